@@ -1,0 +1,153 @@
+package tool.allcalldetail.livetrainstatus.toolappszone_History_DB;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+
+import java.util.ArrayList;
+
+import org.json.JSONException;
+
+/**
+ * Keeps recent PNR searches as text, listed newest first.
+ */
+public class toolappszone_History_PnrStatus extends SQLiteOpenHelper {
+
+    /**
+     * All history helpers open the same file, HistoryDB, and SQLite keeps one version number for
+     * the whole file.
+     */
+    private static final String DATABASE_NAME = "HistoryDB",
+            TABLE_NAME = "pnr_status",
+            SNO = "sno",
+            PNR = "pnr";
+
+    private static final int DATABASE_VERSION = 1;
+
+    public toolappszone_History_PnrStatus(Context context) {
+        super(context, DATABASE_NAME, null, DATABASE_VERSION);
+    }
+
+    @Override
+    public void onCreate(SQLiteDatabase db) {
+        // The PNR is stored as text, so leading zeros are kept. AUTOINCREMENT never reuses an sno,
+        // so a larger sno means a later insert.
+        String CREATE_TABLE = "create table IF NOT EXISTS " + TABLE_NAME + " ("
+                + SNO + " INTEGER PRIMARY KEY AUTOINCREMENT, "
+                + PNR + " text)";
+        db.execSQL(CREATE_TABLE);
+    }
+
+    @Override
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+        // Any version change drops this table and recreates it empty.
+        db.execSQL("DROP TABLE IF EXISTS " + TABLE_NAME);
+        onCreate(db);
+    }
+
+    public boolean addData(String PNR_Number) throws JSONException {
+        try {
+
+            SQLiteDatabase db = this.getWritableDatabase();
+            ContentValues values = new ContentValues();
+            values.put(PNR, PNR_Number);
+
+            // Inserting Row
+            db.insert(TABLE_NAME, null, values);
+            // The next getWritableDatabase or getReadableDatabase call opens a new connection.
+            db.close(); // Closing database connection
+            return true;
+
+
+        } catch (Exception e) {
+            System.out.println("Exception::: " + e.getMessage());
+            return false;
+        }
+
+    }
+
+
+    public ArrayList<String> getAllData() {
+        ArrayList<String> dbData = new ArrayList<>();
+
+        // Only the newest three are returned, unlike the ten of the other histories; older rows
+        // stay stored.
+        String selectQuery = "select * from " + TABLE_NAME + " ORDER BY " + SNO + " DESC LIMIT 3";
+        SQLiteDatabase db = this.getReadableDatabase();
+
+        Cursor cursor = db.rawQuery(selectQuery, null);
+
+        // On an empty table moveToFirst leaves the cursor after the last row, so an empty list is
+        // returned.
+        for (cursor.moveToFirst(); !cursor.isAfterLast(); cursor.moveToNext()) {
+            String pnr = cursor.getString(cursor.getColumnIndex(PNR));
+            dbData.add(pnr);
+        }
+
+        return dbData;
+    }
+
+    // An existing entry is moved to the top by deleting it and inserting it again.
+    public boolean ifAlreadyExists(String pnr) {
+        String selectQuery = "select * from " + TABLE_NAME + " where " + PNR + "=?";
+        SQLiteDatabase db = this.getReadableDatabase();
+
+        // A null argument becomes the text "null", so it never matches a NULL column.
+        Cursor cursor = db.rawQuery(selectQuery, new String[]{String.valueOf(pnr)});
+
+        cursor.moveToFirst();
+        if (cursor.isAfterLast()) {
+            return false;
+        }
+        // Only the first matching row is moved; other duplicates stay in place.
+        String sno = cursor.getString(cursor.getColumnIndex(SNO));
+        // Deleting first gives the reinsert the highest sno: with rows 1 to 3, re-adding row 1
+        // stores it as 4, so the list reads 4, 3, 2. If the delete fails, nothing is inserted.
+        boolean oldValdeleted = deleteData(sno);
+        if (oldValdeleted) {
+            try {
+                addData(pnr);
+            } catch (Exception e) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public boolean deleteData(String key) {
+
+        boolean deleted = false;
+        String selectQuery = "delete from " + TABLE_NAME + " where " + SNO + " = ?";
+
+        try {
+            SQLiteDatabase db = this.getReadableDatabase();
+            // The key is bound as text; the INTEGER affinity of sno turns "7" into 7.
+            db.execSQL(selectQuery, new Object[]{key});
+            deleted = true;
+        } catch (Exception e) {
+            System.out.println("DB=-=- deleteException:: " + e.getMessage());
+        }
+
+        return deleted;
+    }
+
+    public boolean deleteAllData() {
+
+        boolean deleted = false;
+        String selectQuery = "delete from pnr_status";
+
+        try {
+            SQLiteDatabase db = this.getReadableDatabase();
+            // The AUTOINCREMENT counter is not reset; new rows continue after the highest sno ever
+            // used.
+            db.execSQL(selectQuery);
+            deleted = true;
+        } catch (Exception e) {
+            System.out.println("DB=-=- deleteException:: " + e.getMessage());
+        }
+
+        return deleted;
+    }
+}

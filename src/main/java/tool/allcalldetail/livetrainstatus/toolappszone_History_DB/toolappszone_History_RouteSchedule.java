@@ -1,0 +1,165 @@
+package tool.allcalldetail.livetrainstatus.toolappszone_History_DB;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+
+import java.util.ArrayList;
+
+import org.json.JSONException;
+
+/**
+ * Keeps recent route schedule searches as train name/number text, listed newest first.
+ */
+public class toolappszone_History_RouteSchedule extends SQLiteOpenHelper {
+
+    /**
+     * All history helpers open the same file, HistoryDB, and SQLite keeps one version number for
+     * the whole file.
+     */
+    private static final String DATABASE_NAME = "HistoryDB",
+            TABLE_NAME = "route_schedule",
+    SNO = "sno",
+    TRAIN_NAME_NUMBER = "train_name_number";
+
+    private static final int DATABASE_VERSION = 1;
+
+    public toolappszone_History_RouteSchedule(Context context) {
+        super(context, DATABASE_NAME, null, DATABASE_VERSION);
+    }
+
+    @Override
+    public void onCreate(SQLiteDatabase db) {
+        // AUTOINCREMENT never reuses an sno, even after deletes, so a larger sno always means a
+        // later insert.
+        String CREATE_TABLE = "create table IF NOT EXISTS " + TABLE_NAME + " ("
+                + SNO + " INTEGER PRIMARY KEY AUTOINCREMENT, "
+                + TRAIN_NAME_NUMBER + " text)";
+        db.execSQL(CREATE_TABLE);
+    }
+
+    @Override
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+        // Any version change drops this table and recreates it empty.
+        db.execSQL("DROP TABLE IF EXISTS route_schedule");
+        onCreate(db);
+    }
+
+    public boolean addData(String TrainName_number) throws JSONException {
+        try {
+
+            SQLiteDatabase db = this.getWritableDatabase();
+            ContentValues values = new ContentValues();
+            values.put(TRAIN_NAME_NUMBER, TrainName_number);
+
+            // Inserting Row
+            db.insert(TABLE_NAME, null, values);
+            // The next getWritableDatabase or getReadableDatabase call opens a new connection.
+            db.close(); // Closing database connection
+            return true;
+
+
+        } catch (Exception e) {
+            System.out.println("Exception::: " + e.getMessage());
+            return false;
+        }
+
+    }
+
+
+    public ArrayList<String> getAllData() {
+        ArrayList<String> dbData = new ArrayList<>();
+
+        // Only the newest ten are returned; older rows stay in the table.
+        String selectQuery = "select * from route_schedule ORDER BY sno DESC LIMIT 10";
+        SQLiteDatabase db = this.getReadableDatabase();
+
+        Cursor cursor = db.rawQuery(selectQuery, null);
+
+        // On an empty table moveToFirst leaves the cursor after the last row, so an empty list is
+        // returned.
+        for (cursor.moveToFirst(); !cursor.isAfterLast(); cursor.moveToNext()) {
+            String train_name_number = cursor.getString(cursor.getColumnIndex(TRAIN_NAME_NUMBER));
+            dbData.add(train_name_number);
+        }
+
+        return dbData;
+    }
+
+    // An existing entry is moved to the top by deleting it and inserting it again.
+    public boolean ifAlreadyExists(String trainNameNumber) {
+        // This stays false unless the reinsert throws.
+        boolean alreadyExists = false;
+        // Any failure in the lookup or the delete returns false before anything is inserted.
+        try {
+            String selectQuery = "select * from " + TABLE_NAME + " where " + TRAIN_NAME_NUMBER + "=?";
+            SQLiteDatabase db = this.getReadableDatabase();
+
+            // A null argument becomes the text "null", so it never matches a NULL column.
+            Cursor cursor = db.rawQuery(selectQuery, new String[]{String.valueOf(trainNameNumber)});
+
+            cursor.moveToFirst();
+            if (cursor.isAfterLast()) {
+                return alreadyExists;
+            }
+            // Only the first matching row is moved; any other duplicates stay in place.
+            String sno = cursor.getString(cursor.getColumnIndex(SNO));
+            boolean oldValdeleted = deleteData(sno);
+            // If the delete fails, the old row is left in place and nothing is inserted, so no
+            // duplicate appears.
+            if (!oldValdeleted) {
+                return alreadyExists;
+            }
+        } catch (Exception e) {
+            return false;
+        }
+
+        // This is reached only after the old row is deleted, so the new row gets the highest sno:
+        // rows 1 to 3 with 1 re-added list as 4, 3, 2.
+        try {
+            addData(trainNameNumber);
+        } catch (Exception e) {
+            alreadyExists = true;
+        }
+
+        return alreadyExists;
+    }
+
+    public boolean deleteData(String key) {
+
+        boolean deleted = false;
+        String selectQuery = "delete from " + TABLE_NAME + " where " + SNO + " = ?";
+
+        try {
+            SQLiteDatabase db = this.getReadableDatabase();
+            // The key is bound as text; the INTEGER affinity of sno turns "7" into 7, so it
+            // matches row 7.
+            db.execSQL(selectQuery, new Object[]{key});
+            deleted = true;
+        } catch (Exception e) {
+            System.out.println("DB=-=- deleteException:: " + e.getMessage());
+        }
+
+        return deleted;
+    }
+
+    public boolean deleteAllData() {
+
+        boolean deleted = false;
+        String selectQuery = "delete from route_schedule";
+
+        try {
+            SQLiteDatabase db = this.getReadableDatabase();
+            // The AUTOINCREMENT counter is not reset; after rows 1 to 5 are cleared the next
+            // insert gets sno 6.
+            db.execSQL(selectQuery);
+            deleted = true;
+        } catch (Exception e) {
+            System.out.println("DB=-=- deleteException:: " + e.getMessage());
+        }
+
+        return deleted;
+    }
+}
