@@ -111,7 +111,7 @@ public class toolappszone_History_CoachLocator extends SQLiteOpenHelper {
                 return true;
             }
         }
-        return false;
+        return true;
     }
 
     public boolean deleteData(String key) {

@@ -20,7 +20,7 @@ public class toolappszone_History_PlatformEnquiry extends SQLiteOpenHelper {
      * the whole file.
      */
     private static final String DATABASE_NAME = "HistoryDB",
-            TABLE_NAME = "toolappszone_platform_enquiry",
+            TABLE_NAME = "platform_enquiry",
             SNO = "sno",
             TRAIN_NAME_NUMBER = "train_name_number";
 
@@ -109,7 +109,7 @@ public class toolappszone_History_PlatformEnquiry extends SQLiteOpenHelper {
                 return true;
             }
         }
-        return false;
+        return true;
     }
 
     public boolean deleteData(String key) {
