@@ -34,6 +34,8 @@ public final class LocalServer {
     static {
         ENDPOINTS.put("/v1/newlivestatus", new LiveStatusEndpoint());
         ENDPOINTS.put("/v1/pnr", new PnrEndpoint());
+        ENDPOINTS.put("/api/newtrainschedule", new CoachPlatformEndpoint());
+        ENDPOINTS.put("/livestation", new LiveStationEndpoint());
     }
 
     /** The clock the answers are computed from; a test may fix it. */
