@@ -34,6 +34,8 @@ public final class LocalServer {
     static {
         ENDPOINTS.put("/v1/newlivestatus", new LiveStatusEndpoint());
         ENDPOINTS.put("/v1/pnr", new PnrEndpoint());
+        ENDPOINTS.put("/indian_railway/send_mail.php", new FeedbackEndpoint());
+        ENDPOINTS.put("/indian_railway/link.json", new LinkEndpoint());
     }
 
     /** The clock the answers are computed from; a test may fix it. */

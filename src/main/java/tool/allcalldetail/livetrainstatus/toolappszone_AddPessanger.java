@@ -65,9 +65,9 @@ public class toolappszone_AddPessanger extends toolappszone_BaseActivity {
         mActionBar.setDisplayShowTitleEnabled(true);
         mActionBar.setTitle(getResources().getString(R.string.select_passenger));
 
-        // Passenger records and their running count live in this preferences file. It is a
-        // different file from the one the train details screen writes.
-        prefs = getSharedPreferences("es.dmoral.toasty", Context.MODE_PRIVATE);
+        // Passenger records and their running count live in this preferences file, the one the
+        // passenger list and the booking page read them from.
+        prefs = getSharedPreferences("tool.allcalldetail.livetrainstatus", Context.MODE_PRIVATE);
 
         tvIdCard = (EditText) findViewById(R.id.cardtype);
         tvIdCard.setOnClickListener(new View.OnClickListener() {

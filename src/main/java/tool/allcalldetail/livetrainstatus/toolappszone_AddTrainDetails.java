@@ -268,7 +268,7 @@ public class toolappszone_AddTrainDetails extends toolappszone_BaseActivity {
         // which runs on the UI thread.
         new AsyncTask<Void, Void, Void>() {
             private ArrayAdapter arrayAdapter;
-            List<String> station;
+            List<String> trains;
 
 
             @Override
@@ -286,7 +286,7 @@ public class toolappszone_AddTrainDetails extends toolappszone_BaseActivity {
                     }
 
                     // Read Train Name and TrainNumber FROM Database
-                    station = dbHelper.getTrainname();
+                    trains = dbHelper.open().getTrainname();
                     dbHelper.close();
 
                 }catch (Exception e){
@@ -310,7 +310,7 @@ public class toolappszone_AddTrainDetails extends toolappszone_BaseActivity {
                     tvdest.setThreshold(1);
                     tvdest.setAdapter(arrayAdapter);
                     //Auto-Complete For Train Number
-                    arrayAdapter = new ArrayAdapter<String>(toolappszone_AddTrainDetails.this, android.R.layout.simple_dropdown_item_1line, station);
+                    arrayAdapter = new ArrayAdapter<String>(toolappszone_AddTrainDetails.this, android.R.layout.simple_dropdown_item_1line, trains);
                     tvtrain.setThreshold(1);
                     tvtrain.setAdapter(arrayAdapter);
 

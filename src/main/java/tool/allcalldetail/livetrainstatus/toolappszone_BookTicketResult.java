@@ -93,8 +93,6 @@ public class toolappszone_BookTicketResult extends toolappszone_BaseActivity {
 
         prefs = getSharedPreferences("tool.allcalldetail.livetrainstatus", MODE_PRIVATE);
 
-        getIntent().getBundleExtra("BUNDLE");
-
         try
         {
             // Passengers are stored under the keys "passenger1" to "passengerN", where N is
@@ -106,6 +104,8 @@ public class toolappszone_BookTicketResult extends toolappszone_BaseActivity {
             {
                 data.add((ArrayList<String>) toolappszone_ObjectSerializer.deserialize(prefs.getString("passenger" + i, "")));
             }
+            // Of those, only the passengers ticked on toolappszone_SelectPessenger are booked.
+            data.retainAll((ArrayList<ArrayList<String>>) getIntent().getBundleExtra("BUNDLE").getSerializable("pessenger"));
 
         }
         catch (Exception e)
@@ -205,9 +205,9 @@ public class toolappszone_BookTicketResult extends toolappszone_BaseActivity {
                 view.loadUrl(String.format("javascript:(function(){document.getElementById('jbtab').style = '%s'})()", "display: none;"));
                 view.loadUrl(String.format("javascript:(function(){document.getElementById('quickbookTab').style = '%s'})()", "display: block;"));
 
-                // Keeps only the text after the last '-'. For example, "Name-12345" gives "12345".
+                // Keeps only the text after the last '-', trimmed. For example, "Name - 12345" gives "12345".
                 // With no '-', lastIndexOf returns -1 and the whole string is kept.
-                view.loadUrl(String.format("javascript:(function(){document.getElementById('qbform:trainNUmber').value = '%s'})()", escapeJs(trainno.substring(trainno.lastIndexOf("-") + 1, trainno.length()))));
+                view.loadUrl(String.format("javascript:(function(){document.getElementById('qbform:trainNUmber').value = '%s'})()", escapeJs(trainno.substring(trainno.lastIndexOf("-") + 1, trainno.length()).trim())));
 
                 view.loadUrl(String.format("javascript:(function(){document.getElementById('qbform:fromStation').value = '%s'})()", escapeJs(prefs.getString("Irctc_source",""))));
                 view.loadUrl(String.format("javascript:(function(){document.getElementById('qbform:toStation').value = '%s'})()", escapeJs(prefs.getString("Irctc_dest",""))));

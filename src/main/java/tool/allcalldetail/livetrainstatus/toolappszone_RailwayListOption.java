@@ -473,7 +473,7 @@ listener = new AlertDialogButtonListener();
      * slide animation as the dashboard tiles.
      */
     public void booktcket(View view) {
-        startActivity(new Intent(this, toolappszone_BookTicket.class));
+        startActivity(new Intent(this, toolappszone_BookTicketWebView.class));
         overridePendingTransition(R.anim.right_slide_in, R.anim.right_slide_out);
     }
 
