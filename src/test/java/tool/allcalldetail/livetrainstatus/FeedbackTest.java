@@ -58,6 +58,7 @@ public class FeedbackTest {
         AlertDialog sent = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("SENT", shadowOf(sent).getTitle());
         sent.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(form.isFinishing());
     }
 
