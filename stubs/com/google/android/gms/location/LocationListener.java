@@ -1,0 +1,8 @@
+// Stands in for com.google.android.gms.location.LocationListener (Google Play services, not here).
+package com.google.android.gms.location;
+
+import android.location.Location;
+
+public interface LocationListener {
+    void onLocationChanged(Location location);
+}
