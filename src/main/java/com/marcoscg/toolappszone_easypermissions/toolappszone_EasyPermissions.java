@@ -10,7 +10,7 @@ import java.util.List;
 
 /**
  * Asks for the permissions an activity does not hold yet; the answer reaches the activity's
- * onRequestPermissionsResult with the given request code.
+ * onRequestPermissionsResult with the given request code (at once when it holds them all).
  */
 public class toolappszone_EasyPermissions {
 
@@ -23,6 +23,9 @@ public class toolappszone_EasyPermissions {
         }
         if (!missing.isEmpty()) {
             ActivityCompat.requestPermissions(activity, missing.toArray(new String[0]), requestCode);
+        } else if (activity instanceof ActivityCompat.OnRequestPermissionsResultCallback) {
+            // all held already: answer at once with every permission granted, as the platform does
+            ((ActivityCompat.OnRequestPermissionsResultCallback) activity).onRequestPermissionsResult(requestCode, permissions, new int[permissions.length]);
         }
     }
 }

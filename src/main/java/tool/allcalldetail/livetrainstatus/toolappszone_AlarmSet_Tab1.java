@@ -410,12 +410,11 @@ public class toolappszone_AlarmSet_Tab1 extends Fragment implements LocationList
     PendingIntent pendingIntent;
     private PendingIntent getGeofencePendingIntent(Intent intent) {
         // A non-null pendingIntent is returned as is. Otherwise a service PendingIntent is built
-        // with request code 0 and FLAG_UPDATE_CURRENT, so this intent's extras replace those of an
-        // existing PendingIntent with the same code.
+        // with a request code from the alarm's uuid, so each alarm keeps its own extras.
         if (pendingIntent != null) {
             return pendingIntent;
         } else {
-            return PendingIntent.getService(getActivity(), 0,
+            return PendingIntent.getService(getActivity(), uuid.hashCode(),
                     intent,
                     PendingIntent.FLAG_UPDATE_CURRENT);
         }

@@ -86,7 +86,7 @@ public class toolappszone_NearestMetroStationInfo extends AppCompatActivity
                     System.out.println(": DATA=x- " + "latitude:: " + latitude);
                     System.out.println(": DATA=x- " + "longitude:: " + longitude);
 
-                    for (int i = 0; i < data.size() - 1; i++)
+                    for (int i = 0; i < data.size(); i++)
                     {
                         // A row with a missing or non-numeric coordinate throws and ends the scan.
                         // Rows matched before it are kept and still shown.
@@ -154,13 +154,13 @@ public class toolappszone_NearestMetroStationInfo extends AppCompatActivity
 
     }
 
-    // Great-circle distance (spherical law of cosines), in statute miles
+    // Great-circle distance (spherical law of cosines), in kilometres like the radius
     private double distance(double fromLat, double fromLon, double toLat, double toLon)
     {
-        // The central angle in degrees times 60 gives nautical miles, and times 1.1515 gives
-        // statute miles. For example, two points one degree apart on the same meridian give 1 × 60
-        // × 1.1515 = 69.09.
-        double dist = rad2deg(Math.acos(Math.sin(deg2rad(fromLat)) * Math.sin(deg2rad(toLat)) + Math.cos(deg2rad(fromLat)) * Math.cos(deg2rad(toLat)) * Math.cos(deg2rad(fromLon - toLon)))) * 60 * 1.1515;
+        // The central angle in degrees times 60 gives nautical miles, times 1.1515 statute miles
+        // and times 1.609344 kilometres. For example, two points one degree apart on the same
+        // meridian give 1 × 60 × 1.1515 × 1.609344 = 111.19.
+        double dist = rad2deg(Math.acos(Math.sin(deg2rad(fromLat)) * Math.sin(deg2rad(toLat)) + Math.cos(deg2rad(fromLat)) * Math.cos(deg2rad(toLat)) * Math.cos(deg2rad(fromLon - toLon)))) * 60 * 1.1515 * 1.609344;
 
         return dist;
     }

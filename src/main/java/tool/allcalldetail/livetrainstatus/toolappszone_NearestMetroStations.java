@@ -141,8 +141,8 @@ public class toolappszone_NearestMetroStations extends AppCompatActivity
         if (gps.canGetLocation())
         {
 
-            // Coordinates are read only once, here. The search button sends these values, not a
-            // fresh reading.
+            // Coordinates are read here and again when the search button is tapped, so a location
+            // that comes only after the permission answer is still sent.
             latitude = gps.getLatitude();
             longitude = gps.getLongitude();
 
@@ -188,6 +188,8 @@ public class toolappszone_NearestMetroStations extends AppCompatActivity
                     // changed since onCreate.
                     if (gps.canGetLocation())
                     {
+                        latitude = gps.getLatitude();
+                        longitude = gps.getLongitude();
 
                         Intent intent = new Intent(toolappszone_NearestMetroStations.this, toolappszone_NearestMetroStationInfo.class);
                         intent.putExtra("longitude", longitude);
