@@ -112,10 +112,9 @@ public class toolappszone_Train_Adapter extends BaseAdapter {
             holder.to_station.setText(dst_code);
             holder.to_time.setText(data.get(position).get(8));
 
-             // The days string is split into single characters. Index 7 is read as Sunday and 1 to
-             // 6 as Monday to Saturday, so the array needs at least eight entries. Nothing catches
-             // here, so a shorter string throws out of getView.
-             holder.days_array = (data.get(position).get(4).trim()).split("");
+             // The days string (Monday first) is split into single characters behind a leading
+             // blank, so index 1 is Monday and index 7 Sunday.
+             holder.days_array = (" " + data.get(position).get(4).trim()).split("");
 
             //days_runs
             holder.sunday = holder.days_array[7];

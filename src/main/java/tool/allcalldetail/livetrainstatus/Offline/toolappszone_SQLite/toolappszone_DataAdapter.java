@@ -299,10 +299,11 @@ public class toolappszone_DataAdapter
         try
         {
             // Rows at either station are grouped per train. COUNT(*) > 1 keeps trains with more
-            // than one matching stop. The destination code fills both the second and the third
-            // placeholder.
+            // than one matching stop. SQLite reads the bare scode of a group from its first row in
+            // running order, so the source code in the third placeholder keeps the trains that
+            // reach the source before the destination.
             String sql ="select `tid` from schedule where scode = ? OR scode = ? GROUP BY tid HAVING COUNT(*) > 1 AND scode = ?";
-            Cursor mCur = mDb.rawQuery(sql, new String[]{src_station_code, dest_station_code, dest_station_code});
+            Cursor mCur = mDb.rawQuery(sql, new String[]{src_station_code, dest_station_code, src_station_code});
             mCur.moveToFirst();
             while (!mCur.isAfterLast()) {
                 String train_id = mCur.getString(mCur.getColumnIndex("tid"));
