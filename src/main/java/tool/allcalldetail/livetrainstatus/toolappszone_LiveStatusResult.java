@@ -207,9 +207,9 @@ public class toolappszone_LiveStatusResult extends AppCompatActivity {
                     }
                     catch(Exception e)
                     {
-                        refresh_flag=true;
-                        networkconn();
                     }
+                    refresh_flag=true;
+                    networkconn();
 
                 }
             });

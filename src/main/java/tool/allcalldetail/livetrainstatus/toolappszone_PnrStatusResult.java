@@ -328,7 +328,7 @@ public class toolappszone_PnrStatusResult extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(String s) {
-
+            progressBar.setVisibility(View.GONE);
 
             // Retry goes back through networkconn, so connectivity is checked again and a new task
             // instance starts with flag false.

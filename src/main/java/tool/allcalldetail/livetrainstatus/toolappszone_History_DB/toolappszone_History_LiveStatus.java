@@ -110,7 +110,7 @@ public class toolappszone_History_LiveStatus extends SQLiteOpenHelper {
                 return true;
             }
         }
-        return false;
+        return true;
     }
 
     public boolean deleteData(String key) {

@@ -113,7 +113,7 @@ public class toolappszone_History_PnrStatus extends SQLiteOpenHelper {
                 return true;
             }
         }
-        return false;
+        return true;
     }
 
     public boolean deleteData(String key) {
