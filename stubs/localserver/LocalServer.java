@@ -34,6 +34,8 @@ public final class LocalServer {
     static {
         ENDPOINTS.put("/v1/newlivestatus", new LiveStatusEndpoint());
         ENDPOINTS.put("/v1/pnr", new PnrEndpoint());
+        ENDPOINTS.put("/newtrainschedule", new TrainScheduleEndpoint());
+        ENDPOINTS.put("/v1/newtrainschedule", new TrainScheduleEndpoint());
     }
 
     /** The clock the answers are computed from; a test may fix it. */

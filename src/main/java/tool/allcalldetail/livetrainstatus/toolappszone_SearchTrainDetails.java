@@ -240,7 +240,7 @@ public class toolappszone_SearchTrainDetails extends AppCompatActivity {
                     String days_tmp = ((String) toolappszone_dataAdapter.get_trainDetails(train_number).get(4)).trim();
                     // days[1] to days[7] are read as the Monday to Sunday flags, where "Y" means
                     // the train runs that day. A shorter array throws and is caught below.
-                    String[] days = days_tmp.split("");
+                    String[] days = (" " + days_tmp).split("");
                     // Drops any days the remote parse added before it failed, so days from the two
                     // sources never mix.
                     data.removeAll(data);

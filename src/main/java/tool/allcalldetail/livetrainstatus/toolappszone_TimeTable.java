@@ -290,7 +290,7 @@ public class toolappszone_TimeTable extends AppCompatActivity {
             try
             {
                 progressBar.setVisibility(View.GONE);
-                if ( flag){
+                if (data_flag){
                     new AlertDialog.Builder(toolappszone_TimeTable.this)
                             .setTitle(getResources().getString(R.string.server_error))
                             .setMessage(getResources().getString(R.string.msg_server_error))

@@ -90,7 +90,7 @@ public class toolappszone_History_RouteSchedule extends SQLiteOpenHelper {
 
     // An existing entry is moved to the top by deleting it and inserting it again.
     public boolean ifAlreadyExists(String trainNameNumber) {
-        // This stays false unless the reinsert throws.
+        // True once the entry has been moved to the top, so the caller does not add it again.
         boolean alreadyExists = false;
         // Any failure in the lookup or the delete returns false before anything is inserted.
         try {
@@ -119,7 +119,7 @@ public class toolappszone_History_RouteSchedule extends SQLiteOpenHelper {
         // This is reached only after the old row is deleted, so the new row gets the highest sno:
         // rows 1 to 3 with 1 re-added list as 4, 3, 2.
         try {
-            addData(trainNameNumber);
+            alreadyExists = addData(trainNameNumber);
         } catch (Exception e) {
             alreadyExists = true;
         }

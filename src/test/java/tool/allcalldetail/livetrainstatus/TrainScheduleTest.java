@@ -1,0 +1,237 @@
+package tool.allcalldetail.livetrainstatus;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.util.concurrent.Callable;
+
+import localserver.LocalServer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import tool.allcalldetail.livetrainstatus.toolappszone_History_DB.toolappszone_History_RouteSchedule;
+import tool.allcalldetail.livetrainstatus.toolappszone_History_DB.toolappszone_History_SearchTrain;
+
+/** Search train (C9), time table (C10) and route schedule (C11) against the local server. */
+@RunWith(RobolectricTestRunner.class)
+public class TrainScheduleTest {
+
+    private final Context context = RuntimeEnvironment.getApplication();
+    private SharedPreferences prefs;
+
+    @Before
+    public void setUp() {
+        LocalServer.start();
+        prefs = context.getSharedPreferences("tool.allcalldetail.livetrainstatus", Context.MODE_PRIVATE);
+        // as the splash writes them
+        prefs.edit().putString("link_timetable", "http://api.indianrails.in/newtrainschedule").commit();
+        new toolappszone_History_SearchTrain(context).createTT_Table();
+        new toolappszone_History_SearchTrain(context).createRouteSchedule_Table();
+    }
+
+    private static void waitFor(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 200; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) return;
+            Thread.sleep(50);
+        }
+        throw new AssertionError("timed out");
+    }
+
+    private static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    private boolean green(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getCurrentTextColor() == ContextCompat.getColor(context, R.color.green);
+    }
+
+    /** Types a train into a search screen, submits, and returns the intent it started. */
+    private static Intent submit(Activity activity, String train) throws Exception {
+        waitFor(() -> ((android.widget.AutoCompleteTextView) activity.findViewById(R.id.trainname)).getAdapter() != null);
+        ((EditText) activity.findViewById(R.id.trainname)).setText(train);
+        activity.getClass().getMethod("submit", View.class).invoke(activity, (View) null);
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    private static View row(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 4000);
+        return list.getChildAt(position);
+    }
+
+    @Test
+    public void timeTableShowsTheServersScheduleForEachTrain() throws Exception {
+        Activity search = Robolectric.buildActivity(toolappszone_TimeTable_Activity.class).setup().get();
+        Intent next = submit(search, "MMCT NDLS RAJDHANI - 12951");
+        assertEquals(toolappszone_TimeTable.class.getName(), next.getComponent().getClassName());
+        Activity timetable = Robolectric.buildActivity(toolappszone_TimeTable.class, next).setup().get();
+        RecyclerView list = timetable.findViewById(R.id.list);
+        waitFor(() -> list.getAdapter() != null);
+        assertEquals(7, list.getAdapter().getItemCount());
+        assertEquals("MUMBAI CENTRAL (MMCT)", text(row(list, 0), R.id.station));
+        assertEquals("SRC", text(row(list, 0), R.id.arr));
+        View borivali = row(list, 1);
+        assertEquals("BORIVALI (BVI)|17:22|17:24|2 m|30 kms", text(borivali, R.id.station) + "|" + text(borivali, R.id.arr) + "|"
+                + text(borivali, R.id.dep) + "|" + text(borivali, R.id.halt) + "|" + text(borivali, R.id.dist));
+        assertEquals("DST", text(row(list, 6), R.id.dep));
+        assertTrue(green(timetable, R.id.sun));
+
+        // a second train shows its own values
+        submit(search, "MMCT ADI SHATABDI - 12009");
+        Activity second = Robolectric.buildActivity(toolappszone_TimeTable.class).setup().get();
+        RecyclerView list2 = second.findViewById(R.id.list);
+        waitFor(() -> list2.getAdapter() != null);
+        assertEquals("AHMEDABAD JN (ADI)", text(row(list2, 4), R.id.station));
+        assertTrue(green(second, R.id.mon));
+        assertFalse(green(second, R.id.sun));
+        Robolectric.buildActivity(toolappszone_TimeTable_Activity.class).setup();
+        assertEquals("[MMCT ADI SHATABDI - 12009, MMCT NDLS RAJDHANI - 12951]",
+                new tool.allcalldetail.livetrainstatus.toolappszone_History_DB.toolappszone_History_TimeTable(context).getAllData().toString());
+    }
+
+    @Test
+    public void timeTableWarnsOnEmptyInputAndReportsAnUnknownTrain() throws Exception {
+        Activity search = Robolectric.buildActivity(toolappszone_TimeTable_Activity.class).setup().get();
+        assertNull(submit(search, ""));
+        assertEquals(context.getString(R.string.toast_select_trainno), ShadowToast.getTextOfLatestToast());
+
+        prefs.edit().putString("traincode", "NO SUCH TRAIN - 99999").commit();
+        Robolectric.buildActivity(toolappszone_TimeTable.class).setup();
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertEquals(context.getString(R.string.server_error), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
+    }
+
+    @Test
+    public void routeScheduleOpensTheListAndTheMapOfTheTrain() throws Exception {
+        Activity search = Robolectric.buildActivity(toolappszone_RouteSchedule.class).setup().get();
+        Intent next = submit(search, "HOWRAH RAJDHANI - 12301");
+        submit(search, "HOWRAH RAJDHANI - 12301");
+        assertEquals(1, new toolappszone_History_RouteSchedule(context).getAllData().size());
+        assertEquals(toolappszone_RouteResult.class.getName(), next.getComponent().getClassName());
+
+        Activity route = Robolectric.buildActivity(toolappszone_RouteResult.class, next).setup().get();
+        toolappszone_RouteListFragment listFragment = fragment(route, toolappszone_RouteListFragment.class);
+        ListView list = listFragment.getView().findViewById(R.id.list);
+        waitFor(() -> list.getAdapter() != null);
+        assertEquals("HOWRAH RAJDHANI - 12301", text(listFragment.getView(), R.id.trainname));
+        assertEquals(7, list.getAdapter().getCount());
+        View ddu = list.getAdapter().getView(3, null, list);
+        assertEquals("PT DEEN DAYAL UPADHYAYA JN (DDU)|00:50|01:00|10 m|661 Kms|Day 2", text(ddu, R.id.station) + "|"
+                + text(ddu, R.id.arr) + "|" + text(ddu, R.id.dep) + "|" + text(ddu, R.id.halt) + "|" + text(ddu, R.id.dist) + "|" + text(ddu, R.id.days));
+        assertEquals(View.VISIBLE, ddu.findViewById(R.id.day_ll).getVisibility());
+
+        Fragment map = fragment(route, toolappszone_RouteMapFragment.class).getChildFragmentManager().findFragmentById(R.id.map);
+        waitFor(() -> map.getView().getContentDescription() != null);
+        assertEquals("HOWRAH JN , DHANBAD JN , GAYA JN , PT DEEN DAYAL UPADHYAYA JN , PRAYAGRAJ JN , KANPUR CENTRAL , NEW DELHI ",
+                map.getView().getContentDescription().toString());
+
+        listFragment.getView().findViewById(R.id.Live_Status).performClick();
+        assertEquals("HOWRAH RAJDHANI - 12301", shadowOf(route).getNextStartedActivity().getStringExtra("src"));
+    }
+
+    @Test
+    public void routeScheduleReportsAnUnknownTrain() throws Exception {
+        Activity search = Robolectric.buildActivity(toolappszone_RouteSchedule.class).setup().get();
+        assertNull(submit(search, ""));
+        assertEquals(context.getString(R.string.toast_select_trainno), ShadowToast.getTextOfLatestToast());
+
+        prefs.edit().putString("traincode", "NO SUCH TRAIN - 99999").commit();
+        Robolectric.buildActivity(toolappszone_RouteResult.class).setup();
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertEquals(context.getString(R.string.server_error), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
+    }
+
+    private static <T extends Fragment> T fragment(Activity activity, Class<T> type) throws Exception {
+        waitFor(() -> ((android.support.v4.app.FragmentActivity) activity).getSupportFragmentManager().getFragments().size() == 2);
+        for (Fragment f : ((android.support.v4.app.FragmentActivity) activity).getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) return type.cast(f);
+        }
+        throw new AssertionError(type);
+    }
+
+    @Test
+    public void searchTrainShowsTheTrainAndHandsItToEachButton() throws Exception {
+        Activity search = Robolectric.buildActivity(toolappszone_SearchTrain.class).setup().get();
+        EditText field = search.findViewById(R.id.search_train);
+        ListView results = search.findViewById(R.id.search_train_lv);
+        waitFor(() -> {
+            field.setText("rajdhani");
+            return results.getAdapter() != null && results.getAdapter().getCount() > 0;
+        });
+        assertEquals(3, results.getAdapter().getCount());
+        results.performItemClick(null, 0, 0);
+        Intent next = shadowOf(search).getNextStartedActivity();
+        assertEquals("12951", next.getStringExtra("train_number"));
+
+        Activity details = Robolectric.buildActivity(toolappszone_SearchTrainDetails.class, next).setup().get();
+        waitFor(() -> text(details.getWindow().getDecorView(), R.id.dst_time).length() > 0);
+        assertEquals("MUMBAI CENTRAL (MMCT) 17:00 | 1384 KMs | NEW DELHI (NDLS) 08:32", summary(details));
+        assertTrue(green(details, R.id.sun));
+
+        details.findViewById(R.id.dialog_schedule).performClick();
+        assertEquals(toolappszone_RouteResult.class.getName(), shadowOf(details).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(prefs.getString("traincode", "").endsWith("MMCT NDLS RAJDHANI - 12951"));
+        details.findViewById(R.id.dialog_live_status).performClick();
+        assertTrue(shadowOf(details).getNextStartedActivity().getStringExtra("src").endsWith("MMCT NDLS RAJDHANI - 12951"));
+        details.findViewById(R.id.dialog_seat_availability).performClick();
+        Intent seat = shadowOf(details).getNextStartedActivity();
+        assertEquals("MMCT NDLS RAJDHANI - 12951|MUMBAI CENTRAL - MMCT|NEW DELHI - NDLS",
+                seat.getStringExtra("train") + "|" + seat.getStringExtra("src") + "|" + seat.getStringExtra("dst"));
+        details.findViewById(R.id.dialog_fare_enquiry).performClick();
+        assertEquals("NEW DELHI - NDLS", shadowOf(details).getNextStartedActivity().getStringExtra("dst"));
+        details.findViewById(R.id.dialog_coach_locator).performClick();
+        assertEquals("12951", shadowOf(details).getNextStartedActivity().getStringExtra("coach_no"));
+        details.findViewById(R.id.dialog_platform_locator).performClick();
+        assertEquals("12951", shadowOf(details).getNextStartedActivity().getStringExtra("train_no"));
+    }
+
+    private static String summary(Activity a) {
+        View v = a.getWindow().getDecorView();
+        return text(v, R.id.src_station) + " " + text(v, R.id.src_time) + " | " + text(v, R.id.distance) + " | "
+                + text(v, R.id.dst_station) + " " + text(v, R.id.dst_time);
+    }
+
+    @Test
+    public void searchTrainDetailsOfflineComeFromTheBundledDatabase() throws Exception {
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
+        Intent intent = new Intent(context, toolappszone_SearchTrainDetails.class)
+                .putExtra("train_number", "12009").putExtra("train_name", " MMCT ADI SHATABDI");
+        Activity details = Robolectric.buildActivity(toolappszone_SearchTrainDetails.class, intent).setup().get();
+        waitFor(() -> text(details.getWindow().getDecorView(), R.id.dst_time).length() > 0);
+        assertEquals("MUMBAI CENTRAL (MMCT) SRC | 491 KMs | AHMEDABAD JN (ADI) 12:45", summary(details));
+        assertTrue(green(details, R.id.mon));
+        assertFalse(green(details, R.id.sun));
+        details.findViewById(R.id.dialog_coach_locator).performClick();
+        assertNotNull(shadowOf(details).getNextStartedActivity());
+    }
+}

@@ -1,0 +1,12 @@
+// Stands in for com.google.android.gms.maps.model.BitmapDescriptorFactory (Google Play services maps,
+// not here).
+package com.google.android.gms.maps.model;
+
+public final class BitmapDescriptorFactory {
+    private BitmapDescriptorFactory() {
+    }
+
+    public static BitmapDescriptor fromResource(int resourceId) {
+        return new BitmapDescriptor(resourceId);
+    }
+}
