@@ -2,7 +2,6 @@ package tool.allcalldetail.livetrainstatus;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,7 +11,6 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.ContextCompat;
@@ -39,7 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 import tool.allcalldetail.livetrainstatus.toolappszone_History_DB.toolappszone_History_RouteSchedule;
 import tool.allcalldetail.livetrainstatus.toolappszone_History_DB.toolappszone_History_SearchTrain;
 
-/** Search train (C9), time table (C10) and route schedule (C11) against the local server. */
+/** Time table (C10) and route schedule (C11) against the local server. */
 @RunWith(RobolectricTestRunner.class)
 public class TrainScheduleTest {
 
@@ -56,7 +54,7 @@ public class TrainScheduleTest {
         new toolappszone_History_SearchTrain(context).createRouteSchedule_Table();
     }
 
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
+    static void waitFor(Callable<Boolean> condition) throws Exception {
         for (int i = 0; i < 200; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.call()) return;
@@ -65,7 +63,7 @@ public class TrainScheduleTest {
         throw new AssertionError("timed out");
     }
 
-    private static String text(View parent, int id) {
+    static String text(View parent, int id) {
         return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
@@ -177,61 +175,4 @@ public class TrainScheduleTest {
         throw new AssertionError(type);
     }
 
-    @Test
-    public void searchTrainShowsTheTrainAndHandsItToEachButton() throws Exception {
-        Activity search = Robolectric.buildActivity(toolappszone_SearchTrain.class).setup().get();
-        EditText field = search.findViewById(R.id.search_train);
-        ListView results = search.findViewById(R.id.search_train_lv);
-        waitFor(() -> {
-            field.setText("rajdhani");
-            return results.getAdapter() != null && results.getAdapter().getCount() > 0;
-        });
-        assertEquals(3, results.getAdapter().getCount());
-        results.performItemClick(null, 0, 0);
-        Intent next = shadowOf(search).getNextStartedActivity();
-        assertEquals("12951", next.getStringExtra("train_number"));
-
-        Activity details = Robolectric.buildActivity(toolappszone_SearchTrainDetails.class, next).setup().get();
-        waitFor(() -> text(details.getWindow().getDecorView(), R.id.dst_time).length() > 0);
-        assertEquals("MUMBAI CENTRAL (MMCT) 17:00 | 1384 KMs | NEW DELHI (NDLS) 08:32", summary(details));
-        assertTrue(green(details, R.id.sun));
-
-        details.findViewById(R.id.dialog_schedule).performClick();
-        assertEquals(toolappszone_RouteResult.class.getName(), shadowOf(details).getNextStartedActivity().getComponent().getClassName());
-        assertTrue(prefs.getString("traincode", "").endsWith("MMCT NDLS RAJDHANI - 12951"));
-        details.findViewById(R.id.dialog_live_status).performClick();
-        assertTrue(shadowOf(details).getNextStartedActivity().getStringExtra("src").endsWith("MMCT NDLS RAJDHANI - 12951"));
-        details.findViewById(R.id.dialog_seat_availability).performClick();
-        Intent seat = shadowOf(details).getNextStartedActivity();
-        assertEquals("MMCT NDLS RAJDHANI - 12951|MUMBAI CENTRAL - MMCT|NEW DELHI - NDLS",
-                seat.getStringExtra("train") + "|" + seat.getStringExtra("src") + "|" + seat.getStringExtra("dst"));
-        details.findViewById(R.id.dialog_fare_enquiry).performClick();
-        assertEquals("NEW DELHI - NDLS", shadowOf(details).getNextStartedActivity().getStringExtra("dst"));
-        details.findViewById(R.id.dialog_coach_locator).performClick();
-        assertEquals("12951", shadowOf(details).getNextStartedActivity().getStringExtra("coach_no"));
-        details.findViewById(R.id.dialog_platform_locator).performClick();
-        assertEquals("12951", shadowOf(details).getNextStartedActivity().getStringExtra("train_no"));
-    }
-
-    private static String summary(Activity a) {
-        View v = a.getWindow().getDecorView();
-        return text(v, R.id.src_station) + " " + text(v, R.id.src_time) + " | " + text(v, R.id.distance) + " | "
-                + text(v, R.id.dst_station) + " " + text(v, R.id.dst_time);
-    }
-
-    @Test
-    public void searchTrainDetailsOfflineComeFromTheBundledDatabase() throws Exception {
-        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
-        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
-        Intent intent = new Intent(context, toolappszone_SearchTrainDetails.class)
-                .putExtra("train_number", "12009").putExtra("train_name", " MMCT ADI SHATABDI");
-        Activity details = Robolectric.buildActivity(toolappszone_SearchTrainDetails.class, intent).setup().get();
-        waitFor(() -> text(details.getWindow().getDecorView(), R.id.dst_time).length() > 0);
-        assertEquals("MUMBAI CENTRAL (MMCT) SRC | 491 KMs | AHMEDABAD JN (ADI) 12:45", summary(details));
-        assertTrue(green(details, R.id.mon));
-        assertFalse(green(details, R.id.sun));
-        details.findViewById(R.id.dialog_coach_locator).performClick();
-        assertNotNull(shadowOf(details).getNextStartedActivity());
-    }
 }
