@@ -1,0 +1,103 @@
+package tool.allcalldetail.livetrainstatus;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.HashMap;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Jobs G16 to G18: cancelled, rescheduled and diverted trains, against the local server. */
+@RunWith(RobolectricTestRunner.class)
+public class ExceptionsTest {
+
+    private static final String LINK = "https://enquiry.indianrail.gov.in/mntes/q?opt=MainMenu&subOpt=excep&excpType=";
+
+    @Before
+    public void links() {
+        localserver.LocalServer.start();
+        RuntimeEnvironment.getApplication().getSharedPreferences("tool.allcalldetail.livetrainstatus", Context.MODE_PRIVATE).edit()
+                .putString("link_cancelled", LINK + "EC")
+                .putString("link_partially", "https://enquiry.indianrail.gov.in/mntes/q?opt=ExcpTrains&subOpt=show")
+                .putString("link_reshedule", LINK + "ER")
+                .putString("link_diverted", LINK + "ED").commit();
+    }
+
+    /** Runs the main looper until the list below root has rows. */
+    private static ListView rows(View root) throws InterruptedException {
+        ListView list = root.findViewById(R.id.list);
+        for (int i = 0; i < 200 && (list.getAdapter() == null || list.getAdapter().getCount() == 0); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 3000);
+        return list;
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void cancelledTrainsFullyAndPartiallyAsTwoTabs() throws Exception {
+        Activity pager = Robolectric.buildActivity(toolappszone_Traincancelled_pager.class).setup().get();
+        ListView fully = rows(((ViewPager) pager.findViewById(R.id.pager)).getChildAt(0));
+        assertEquals(2, fully.getAdapter().getCount());
+        assertEquals("12009 (MMCT ADI SHATABDI)", text(fully.getChildAt(0), R.id.trainNumber));
+        assertEquals("ADI", text(fully.getChildAt(0), R.id.Destination));
+
+        ((ViewPager) pager.findViewById(R.id.pager)).setCurrentItem(1);
+        ListView partially = rows(((ViewPager) pager.findViewById(R.id.pager)).getChildAt(1));
+        assertEquals(1, partially.getAdapter().getCount());
+        assertEquals("NAGPUR JN [NGP]", text(partially.getChildAt(0), R.id.from));
+    }
+
+    @Test
+    public void rescheduledTrainsWithTheirNewTimeAndRoute() throws Exception {
+        Activity screen = Robolectric.buildActivity(toolappszone_TrainRescheduled.class).setup().get();
+        ListView list = rows(screen.getWindow().getDecorView());
+        View row = list.getChildAt(0);
+        assertEquals("12951 [MMCT NDLS RAJDHANI]", text(row, R.id.trainNumber));
+        assertTrue(text(row, R.id.rescheduledto).endsWith("19:45"));
+        row.findViewById(R.id.route).performClick();
+        assertEquals(toolappszone_RouteResult.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("MMCT NDLS RAJDHANI - 12951", screen.getSharedPreferences("tool.allcalldetail.livetrainstatus", 0).getString("traincode", ""));
+    }
+
+    @Test
+    public void divertedTrainsWithTheStationsOfTheDiversion() throws Exception {
+        Activity screen = Robolectric.buildActivity(toolappszone_TrainDiverted.class).setup().get();
+        View row = rows(screen.getWindow().getDecorView()).getChildAt(0);
+        assertEquals("12301 [HOWRAH RAJDHANI]", text(row, R.id.trainNumber));
+        assertTrue(text(row, R.id.divertedfrom).endsWith("[DDU ]"));
+    }
+
+    @Test
+    public void anotherDateListsOtherTrainsAndADateWithNoneSaysSo() {
+        Context context = RuntimeEnvironment.getApplication();
+        SimpleDateFormat format = new SimpleDateFormat("dd-MMM-yyyy");
+        HashMap<String, String> form = new HashMap<>();
+        form.put("excpType", "EC");
+        form.put("excpDate", format.format(new Date(System.currentTimeMillis() + 86400000L)));
+        assertTrue(toolappszone_HttpHandler.post(context, LINK + "EC", form).contains("BHOPAL SHATABDI"));
+        form.put("excpDate", format.format(new Date(System.currentTimeMillis() + 5 * 86400000L)));
+        assertTrue(toolappszone_HttpHandler.post(context, LINK + "EC", form).contains("No Fully Cancelled Trains on"));
+    }
+}
