@@ -40,6 +40,7 @@ public final class LocalServer {
         ENDPOINTS.put("/indian_railway/link.json", new LinkEndpoint());
         ENDPOINTS.put("/api/newtrainschedule", new CoachPlatformEndpoint());
         ENDPOINTS.put("/livestation", new LiveStationEndpoint());
+        ENDPOINTS.put("enquiry.indianrail.gov.in/mntes/q", new ExceptionsEndpoint());
     }
 
     /** The clock the answers are computed from; a test may fix it. */
