@@ -119,12 +119,12 @@ public class toolappszone_FareEnquiry extends AppCompatActivity {
         progressDialog.setCancelable(false);
 
         try {
-            // getStringExtra returns null for a missing extra, and that replaces the "" defaults.
-            // The catch only restores "" when reading the intent throws.
-            train_intent = getIntent().getStringExtra("train");
-            src_intent = getIntent().getStringExtra("src");
-            dst_intent = getIntent().getStringExtra("dst");
-            from_class = getIntent().getStringExtra("from_class");
+            // A missing extra reads as "", and an intent without extras throws, so the catch
+            // restores "".
+            train_intent = getIntent().getExtras().getString("train", "");
+            src_intent = getIntent().getExtras().getString("src", "");
+            dst_intent = getIntent().getExtras().getString("dst", "");
+            from_class = getIntent().getExtras().getString("from_class", "");
         } catch (Exception e) {
             train_intent = "";
             src_intent = "";
@@ -229,7 +229,7 @@ public class toolappszone_FareEnquiry extends AppCompatActivity {
                     }
                 }
             }.execute();
-        } catch (Exception e) {
+        } finally {
 
             train_no_name.addTextChangedListener(new TextWatcher() {
 

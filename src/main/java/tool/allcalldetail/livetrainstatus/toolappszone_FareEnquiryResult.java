@@ -486,8 +486,8 @@ public class toolappszone_FareEnquiryResult extends AppCompatActivity {
 
                     dep_cons.setText(departure);
                     arr_cons.setText(arrival);
-                    dep_code.setText(dstcode);
-                    arr_code.setText(srccode);
+                    dep_code.setText(srccode);
+                    arr_code.setText(dstcode);
 
 
                     // The timing and distance row is hidden whenever no fares were returned. fares

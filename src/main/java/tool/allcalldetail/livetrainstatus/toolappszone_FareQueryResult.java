@@ -230,12 +230,11 @@ public class toolappszone_FareQueryResult extends AppCompatActivity
                 month = getIntent().getStringExtra("month");
 
                 // Pads to two digits so the date reads dd-MM-yyyy, e.g. day 5 and month 3 give
-                // "05-03-" followed by the year. A non-numeric day or month throws and is caught
-                // below.
-                if (Integer.parseInt(day)< 10){
+                // "05-03-" followed by the year. The "ZZ" of a search without a date stays as it is.
+                if (day.length()< 2){
                     day = "0"+day;
                 }
-                if (Integer.parseInt(month)< 10){
+                if (month.length()< 2){
                     month = "0"+month;
                 }
 

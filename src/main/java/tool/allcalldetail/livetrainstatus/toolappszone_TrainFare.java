@@ -130,14 +130,13 @@ public class toolappszone_TrainFare extends AppCompatActivity implements DatePic
             }
         });
 
-        // getStringExtra returns null for a missing extra rather than throwing. The catch does not
-        // cover that case, and from_class.equalsIgnoreCase is called later, so callers pass all
-        // four extras.
+        // A missing extra reads as "", and an intent without extras (the side menu's) throws, so
+        // the catch restores "".
         try {
-            train_intent = getIntent().getStringExtra("train");
-            src_intent = getIntent().getStringExtra("src");
-            dst_intent = getIntent().getStringExtra("dst");
-            from_class = getIntent().getStringExtra("from_class");
+            train_intent = getIntent().getExtras().getString("train", "");
+            src_intent = getIntent().getExtras().getString("src", "");
+            dst_intent = getIntent().getExtras().getString("dst", "");
+            from_class = getIntent().getExtras().getString("from_class", "");
         } catch (Exception e) {
             train_intent = "";
             src_intent = "";

@@ -21,7 +21,7 @@ public class toolappszone_History_Fare extends SQLiteOpenHelper {
      * the whole file.
      */
     private static final String DATABASE_NAME = "HistoryDB",
-            TABLE_NAME = "toolappszone_fare_enquiry",
+            TABLE_NAME = "fare_enquiry",
             SNO = "sno",
             SRC = "src",
             DST = "dst",
@@ -184,7 +184,7 @@ public class toolappszone_History_Fare extends SQLiteOpenHelper {
                 return true;
             }
         }
-        return false;
+        return true;
     }
 
     public boolean deleteData(String key) {

@@ -35,7 +35,7 @@ public class toolappszone_History_FareEnquiry extends SQLiteOpenHelper {
     @Override
     public void onCreate(SQLiteDatabase db) {
         // AUTOINCREMENT never reuses an sno, so a larger sno always means a later search.
-        String CREATE_TABLE = "create table IF NOT EXISTS fare_enquiry ("
+        String CREATE_TABLE = "create table IF NOT EXISTS " + TABLE_NAME + " ("
                 + SNO + " INTEGER PRIMARY KEY AUTOINCREMENT, "
                 + SRC + " text, "
                 + DST + " text, "
@@ -46,7 +46,7 @@ public class toolappszone_History_FareEnquiry extends SQLiteOpenHelper {
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         // Any version change drops this table and recreates it empty.
-        db.execSQL("DROP TABLE IF EXISTS fare_enquiry");
+        db.execSQL("DROP TABLE IF EXISTS " + TABLE_NAME);
         onCreate(db);
     }
 
@@ -74,7 +74,7 @@ public class toolappszone_History_FareEnquiry extends SQLiteOpenHelper {
         ArrayList<ArrayList<String>> dbData = new ArrayList<>();
 
         // Only the newest ten rows are returned; older ones remain stored.
-        String selectQuery = "select * from fare_enquiry ORDER BY sno DESC LIMIT 10";
+        String selectQuery = "select * from " + TABLE_NAME + " ORDER BY sno DESC LIMIT 10";
         SQLiteDatabase db = this.getReadableDatabase();
 
         Cursor cursor = db.rawQuery(selectQuery, null);
@@ -120,7 +120,7 @@ public class toolappszone_History_FareEnquiry extends SQLiteOpenHelper {
                 return true;
             }
         }
-        return false;
+        return true;
     }
 
     public boolean deleteData(String key) {
@@ -144,7 +144,7 @@ public class toolappszone_History_FareEnquiry extends SQLiteOpenHelper {
     public boolean deleteAllData() {
 
         boolean deleted = false;
-        String selectQuery = "delete from fare_enquiry";
+        String selectQuery = "delete from " + TABLE_NAME;
 
         try {
             SQLiteDatabase db = this.getReadableDatabase();
