@@ -34,6 +34,8 @@ public final class LocalServer {
     static {
         ENDPOINTS.put("/v1/newlivestatus", new LiveStatusEndpoint());
         ENDPOINTS.put("/v1/pnr", new PnrEndpoint());
+        ENDPOINTS.put("/api/fare", new FareEndpoint());
+        ENDPOINTS.put("api.indianrails.in/fare", new FareEndpoint());
     }
 
     /** The clock the answers are computed from; a test may fix it. */

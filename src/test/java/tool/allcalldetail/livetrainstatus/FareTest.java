@@ -1,0 +1,223 @@
+package tool.allcalldetail.livetrainstatus;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.concurrent.Callable;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import tool.allcalldetail.livetrainstatus.toolappszone_History_DB.toolappszone_History_Fare;
+import tool.allcalldetail.livetrainstatus.toolappszone_History_DB.toolappszone_History_FareEnquiry;
+import tool.allcalldetail.livetrainstatus.toolappszone_History_DB.toolappszone_History_SearchTrain;
+
+/** Fare enquiry (E13) and train fare (E14) against the local server; fares from the rate table in stubs/data/extra/p6.sql. */
+@RunWith(RobolectricTestRunner.class)
+public class FareTest {
+
+    static final String RAJDHANI = "MMCT NDLS RAJDHANI - 12951", MMCT = "MUMBAI CENTRAL - MMCT", NDLS = "NEW DELHI - NDLS";
+    Context ctx;
+
+    @Before
+    public void setUp() {
+        localserver.LocalServer.start();
+        ctx = RuntimeEnvironment.getApplication();
+        new toolappszone_History_SearchTrain(ctx).createFareEnquiryTable();
+        ctx.getSharedPreferences("tool.allcalldetail.livetrainstatus", Context.MODE_PRIVATE).edit()
+                .putString("link_fare", "http://safareenquiry1.appspot.com/api/fare")
+                .putString("link_search_train", "http://sanewfindtrains1.appspot.com/api/findtrains")
+                .putString("link_timetable", "http://api.indianrails.in/newtrainschedule").commit();
+    }
+
+    @Test
+    public void fareEnquiryKeepsSearchAndOpensResult() throws Exception {
+        Activity a = Robolectric.buildActivity(toolappszone_FareEnquiry.class,
+                new Intent(ctx, toolappszone_FareEnquiry.class).putExtra("from_class", "")).setup().get();
+        idleUntil(() -> true);
+        click(a, "Get Fare");
+        assertEquals(a.getString(R.string.toast_select_trainno), ShadowToast.getTextOfLatestToast());
+        type(a, R.id.train_no_name, RAJDHANI);
+        click(a, "Get Fare");
+        assertEquals(a.getString(R.string.toast_sd_empty), ShadowToast.getTextOfLatestToast());
+        type(a, R.id.src, MMCT);
+        type(a, R.id.dst, NDLS);
+        click(a, "Get Fare");
+        click(a, "Get Fare");
+        Intent next = shadowOf(a).getNextStartedActivity();
+        assertEquals(toolappszone_FareEnquiryResult.class.getName(), next.getComponent().getClassName());
+        assertEquals(Arrays.asList("MMCT", "NDLS", "12951"), Arrays.asList(next.getStringExtra("src_code"),
+                next.getStringExtra("dst_code"), next.getStringExtra("train_code")));
+        ArrayList<ArrayList<String>> kept = new toolappszone_History_FareEnquiry(ctx).getAllData();
+        assertEquals(1, kept.size());
+        assertEquals(Arrays.asList(MMCT, NDLS, RAJDHANI), kept.get(0).subList(1, 4));
+    }
+
+    @Test
+    public void fareDialogOpensServerFare() throws Exception {
+        toolappszone_FareEnquiry host = Robolectric.buildActivity(toolappszone_FareEnquiry.class).setup().get();
+        toolappszone_DialogFragmentFareQuery.newInstance(host, new ArrayList<>(Arrays.asList("3A", "2A")),
+                RAJDHANI, "MMCT", "NDLS", "5", "3").show(host.getSupportFragmentManager(), "fare");
+        idleUntil(() -> true);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.seatget).performClick();
+        Intent next = shadowOf(host).getNextStartedActivity();
+        assertEquals("2532", fares(next).get("Total Fare"));
+    }
+
+    @Test
+    public void trainFareFromSideMenuShowsServerFare() throws Exception {
+        Activity a = Robolectric.buildActivity(toolappszone_TrainFare.class).setup().get();
+        type(a, R.id.train_no_name, RAJDHANI);
+        type(a, R.id.src, MMCT);
+        type(a, R.id.dst, NDLS);
+        click(a, "Get Fare");
+        assertEquals(a.getString(R.string.toast_select_class), ShadowToast.getTextOfLatestToast());
+        pick(a, R.id.spinnerclass, 2);
+        pick(a, R.id.spinnerquota, 0);
+        click(a, "Get Fare");
+        Intent gn3a = shadowOf(a).getNextStartedActivity();
+        pick(a, R.id.spinnerclass, 1);
+        click(a, "Get Fare");
+        Intent gn2a = shadowOf(a).getNextStartedActivity();
+        type(a, R.id.dst, "VADODARA JN - BRC");
+        pick(a, R.id.spinnerclass, 2);
+        click(a, "Get Fare");
+        Intent brc = shadowOf(a).getNextStartedActivity();
+
+        assertEquals("2076", fares(gn3a).get("Base Fare"));
+        assertEquals("2532", fares(gn3a).get("Total Fare"));
+        assertEquals("3414", fares(gn2a).get("Total Fare"));
+        assertEquals("969", fares(brc).get("Total Fare"));
+        assertEquals(3, new toolappszone_History_Fare(ctx).getAllData().size());
+    }
+
+    @Test
+    public void tatkalAndConcessionChangeTheFare() throws Exception {
+        Intent i = query(RAJDHANI, MMCT, NDLS, "3A", "TQ");
+        assertEquals("500", fares(i).get("Tatkal Fare"));
+        assertEquals("3057", fares(i).get("Total Fare"));
+        i = query(RAJDHANI, MMCT, NDLS, "3A", "SS");
+        assertEquals("-830", fares(i).get("Concession"));
+        assertEquals("1660", fares(i).get("Total Fare"));
+    }
+
+    @Test
+    public void unknownTrainShowsServerError() throws Exception {
+        Activity a = Robolectric.buildActivity(toolappszone_FareQueryResult.class, query("NO TRAIN - 99999", MMCT, NDLS, "3A", "GN")).setup().get();
+        AlertDialog error = idleUntil(() -> (AlertDialog) ShadowDialog.getLatestDialog());
+        assertEquals(a.getString(R.string.server_error), shadowOf(error).getTitle().toString());
+        assertEquals("", ((TextView) a.findViewById(R.id.dist)).getText().toString());
+    }
+
+    @Test
+    public void trainFareDetailsListsTwelveFareRows() throws Exception {
+        Activity a = Robolectric.buildActivity(toolappszone_TrainFareDetails.class, query(RAJDHANI, MMCT, "VADODARA JN - BRC", "3A", "GN")
+                .putExtra("day", "5").putExtra("month", "3").putExtra("year", "2027")).setup().get();
+        TextView total = a.findViewById(R.id.total_fare);
+        idleUntil(() -> total.getText().length() > 0);
+        assertEquals("Total Fare", ((TextView) a.findViewById(R.id.total_fare_title)).getText().toString());
+        assertEquals(a.getString(R.string.Rs) + "969", total.getText().toString());
+        assertEquals(a.getString(R.string.Rs) + "588", ((TextView) a.findViewById(R.id.base_fare)).getText().toString());
+    }
+
+    @Test
+    public void eachFareHelperKeepsItsOwnSearches() throws Exception {
+        toolappszone_History_FareEnquiry enquiry = new toolappszone_History_FareEnquiry(ctx);
+        toolappszone_History_Fare fare = new toolappszone_History_Fare(ctx);
+        for (int i = 0; i < 2; i++) {
+            if (!enquiry.ifAlreadyExists(MMCT, NDLS, RAJDHANI)) enquiry.addData(MMCT, NDLS, RAJDHANI);
+        }
+        enquiry.addData(NDLS, MMCT, "NDLS MMCT RAJDHANI - 12952");
+        if (!enquiry.ifAlreadyExists(MMCT, NDLS, RAJDHANI)) enquiry.addData(MMCT, NDLS, RAJDHANI);
+        fare.addData(MMCT, NDLS, "ZZ", "ZZ", "ZZ", RAJDHANI, "GN", "3A");
+        assertEquals(2, enquiry.getAllData().size());
+        assertEquals(RAJDHANI, enquiry.getAllData().get(0).get(3));
+        assertEquals(1, fare.getAllData().size());
+        assertEquals("3A", fare.getAllData().get(0).get(8));
+        assertTrue(fare.deleteAllData());
+        assertEquals(2, enquiry.getAllData().size());
+    }
+
+    /** The extras TrainFare puts for an undated search. */
+    Intent query(String train, String src, String dst, String cls, String quota) {
+        return new Intent(ctx, toolappszone_FareQueryResult.class).putExtra("train_name_no", train).putExtra("src", src)
+                .putExtra("dst", dst).putExtra("day", "ZZ").putExtra("month", "ZZ").putExtra("year", "ZZ")
+                .putExtra("class", cls).putExtra("quota", quota);
+    }
+
+    /** Starts the fare result screen with the intent and reads its fare rows, label to amount. */
+    java.util.Map<String, String> fares(Intent intent) throws Exception {
+        Activity a = Robolectric.buildActivity(toolappszone_FareQueryResult.class, intent).setup().get();
+        ListView list = a.findViewById(R.id.fare_list);
+        ListAdapter adapter = idleUntil(list::getAdapter);
+        java.util.Map<String, String> rows = new java.util.HashMap<>();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            View row = adapter.getView(i, null, list);
+            rows.put(((TextView) row.findViewById(R.id.fare_list_faretype)).getText().toString(),
+                    ((TextView) row.findViewById(R.id.fare_list_fare)).getText().toString().replace("Rs. ", ""));
+        }
+        return rows;
+    }
+
+    static void type(Activity a, int id, String text) {
+        ((TextView) a.findViewById(id)).setText(text);
+    }
+
+    /** Opens the field's choice dialog and picks item n. */
+    static void pick(Activity a, int id, int n) {
+        a.findViewById(id).performClick();
+        ListView items = ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        items.performItemClick(null, n, n);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static void click(Activity a, String text) {
+        View view = find(a.getWindow().getDecorView(), text);
+        assertNotNull(text, view);
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static View find(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = find(((ViewGroup) v).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    /** Runs the main looper until the value is there (non-null, not false): the app's HTTP answers come on worker threads. */
+    static <T> T idleUntil(Callable<T> value) throws Exception {
+        for (int i = 0; i < 200; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            T v = value.call();
+            if (v != null && !Boolean.FALSE.equals(v)) return v;
+            Thread.sleep(50);
+        }
+        throw new AssertionError("timed out");
+    }
+}
