@@ -11,14 +11,19 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.concurrent.Callable;
 
 import org.junit.Before;
@@ -73,6 +78,37 @@ public class FareTest {
         ArrayList<ArrayList<String>> kept = new toolappszone_History_FareEnquiry(ctx).getAllData();
         assertEquals(1, kept.size());
         assertEquals(Arrays.asList(MMCT, NDLS, RAJDHANI), kept.get(0).subList(1, 4));
+    }
+
+    @Test
+    public void fareEnquiryResultShowsOneFarePagePerClass() throws Exception {
+        Calendar today = Calendar.getInstance();
+        ctx.getSharedPreferences("tool.allcalldetail.livetrainstatus", Context.MODE_PRIVATE).edit()
+                .putString("day", "" + today.get(Calendar.DAY_OF_MONTH)).putString("month", "" + (today.get(Calendar.MONTH) + 1))
+                .putString("year", "" + today.get(Calendar.YEAR)).commit();
+        AppCompatActivity a = Robolectric.buildActivity(toolappszone_FareEnquiryResult.class, new Intent()
+                .putExtra("src_code", "MMCT").putExtra("dst_code", "NDLS").putExtra("train_code", "12951")).setup().get();
+        TabLayout tabs = a.findViewById(R.id.tab_layout);
+        idleUntil(() -> tabs.getTabCount() == 3);
+        assertEquals("MMCT", ((TextView) a.findViewById(R.id.dep_code)).getText().toString());
+        assertEquals("NDLS", ((TextView) a.findViewById(R.id.arr_code)).getText().toString());
+        assertEquals("5635", page(a, "1A").get("Total Fare"));
+        tabs.getTabAt(2).select();
+        assertEquals("2532", page(a, "3A").get("Total Fare"));
+    }
+
+    /** The fare rows of the result screen's page for a class, once its request has answered. */
+    java.util.Map<String, String> page(AppCompatActivity a, String cls) throws Exception {
+        ListView list = idleUntil(() -> {
+            for (Fragment f : a.getSupportFragmentManager().getFragments()) {
+                if (cls.equals(f.getArguments().getString("cls")) && f.getView() != null
+                        && ((ListView) f.getView().findViewById(R.id.fare_list)).getAdapter() != null) {
+                    return (ListView) f.getView().findViewById(R.id.fare_list);
+                }
+            }
+            return null;
+        });
+        return rows(list);
     }
 
     @Test
@@ -172,7 +208,12 @@ public class FareTest {
     java.util.Map<String, String> fares(Intent intent) throws Exception {
         Activity a = Robolectric.buildActivity(toolappszone_FareQueryResult.class, intent).setup().get();
         ListView list = a.findViewById(R.id.fare_list);
-        ListAdapter adapter = idleUntil(list::getAdapter);
+        idleUntil(list::getAdapter);
+        return rows(list);
+    }
+
+    static java.util.Map<String, String> rows(ListView list) {
+        ListAdapter adapter = list.getAdapter();
         java.util.Map<String, String> rows = new java.util.HashMap<>();
         for (int i = 0; i < adapter.getCount(); i++) {
             View row = adapter.getView(i, null, list);
@@ -213,7 +254,7 @@ public class FareTest {
     /** Runs the main looper until the value is there (non-null, not false): the app's HTTP answers come on worker threads. */
     static <T> T idleUntil(Callable<T> value) throws Exception {
         for (int i = 0; i < 200; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             T v = value.call();
             if (v != null && !Boolean.FALSE.equals(v)) return v;
             Thread.sleep(50);
