@@ -95,6 +95,12 @@ public class FareTest {
         assertEquals("5635", page(a, "1A").get("Total Fare"));
         tabs.getTabAt(2).select();
         assertEquals("2532", page(a, "3A").get("Total Fare"));
+
+        a = Robolectric.buildActivity(toolappszone_FareEnquiryResult.class, new Intent()
+                .putExtra("src_code", "MMCT").putExtra("dst_code", "NDLS").putExtra("train_code", "99999")).setup().get();
+        View refresh = a.findViewById(R.id.refresh_img);
+        idleUntil(() -> refresh.getVisibility() == View.VISIBLE);
+        assertEquals(a.getString(R.string.text_no_data), ShadowToast.getTextOfLatestToast());
     }
 
     /** The fare rows of the result screen's page for a class, once its request has answered. */
