@@ -28,8 +28,7 @@ import tool.allcalldetail.livetrainstatus.Utility.toolappszone_Constants;
 @SuppressLint("NewApi")
 public class toolappszone_DialogFragmentSeatQuery extends DialogFragment {
 	/**
-	 * Must be non-null before the view is created, because newInstance does not set it. A null
-	 * value is caught, and the view is returned without listeners.
+	 * Set by newInstance; the view reads the preferences through it.
 	 */
 	static Context context;
 
@@ -44,6 +43,7 @@ public class toolappszone_DialogFragmentSeatQuery extends DialogFragment {
 	static toolappszone_DialogFragmentSeatQuery newInstance(Context c,
 			ArrayList<String> cl_array) {
 		toolappszone_DialogFragmentSeatQuery frag = new toolappszone_DialogFragmentSeatQuery();
+		context = c;
 		Bundle args = new Bundle();
 		args.putStringArrayList("cl_array", cl_array);
 		frag.setArguments(args);
@@ -110,6 +110,9 @@ public class toolappszone_DialogFragmentSeatQuery extends DialogFragment {
 								toolappszone_SeatQueryResult.class);
 						// Only the seat availability screen receives the class list.
 						i.putStringArrayListExtra("class_array", cls);
+						i.putExtra("src_code", prefs.getString("srccode", ""));
+						i.putExtra("dst_code", prefs.getString("dstcode", ""));
+						i.putExtra("train_code", prefs.getString("traincode", ""));
 
 					} else {
 						i = new Intent(getActivity(),

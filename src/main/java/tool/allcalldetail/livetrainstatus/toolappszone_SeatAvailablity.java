@@ -127,7 +127,7 @@ public class toolappszone_SeatAvailablity extends AppCompatActivity implements D
             train_intent = getIntent().getStringExtra("train");
             src_intent = getIntent().getStringExtra("src");
             dst_intent = getIntent().getStringExtra("dst");
-            from_class = getIntent().getStringExtra("from_class");
+            from_class = getIntent().getExtras().getString("from_class", "");
         } catch (Exception er) {
             train_intent = "";
             src_intent = "";
@@ -234,6 +234,7 @@ public class toolappszone_SeatAvailablity extends AppCompatActivity implements D
                 }
             }.execute();
         } catch (Exception er) {
+        }
 
             train_no_name.addTextChangedListener(new TextWatcher() {
                 @Override
@@ -299,7 +300,6 @@ public class toolappszone_SeatAvailablity extends AppCompatActivity implements D
             mYear = c.get(Calendar.YEAR);
             mMonth = c.get(Calendar.MONTH);
             mDay = c.get(Calendar.DAY_OF_MONTH);
-        }
     }
 
     /**
@@ -838,6 +838,7 @@ public class toolappszone_SeatAvailablity extends AppCompatActivity implements D
                     dst.setAdapter(adapter);
 
                 } catch (Exception er) {
+                }
 
                     datepick = findViewById(R.id.date);
                     datepick.setText("");
@@ -912,7 +913,6 @@ public class toolappszone_SeatAvailablity extends AppCompatActivity implements D
 
                         }
                     });
-                }
 
             }
 

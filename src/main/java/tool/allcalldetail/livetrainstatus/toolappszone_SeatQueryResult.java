@@ -377,13 +377,13 @@ public class toolappszone_SeatQueryResult extends AppCompatActivity {
                         // before the progress bar is hidden.
                         int day = Integer.parseInt(prefs.getString("day", ""));
                         int month = Integer.parseInt(prefs.getString("month", ""));
-                        GregorianCalendar c = new GregorianCalendar(Integer.parseInt(prefs.getString("year", "")), Integer.parseInt(prefs.getString("month", "")), Integer.parseInt(prefs.getString("day", "")));
+                        GregorianCalendar c = new GregorianCalendar(Integer.parseInt(prefs.getString("year", "")), month - 1, Integer.parseInt(prefs.getString("day", "")));
                         SimpleDateFormat simpleDateformat = new SimpleDateFormat("E", Locale.US);
-                        // The weekday comes from the current clock time, not from the stored day.
+                        // The weekday is that of the stored travel date.
                         // Locale.US keeps the abbreviations as "Mon".."Sun" on every device, so
                         // the string comparisons below match. Anything that is not Mon–Sat falls
                         // through to 6 (Sunday).
-                        String dayOfTheWeek = simpleDateformat.format(new Date());
+                        String dayOfTheWeek = simpleDateformat.format(c.getTime());
                         // daysInMonth is the length of the month in the calendar built from the
                         // stored year, month and day. It bounds the roll-over below.
                         int daysInMonth = c.getActualMaximum(Calendar.DAY_OF_MONTH);

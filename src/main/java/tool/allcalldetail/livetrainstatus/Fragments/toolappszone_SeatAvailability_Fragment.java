@@ -158,7 +158,8 @@ public class toolappszone_SeatAvailability_Fragment extends Fragment {
                         String err_msg = jsonObj.getString("errorMessage");
                         // Keeps only the text before the first "-". If the message has no "-",
                         // indexOf gives -1, substring throws, and the catch below sets flag.
-                        Toasty.warning(getActivity(), err_msg.substring(0,err_msg.indexOf("-")), Toast.LENGTH_LONG).show();
+                        final String err_text = err_msg.substring(0,err_msg.indexOf("-"));
+                        getActivity().runOnUiThread(new Runnable() { public void run() { Toasty.warning(getActivity(), err_text, Toast.LENGTH_LONG).show(); } });
                         flag = true;
                     }
                     else {
@@ -255,6 +256,7 @@ public class toolappszone_SeatAvailability_Fragment extends Fragment {
 
                                   for (String s : date_np) {
                                       System.out.println("DATA--=: " + s);
+                                      dateLast = s;
                                   }
 
                                   System.out.println("DATA--=: date_last::: "+dateLast);
@@ -308,6 +310,7 @@ public class toolappszone_SeatAvailability_Fragment extends Fragment {
                         public void onClick(View v) {
               try {
                   for (String s : date_np) {
+                      dateLast = s;
                   }
                   String[] date_month_year = dateLast.split("-");
                   String date = date_month_year[2];
