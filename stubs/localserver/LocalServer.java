@@ -28,12 +28,15 @@ public final class LocalServer {
 
     /**
      * Every endpoint, in one place: the key is the request path, or host + path where one host's path
-     * needs its own answer (that key wins). Each new endpoint is one small Endpoint class and one line.
+     * needs its own answer (that key wins), or, tried last, the host alone where the path carries values.
+     * Each new endpoint is one small Endpoint class and one line.
      */
     static final Map<String, Endpoint> ENDPOINTS = new HashMap<>();
     static {
         ENDPOINTS.put("/v1/newlivestatus", new LiveStatusEndpoint());
         ENDPOINTS.put("/v1/pnr", new PnrEndpoint());
+        ENDPOINTS.put("/api/seat", new SeatAvailabilityEndpoint());
+        ENDPOINTS.put("api.confirmtkt.com", new CurrentAvailabilityEndpoint());
     }
 
     /** The clock the answers are computed from; a test may fix it. */
@@ -120,6 +123,7 @@ public final class LocalServer {
             Endpoint.Request request = new Endpoint.Request(exchange);
             Endpoint endpoint = ENDPOINTS.get(request.host + request.path);
             if (endpoint == null) endpoint = ENDPOINTS.get(request.path);
+            if (endpoint == null) endpoint = ENDPOINTS.get(request.host);
             reply = endpoint == null ? Endpoint.Reply.error(404, "No endpoint " + request.path) : endpoint.answer(request);
         } catch (Exception e) {
             e.printStackTrace();
