@@ -37,6 +37,8 @@ public final class LocalServer {
         ENDPOINTS.put("/v1/pnr", new PnrEndpoint());
         ENDPOINTS.put("/api/seat", new SeatAvailabilityEndpoint());
         ENDPOINTS.put("api.confirmtkt.com", new CurrentAvailabilityEndpoint());
+        ENDPOINTS.put("/indian_railway/send_mail.php", new FeedbackEndpoint());
+        ENDPOINTS.put("/indian_railway/link.json", new LinkEndpoint());
     }
 
     /** The clock the answers are computed from; a test may fix it. */
