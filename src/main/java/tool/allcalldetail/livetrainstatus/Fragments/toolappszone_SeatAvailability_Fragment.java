@@ -159,7 +159,8 @@ public class toolappszone_SeatAvailability_Fragment extends Fragment {
                         // Keeps only the text before the first "-". If the message has no "-",
                         // indexOf gives -1, substring throws, and the catch below sets flag.
                         final String err_text = err_msg.substring(0,err_msg.indexOf("-"));
-                        getActivity().runOnUiThread(new Runnable() { public void run() { Toasty.warning(getActivity(), err_text, Toast.LENGTH_LONG).show(); } });
+                        final Context activity = getActivity();
+                        getActivity().runOnUiThread(new Runnable() { public void run() { Toasty.warning(activity, err_text, Toast.LENGTH_LONG).show(); } });
                         flag = true;
                     }
                     else {
