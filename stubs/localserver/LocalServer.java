@@ -37,8 +37,13 @@ public final class LocalServer {
         ENDPOINTS.put("/v1/pnr", new PnrEndpoint());
         ENDPOINTS.put("/api/seat", new SeatAvailabilityEndpoint());
         ENDPOINTS.put("api.confirmtkt.com", new CurrentAvailabilityEndpoint());
+        ENDPOINTS.put("/newtrainschedule", new TrainScheduleEndpoint());
+        ENDPOINTS.put("/v1/newtrainschedule", new TrainScheduleEndpoint());
         ENDPOINTS.put("/indian_railway/send_mail.php", new FeedbackEndpoint());
         ENDPOINTS.put("/indian_railway/link.json", new LinkEndpoint());
+        ENDPOINTS.put("/api/newtrainschedule", new CoachPlatformEndpoint());
+        ENDPOINTS.put("/livestation", new LiveStationEndpoint());
+        ENDPOINTS.put("enquiry.indianrail.gov.in/mntes/q", new ExceptionsEndpoint());
     }
 
     /** The clock the answers are computed from; a test may fix it. */
