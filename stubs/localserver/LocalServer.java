@@ -34,6 +34,7 @@ public final class LocalServer {
     static {
         ENDPOINTS.put("/v1/newlivestatus", new LiveStatusEndpoint());
         ENDPOINTS.put("/v1/pnr", new PnrEndpoint());
+        ENDPOINTS.put("/api/findtrains", new TrainsBetweenEndpoint());
     }
 
     /** The clock the answers are computed from; a test may fix it. */

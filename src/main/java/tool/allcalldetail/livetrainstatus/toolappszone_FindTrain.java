@@ -269,11 +269,12 @@ public class toolappszone_FindTrain extends AppCompatActivity implements View.On
 				mainIntent.putExtra("year", data.get(pos).get(5));
 				prefs.edit().putString("src", data.get(pos).get(1)).commit();
 				prefs.edit().putString("dst", data.get(pos).get(2)).commit();
-				// Prefs get the screen's current mDay/mMonth/mYear, not the date stored in the
-				// row.
-				prefs.edit().putString("day", String.valueOf(mDay)).commit();
-				prefs.edit().putString("month", String.valueOf(mMonth + 1)).commit();
-				prefs.edit().putString("year", String.valueOf(mYear)).commit();
+				// As in submit, prefs get the searched date; an undated row ("ZZ") gives the
+				// screen's current mDay/mMonth/mYear.
+				boolean dated = !data.get(pos).get(3).equals("ZZ");
+				prefs.edit().putString("day", dated ? data.get(pos).get(3) : String.valueOf(mDay)).commit();
+				prefs.edit().putString("month", dated ? data.get(pos).get(4) : String.valueOf(mMonth + 1)).commit();
+				prefs.edit().putString("year", dated ? data.get(pos).get(5) : String.valueOf(mYear)).commit();
 				prefs.edit().putString("classopt", "ZZ").commit();
 				startActivity(mainIntent);
 				 showFBInterstitial();

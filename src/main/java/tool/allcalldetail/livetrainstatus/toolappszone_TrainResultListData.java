@@ -273,8 +273,8 @@ public class toolappszone_TrainResultListData extends BaseAdapter {
                 @Override
                 public void onClick(View v) {
                     Intent i = new Intent(con, toolappszone_LiveStatusResult.class);
-                    // Here "src" carries the bare train code.
-                    i.putExtra("src", row.get(position).get(KEY_TRAIN_CODE));
+                    // "src" carries "name - code", which LiveStatusResult splits at the last "-".
+                    i.putExtra("src", row.get(position).get(KEY_STATION) + " - " + row.get(position).get(KEY_TRAIN_CODE));
                     con.startActivity(i);
                 }
             });

@@ -357,7 +357,7 @@ public class toolappszone_Trainresult extends AppCompatActivity implements Popup
                                     // zero-based. temp_max is the length of the month this
                                     // calendar holds, and d wraps to 1 with m increased once it
                                     // passes temp_max.
-                                    Calendar cal = new GregorianCalendar(cur_year, cur_month, cur_date);
+                                    Calendar cal = new GregorianCalendar(cur_year, cur_month - 1, cur_date);
                                     // Today's weekday comes from the device clock and is formatted
                                     // in Locale.US, so the short names compared below are English
                                     // whatever the device language. Anything other than Monday to
@@ -566,9 +566,9 @@ public class toolappszone_Trainresult extends AppCompatActivity implements Popup
                                     if (getIntent().getStringExtra("day").equals("ZZ"))   {
 
                                         if (ras[current_day].equalsIgnoreCase("0")) {
-                                            for (int s = current_day + 1; s <= 6; s++) {
+                                            for (int s = current_day + 1; s <= current_day + 6; s++) {
                                                 System.out.println("1st for:::::::::::::::::::" + dayOfWeek);
-                                                if (ras[s].equalsIgnoreCase("1")) {
+                                                if (ras[s % 7].equalsIgnoreCase("1")) {
                                                     System.out.println("1st if");
                                                     d++;
                                                     Integer next_found;
@@ -598,6 +598,7 @@ public class toolappszone_Trainresult extends AppCompatActivity implements Popup
                                                             }
                                                         }
                                                     }
+                                                    break;
                                                 } else {
                                                     System.out.println("1st else");
                                                     d++;
@@ -682,6 +683,7 @@ public class toolappszone_Trainresult extends AppCompatActivity implements Popup
         @Override
         protected void onPostExecute(String str) {
             super.onPostExecute(str);
+            progressBar.setVisibility(View.GONE);
             try {
                 // Retry calls networkconn again, which re-checks connectivity and starts a new
                 // task. rowdata is not cleared, so rows from the failed attempt stay and new ones
@@ -823,7 +825,9 @@ public class toolappszone_Trainresult extends AppCompatActivity implements Popup
         {
             String firstValue = first.get(key);
             String secondValue = second.get(key);
-            return firstValue.compareTo(secondValue);
+            // Speed, distance and travel time ("h.mm") compare as numbers, "HH:MM" times as text.
+            return firstValue.matches("[0-9.]+") && secondValue.matches("[0-9.]+")
+                    ? Double.compare(Double.parseDouble(firstValue), Double.parseDouble(secondValue)) : firstValue.compareTo(secondValue);
         }
     }
 
