@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -30,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Trains between stations (D12) against the local server, from the stops in stubs/data/railway.sql. */
 @RunWith(RobolectricTestRunner.class)
@@ -51,6 +51,8 @@ public class TrainsBetweenStationsTest {
         toolappszone_FindTrain find = search.get();
         AutoCompleteTextView src = find.findViewById(R.id.src), dst = find.findViewById(R.id.dst);
         waitFor(() -> src.getAdapter() != null);
+        find.submit(null);
+        assertEquals(context.getString(R.string.toast_sd_empty), ShadowToast.getTextOfLatestToast());
         src.setText("MUMBAI CENTRAL - MMCT");
         dst.setText("SURAT - ST");
         find.submit(null);
