@@ -46,6 +46,7 @@ public final class LocalServer {
         ENDPOINTS.put("/api/newtrainschedule", new CoachPlatformEndpoint());
         ENDPOINTS.put("/livestation", new LiveStationEndpoint());
         ENDPOINTS.put("enquiry.indianrail.gov.in/mntes/q", new ExceptionsEndpoint());
+        ENDPOINTS.put("/api/findtrains", new TrainsBetweenEndpoint());
     }
 
     /** The clock the answers are computed from; a test may fix it. */
