@@ -1,0 +1,293 @@
+package tool.allcalldetail.livetrainstatus;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.AutoCompleteTextView;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayDeque;
+import java.util.Deque;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import tool.allcalldetail.livetrainstatus.splash.toolappszone_FirstSplashActivity;
+
+/**
+ * The app's start: opens the launcher activity, follows every activity the app starts, performs
+ * the steps of -Dsteps and after each prints the screen's visible text and saves a PNG in
+ * target/screens. Steps, separated by ';':
+ *   click:TEXT | click:@id/NAME        click a view (or the clickable view around it)
+ *   type:@id/NAME=TEXT                 set the text of a field
+ *   pick:@id/NAME=N                    pick item N of a list, spinner or autocomplete field
+ *   menu:@id/NAME                      choose an action-bar menu item
+ *   back                               press back (closes a dialog first)
+ *   location:LAT,LNG                   set the device location
+ *   allow                              grant the permissions the screen asked for
+ *   wait:SECONDS                       let background work finish
+ * Not part of the normal test run: mvn -B test -Dtest=StartRunner -Dsteps="..." [-Dstart=.ACTIVITY -Dextras=k=v]
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartRunner {
+
+    private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
+    private int step;
+    private CharSequence lastToast;
+
+    @Test
+    public void run() throws Exception {
+        localserver.LocalServer.start();
+        // -Dstart names another activity of the manifest (e.g. .toolappszone_RailwaySplash), -Dextras its
+        // string extras as key=value,key=value
+        String start = System.getProperty("start", "");
+        Intent intent = new Intent();
+        for (String extra : System.getProperty("extras", "").split(",")) {
+            if (extra.contains("=")) intent.putExtra(extra.substring(0, extra.indexOf('=')), extra.substring(extra.indexOf('=') + 1));
+        }
+        Class<? extends Activity> first = start.isEmpty() ? toolappszone_FirstSplashActivity.class
+                : Class.forName((start.startsWith(".") ? "tool.allcalldetail.livetrainstatus" : "") + start).asSubclass(Activity.class);
+        stack.push(Robolectric.buildActivity(first, intent).setup());
+        settle(2);
+        show("start");
+        String steps = System.getProperty("steps", "");
+        for (String s : steps.split(";")) {
+            if (!s.trim().isEmpty()) {
+                perform(s.trim());
+                show(s.trim());
+            }
+        }
+    }
+
+    private Activity top() {
+        return stack.peek().get();
+    }
+
+    private void perform(String s) throws Exception {
+        String verb = s.contains(":") ? s.substring(0, s.indexOf(':')) : s;
+        String arg = s.contains(":") ? s.substring(s.indexOf(':') + 1) : "";
+        switch (verb) {
+            case "click":
+                View v = find(arg);
+                while (v != null && !v.isClickable() && v.getParent() instanceof View) {
+                    v = (View) v.getParent();
+                }
+                if (v == null) throw new IllegalArgumentException("no view " + arg);
+                v.performClick();
+                break;
+            case "type":
+                ((TextView) find(arg.substring(0, arg.indexOf('=')))).setText(arg.substring(arg.indexOf('=') + 1));
+                break;
+            case "pick":
+                pick(find(arg.substring(0, arg.indexOf('='))), Integer.parseInt(arg.substring(arg.indexOf('=') + 1)));
+                break;
+            case "menu":
+                top().onOptionsItemSelected(new RoboMenuItem(id(arg)));
+                break;
+            case "back":
+                Dialog d = ShadowDialog.getLatestDialog();
+                if (d != null && d.isShowing()) d.onBackPressed(); else top().onBackPressed();
+                break;
+            case "location":
+                String[] ll = arg.split(",");
+                LocationManager lm = (LocationManager) top().getSystemService(Context.LOCATION_SERVICE);
+                for (String provider : new String[]{LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER}) {
+                    Location loc = new Location(provider);
+                    loc.setLatitude(Double.parseDouble(ll[0]));
+                    loc.setLongitude(Double.parseDouble(ll[1]));
+                    loc.setTime(System.currentTimeMillis());
+                    loc.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+                    loc.setAccuracy(5);
+                    shadowOf(lm).setProviderEnabled(provider, true);
+                    shadowOf(lm).simulateLocation(loc);
+                }
+                break;
+            case "allow":
+                ShadowActivity.PermissionsRequest asked = shadowOf(top()).getLastRequestedPermission();
+                if (asked == null) throw new IllegalStateException("no permission was asked for");
+                shadowOf(top().getApplication()).grantPermissions(asked.requestedPermissions);
+                int[] granted = new int[asked.requestedPermissions.length];
+                top().onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, granted);
+                break;
+            case "wait":
+                settle(Double.parseDouble(arg));
+                return;
+            default:
+                throw new IllegalArgumentException("unknown step " + s);
+        }
+        settle(3);
+    }
+
+    private void pick(View v, int n) {
+        if (v instanceof AutoCompleteTextView) {
+            AutoCompleteTextView field = (AutoCompleteTextView) v;
+            ListAdapter adapter = field.getAdapter();
+            if (field.getText().length() > 0) {
+                ((android.widget.Filterable) adapter).getFilter().filter(field.getText());
+                settle(1);
+            }
+            Object item = adapter.getItem(n);
+            field.setText(((android.widget.Filterable) adapter).getFilter().convertResultToString(item));
+            ListView list = new ListView(field.getContext());
+            list.setAdapter(adapter);
+            if (field.getOnItemClickListener() != null) {
+                field.getOnItemClickListener().onItemClick(list, field, n, adapter.getItemId(n));
+            }
+        } else if (v instanceof Spinner) {
+            ((Spinner) v).setSelection(n);
+        } else if (v instanceof AdapterView) {
+            AdapterView<?> list = (AdapterView<?>) v;
+            View child = list.getChildAt(n - list.getFirstVisiblePosition());
+            list.performItemClick(child, n, list.getItemIdAtPosition(n));
+        } else if (v instanceof ViewGroup) {
+            ((ViewGroup) v).getChildAt(n).performClick();
+        }
+    }
+
+    private int id(String ref) {
+        String name = ref.replace("@id/", "").replace("@+id/", "");
+        int id = top().getResources().getIdentifier(name, "id", top().getPackageName());
+        return id != 0 ? id : top().getResources().getIdentifier(name, "id", "android");
+    }
+
+    /** A view by @id/NAME or by its text or content description, in the top dialog first. */
+    private View find(String ref) {
+        for (View root : roots()) {
+            View v = ref.startsWith("@") ? root.findViewById(id(ref)) : byText(root, ref);
+            if (v != null) return v;
+        }
+        return null;
+    }
+
+    private View[] roots() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        View main = top().getWindow().getDecorView();
+        if (d != null && d.isShowing()) return new View[]{d.getWindow().getDecorView(), main};
+        return new View[]{main};
+    }
+
+    private View byText(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        if (v instanceof TextView && ((TextView) v).getText().toString().trim().equalsIgnoreCase(text)) return v;
+        if (v.getContentDescription() != null && v.getContentDescription().toString().equalsIgnoreCase(text)) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = byText(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** Runs the main looper while background work finishes, and follows started activities. */
+    private void settle(double seconds) {
+        long end = System.currentTimeMillis() + (long) (seconds * 1000);
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            follow();
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                return;
+            }
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private void follow() {
+        Intent next = shadowOf(top()).getNextStartedActivity();
+        while (next != null) {
+            if (next.getComponent() != null && next.getComponent().getPackageName().equals(top().getPackageName())) {
+                try {
+                    Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
+                    stack.peek().pause().stop();
+                    System.out.println("== started " + cls.getSimpleName());
+                    stack.push(Robolectric.buildActivity(cls, next).setup());
+                } catch (ClassNotFoundException e) {
+                    throw new IllegalStateException(e);
+                }
+            } else {
+                System.out.println("== outside intent " + next.getAction() + " " + (next.getData() != null ? next.getData() : next.getExtras()));
+            }
+            next = shadowOf(top()).getNextStartedActivity();
+        }
+        Intent service = shadowOf(top().getApplication()).getNextStartedService();
+        if (service != null) System.out.println("== started service " + service.getComponent());
+        while (stack.size() > 1 && top().isFinishing()) {
+            stack.pop().pause().stop().destroy();
+            stack.peek().restart().start().resume();
+            System.out.println("== back to " + top().getClass().getSimpleName());
+        }
+    }
+
+    private void show(String title) throws Exception {
+        step++;
+        System.out.println();
+        System.out.println("=== step " + step + ": " + title + " -> " + top().getClass().getSimpleName()
+                + (top().isFinishing() ? " (finished)" : ""));
+        for (View root : roots()) {
+            StringBuilder out = new StringBuilder();
+            text(root, out);
+            System.out.print(out);
+        }
+        if (ShadowToast.getLatestToast() != null && ShadowToast.getTextOfLatestToast() != lastToast) {
+            lastToast = ShadowToast.getTextOfLatestToast();
+            System.out.println("[toast] " + lastToast);
+        }
+        View root = roots()[0];
+        int w = root.getWidth() > 0 ? root.getWidth() : 720, h = root.getHeight() > 0 ? root.getHeight() : 1280;
+        Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        top().getWindow().getDecorView().draw(new Canvas(bitmap));
+        if (root != top().getWindow().getDecorView()) root.draw(new Canvas(bitmap));
+        File dir = new File("target/screens");
+        dir.mkdirs();
+        try (FileOutputStream png = new FileOutputStream(new File(dir, String.format("step-%02d.png", step)))) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
+        }
+    }
+
+    private void text(View v, StringBuilder out) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        if (v.getWidth() > 0 && !v.getGlobalVisibleRect(new android.graphics.Rect())) return;
+        if (v instanceof TextView) {
+            CharSequence t = ((TextView) v).getText();
+            if (t.length() == 0 && v instanceof EditText && ((EditText) v).getHint() != null) {
+                out.append("[").append(((EditText) v).getHint()).append("]\n");
+            } else if (t.toString().trim().length() > 0) {
+                out.append(v instanceof EditText ? "[=" + t + "]" : t.toString().trim()).append('\n');
+            }
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) text(((ViewGroup) v).getChildAt(i), out);
+        }
+    }
+}
