@@ -97,11 +97,10 @@ public class StartRunner {
         String arg = s.contains(":") ? s.substring(s.indexOf(':') + 1) : "";
         switch (verb) {
             case "click":
-                View v = find(arg);
-                while (v != null && !v.isClickable() && v.getParent() instanceof View) {
-                    v = (View) v.getParent();
-                }
-                if (v == null) throw new IllegalArgumentException("no view " + arg);
+                clicking = true;
+                View v = clickable(find(arg));
+                clicking = false;
+                if (v == null) throw new IllegalArgumentException("no clickable view " + arg);
                 v.performClick();
                 break;
             case "type":
@@ -195,10 +194,21 @@ public class StartRunner {
         return new View[]{main};
     }
 
+    /** The view or the nearest clickable view around it; null when there is none. */
+    private static View clickable(View v) {
+        while (v != null && !v.isClickable()) {
+            v = v.getParent() instanceof View ? (View) v.getParent() : null;
+        }
+        return v;
+    }
+
+    private boolean clicking;
+
     private View byText(View v, String text) {
         if (v.getVisibility() != View.VISIBLE) return null;
-        if (v instanceof TextView && ((TextView) v).getText().toString().trim().equalsIgnoreCase(text)) return v;
-        if (v.getContentDescription() != null && v.getContentDescription().toString().equalsIgnoreCase(text)) return v;
+        boolean usable = !clicking || clickable(v) != null;
+        if (usable && v instanceof TextView && ((TextView) v).getText().toString().trim().equalsIgnoreCase(text)) return v;
+        if (usable && v.getContentDescription() != null && v.getContentDescription().toString().equalsIgnoreCase(text)) return v;
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
                 View found = byText(((ViewGroup) v).getChildAt(i), text);
