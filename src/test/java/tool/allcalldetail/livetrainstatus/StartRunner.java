@@ -52,6 +52,7 @@ import tool.allcalldetail.livetrainstatus.splash.toolappszone_FirstSplashActivit
  *   back                               press back (closes a dialog first)
  *   location:LAT,LNG                   set the device location
  *   allow                              grant the permissions the screen asked for
+ *   start:.ACTIVITY                    open another launcher entry, as from its icon
  *   wait:SECONDS                       let background work finish
  * Not part of the normal test run: mvn -B test -Dtest=StartRunner -Dsteps="..." [-Dstart=.ACTIVITY -Dextras=k=v]
  */
@@ -74,8 +75,7 @@ public class StartRunner {
         for (String extra : System.getProperty("extras", "").split(",")) {
             if (extra.contains("=")) intent.putExtra(extra.substring(0, extra.indexOf('=')), extra.substring(extra.indexOf('=') + 1));
         }
-        Class<? extends Activity> first = start.isEmpty() ? toolappszone_FirstSplashActivity.class
-                : Class.forName((start.startsWith(".") ? "tool.allcalldetail.livetrainstatus" : "") + start).asSubclass(Activity.class);
+        Class<? extends Activity> first = start.isEmpty() ? toolappszone_FirstSplashActivity.class : activity(start);
         stack.push(Robolectric.buildActivity(first, intent).setup());
         settle(2);
         show("start");
@@ -86,6 +86,10 @@ public class StartRunner {
                 show(s.trim());
             }
         }
+    }
+
+    private static Class<? extends Activity> activity(String name) throws ClassNotFoundException {
+        return Class.forName((name.startsWith(".") ? "tool.allcalldetail.livetrainstatus" : "") + name).asSubclass(Activity.class);
     }
 
     private Activity top() {
@@ -136,6 +140,10 @@ public class StartRunner {
                 shadowOf(top().getApplication()).grantPermissions(asked.requestedPermissions);
                 int[] granted = new int[asked.requestedPermissions.length];
                 top().onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, granted);
+                break;
+            case "start":
+                stack.peek().pause().stop();
+                stack.push(Robolectric.buildActivity(activity(arg)).setup());
                 break;
             case "wait":
                 settle(Double.parseDouble(arg));
