@@ -116,9 +116,9 @@ public class SeatAvailabilityTest {
         waitFor(() -> fragment(seats, 0) != null);
         Spinner quota = seats.findViewById(R.id.quota_spinner);
         quota.setSelection(Arrays.asList(context.getResources().getStringArray(R.array.quota_seat_arrayValues)).indexOf("FT"));
-        waitFor(() -> ShadowToast.shownToastCount() >= 2);
+        // the page gives up with its refresh icon, after the server's reason
+        waitFor(() -> fragment(seats, 0) != null && fragment(seats, 0).getView().findViewById(R.id.refresh_img).getVisibility() == View.VISIBLE);
         assertTrue(ShadowToast.showedToast("Quota FT is not offered in 1A "));
-        assertEquals(View.VISIBLE, fragment(seats, 0).getView().findViewById(R.id.refresh_img).getVisibility());
     }
 
     @Test
