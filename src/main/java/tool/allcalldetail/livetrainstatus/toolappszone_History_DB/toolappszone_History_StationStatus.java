@@ -16,14 +16,21 @@ import org.json.JSONException;
 public class toolappszone_History_StationStatus extends SQLiteOpenHelper {
 
     private static final String DATABASE_NAME = "HistoryDB",
-            TABLE_NAME = "station_status",
-            SNO = "sno",
-            VALUE = "station_name_code";
+            SNO = "sno";
 
     private static final int DATABASE_VERSION = 1;
 
+    private final String TABLE_NAME, VALUE;
+
     public toolappszone_History_StationStatus(Context context) {
+        this(context, "station_status", "station_name_code");
+    }
+
+    /** A history of one text value per search, kept in its own table of HistoryDB. */
+    protected toolappszone_History_StationStatus(Context context, String table, String column) {
         super(context, DATABASE_NAME, null, DATABASE_VERSION);
+        TABLE_NAME = table;
+        VALUE = column;
     }
 
     @Override
