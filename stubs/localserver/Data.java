@@ -74,7 +74,8 @@ public final class Data {
 
     /** A train's schedule rows in running order. */
     public static List<Map<String, String>> stops(String tid) throws SQLException {
-        return rows("SELECT * FROM schedule WHERE tid = ? ORDER BY day, distance", tid);
+        return rows("SELECT s.*, p.platform FROM schedule s LEFT JOIN stop_platform p ON p.tid = s.tid AND p.scode = s.scode"
+                + " WHERE s.tid = ? ORDER BY s.day, s.distance", tid);
     }
 
     public static String stationName(String scode) throws SQLException {

@@ -62,7 +62,7 @@ final class LiveStatusEndpoint implements Endpoint {
                     .put("dayCnt", Integer.parseInt(stop.get("day")) - 1)
                     .put("distance", Integer.parseInt(stop.get("distance")))
                     .put("journeyDate", DATE.format(reached))
-                    .put("pfNo", "0"));
+                    .put("pfNo", stop.get("platform") == null ? "0" : stop.get("platform")));
         }
         return new JSONObject()
                 .put("startDate", DATE.format(start))

@@ -14,7 +14,7 @@ import java.util.Map;
  * A train's schedule from its stops: the running days ("Runs On: MON TUE ..."), and per stop the station as
  * "NAME (CODE)", the times ("Source" and "Destination" where the train starts and ends), the day of the run,
  * the distance from the start, the halt in minutes under avgDelay (the value the app shows as the halt; "-"
- * at the ends) and the platform (null: the data set knows none). Unknown train: 404.
+ * at the ends) and the platform (null where the data set knows none). Unknown train: 404.
  */
 final class TrainScheduleEndpoint implements Endpoint {
 
@@ -43,7 +43,7 @@ final class TrainScheduleEndpoint implements Endpoint {
                     .put("distance", Integer.parseInt(stop.get("distance")))
                     .put("distance_str", stop.get("distance") + " KMs")
                     .put("avgDelay", halt)
-                    .put("platform", JSONObject.NULL));
+                    .put("platform", stop.get("platform") == null ? JSONObject.NULL : stop.get("platform")));
         }
         return Reply.json(new JSONObject()
                 .put("trainNumber", train.get("tno"))
