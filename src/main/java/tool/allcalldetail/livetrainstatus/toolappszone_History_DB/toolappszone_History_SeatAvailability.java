@@ -16,14 +16,22 @@ import org.json.JSONException;
  */
 public class toolappszone_History_SeatAvailability extends SQLiteOpenHelper {
 
-    private static final String DATABASE_NAME = "HistoryDB",
-            TABLE_NAME = "seat_availability";
-    private static final String[] COLUMNS = {"src", "dst", "day", "month", "year", "train_name_number"};
+    private static final String DATABASE_NAME = "HistoryDB";
 
     private static final int DATABASE_VERSION = 1;
 
+    private final String TABLE_NAME;
+    private final String[] COLUMNS;
+
     public toolappszone_History_SeatAvailability(Context context) {
+        this(context, "seat_availability", "src", "dst", "day", "month", "year", "train_name_number");
+    }
+
+    /** A history of searches, one text column per field, kept in its own table of HistoryDB. */
+    protected toolappszone_History_SeatAvailability(Context context, String table, String... columns) {
         super(context, DATABASE_NAME, null, DATABASE_VERSION);
+        TABLE_NAME = table;
+        COLUMNS = columns;
     }
 
     @Override
@@ -39,7 +47,10 @@ public class toolappszone_History_SeatAvailability extends SQLiteOpenHelper {
     }
 
     public boolean addData(String src, String dst, String day, String month, String year, String train) throws JSONException {
-        String[] row = {src, dst, day, month, year, train};
+        return insert(src, dst, day, month, year, train);
+    }
+
+    protected boolean insert(String... row) {
         ContentValues values = new ContentValues();
         for (int i = 0; i < COLUMNS.length; i++) {
             values.put(COLUMNS[i], row[i]);
@@ -65,17 +76,12 @@ public class toolappszone_History_SeatAvailability extends SQLiteOpenHelper {
 
     /** A search already kept is moved to the top, and true is returned so that it is not added twice. */
     public boolean ifAlreadyExists(String src, String dst, String day, String month, String year, String train) {
-        int deleted = this.getWritableDatabase().delete(TABLE_NAME, String.join("=? AND ", COLUMNS) + "=?",
-                new String[]{src, dst, day, month, year, train});
-        if (deleted == 0) {
-            return false;
-        }
-        try {
-            addData(src, dst, day, month, year, train);
-        } catch (JSONException e) {
-            return false;
-        }
-        return true;
+        return moveToTop(src, dst, day, month, year, train);
+    }
+
+    protected boolean moveToTop(String... row) {
+        int deleted = this.getWritableDatabase().delete(TABLE_NAME, String.join("=? AND ", COLUMNS) + "=?", row);
+        return deleted != 0 && insert(row);
     }
 
     public boolean deleteAllData() {
