@@ -38,18 +38,9 @@ final class FareEndpoint implements Endpoint {
         }
         Map<String, String> quota = Data.row("SELECT * FROM fare_quota WHERE quota = ?", request.param("quota"));
         if (quota == null) return Reply.error(404, "Quota not available");
-        Map<String, String> type = Data.row("SELECT * FROM fare_train_type WHERE ttype = ?", train.get("ttype"));
-
-        long base = Math.round(Math.max(km, num(rate, "min_km")) * num(rate, "per_km"));
-        long reservation = Math.round(num(rate, "reservation"));
-        long superfast = type != null && num(type, "superfast") > 0 ? Math.round(num(rate, "superfast")) : 0;
-        long catering = type == null ? 0 : Math.round(num(type, "catering"));
-        long tatkal = num(quota, "tatkal_pct") == 0 ? 0 : Math.min(Math.max(
-                Math.round(base * num(quota, "tatkal_pct") / 100), Math.round(num(quota, "tatkal_min"))),
-                Math.round(num(quota, "tatkal_max")));
-        long concession = Math.round(base * num(quota, "concession_pct") / 100);
+        long[] c = charges(train, rate, quota, km);
+        long base = c[0], reservation = c[1], superfast = c[2], catering = c[3], tatkal = c[4], concession = c[5], tax = c[6];
         long taxable = base + reservation + superfast + tatkal + catering - concession;
-        long tax = Math.round(taxable * num(rate, "gst_pct") / 100);
 
         JSONArray fares = new JSONArray();
         Object[][] rows = {{"Base Fare", base}, {"Reservation Charge", reservation}, {"Superfast Charge", superfast},
@@ -70,6 +61,24 @@ final class FareEndpoint implements Endpoint {
                 .put("clusterStation", new JSONArray().put(cluster))
                 .put("trainType", new JSONArray().put(new JSONObject().put("trainType", train.get("ttype")).put("distance", String.valueOf(km))))
                 .put("fareDetail", fares));
+    }
+
+    /**
+     * The charges of a fare over km in a class (rate) and quota: base, reservation, superfast, catering,
+     * tatkal, concession and tax; the total is the first five, less the concession, plus the tax.
+     */
+    static long[] charges(Map<String, String> train, Map<String, String> rate, Map<String, String> quota, int km) throws Exception {
+        Map<String, String> type = Data.row("SELECT * FROM fare_train_type WHERE ttype = ?", train.get("ttype"));
+        long base = Math.round(Math.max(km, num(rate, "min_km")) * num(rate, "per_km"));
+        long reservation = Math.round(num(rate, "reservation"));
+        long superfast = type != null && num(type, "superfast") > 0 ? Math.round(num(rate, "superfast")) : 0;
+        long catering = type == null ? 0 : Math.round(num(type, "catering"));
+        long tatkal = num(quota, "tatkal_pct") == 0 ? 0 : Math.min(Math.max(
+                Math.round(base * num(quota, "tatkal_pct") / 100), Math.round(num(quota, "tatkal_min"))),
+                Math.round(num(quota, "tatkal_max")));
+        long concession = Math.round(base * num(quota, "concession_pct") / 100);
+        long taxable = base + reservation + superfast + tatkal + catering - concession;
+        return new long[] {base, reservation, superfast, catering, tatkal, concession, Math.round(taxable * num(rate, "gst_pct") / 100)};
     }
 
     private static double num(Map<String, String> row, String column) {

@@ -82,15 +82,8 @@ final class TrainsBetweenEndpoint implements Endpoint {
 
     /** The general-quota total fare of a class over km, as the fare endpoint computes it. */
     static long fare(Map<String, String> train, String cls, int km) throws Exception {
-        Map<String, String> rate = Data.row("SELECT * FROM fare_class WHERE class = ?", cls);
-        Map<String, String> type = Data.row("SELECT * FROM fare_train_type WHERE ttype = ?", train.get("ttype"));
-        long base = Math.round(Math.max(km, num(rate, "min_km")) * num(rate, "per_km"));
-        long superfast = type != null && num(type, "superfast") > 0 ? Math.round(num(rate, "superfast")) : 0;
-        long taxable = base + Math.round(num(rate, "reservation")) + superfast + (type == null ? 0 : Math.round(num(type, "catering")));
-        return taxable + Math.round(taxable * num(rate, "gst_pct") / 100);
-    }
-
-    private static double num(Map<String, String> row, String column) {
-        return Double.parseDouble(row.get(column));
+        long[] c = FareEndpoint.charges(train, Data.row("SELECT * FROM fare_class WHERE class = ?", cls),
+                Data.row("SELECT * FROM fare_quota WHERE quota = ?", "GN"), km);
+        return c[0] + c[1] + c[2] + c[3] + c[4] - c[5] + c[6];
     }
 }
