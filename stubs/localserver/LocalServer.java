@@ -84,20 +84,8 @@ public final class LocalServer {
         Thread starter = new Thread(() -> {
             try {
                 InetAddress loopback = InetAddress.getLoopbackAddress();
-                HttpServer http = null;
-                HttpsServer https = null;
-                // Test JVMs of one machine take turns at the two ports: wait while another one holds them.
-                for (int wait = 0; https == null; wait++) {
-                    try {
-                        http = HttpServer.create(new InetSocketAddress(loopback, 80), 0);
-                        https = HttpsServer.create(new InetSocketAddress(loopback, 443), 0);
-                    } catch (java.net.BindException busy) {
-                        if (http != null) http.stop(0);
-                        http = null;
-                        if (wait == 900) throw busy;
-                        Thread.sleep(1000);
-                    }
-                }
+                HttpServer http = HttpServer.create(new InetSocketAddress(loopback, 80), 0);
+                HttpsServer https = HttpsServer.create(new InetSocketAddress(loopback, 443), 0);
                 https.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
                 for (HttpServer server : new HttpServer[] {http, https}) {
                     server.createContext("/", LocalServer::handle);
