@@ -43,7 +43,7 @@ final class PnrEndpoint implements Endpoint {
                 .put("trainNumber", train.get("tno"))
                 .put("boardingDate", DATE.format(leaves))
                 .put("class", booking.get("class"))
-                .put("from", Data.stationName(booking.get("from_scode")))
+                .put("from", Data.stationName(booking.get("board_scode")))
                 .put("boardingPoint", booking.get("board_scode"))
                 .put("reservedUpto", booking.get("upto_scode"));
         return Reply.json(new JSONObject()

@@ -27,6 +27,8 @@ import java.util.Calendar;
 import java.util.Locale;
 import java.util.Timer;
 
+import tool.allcalldetail.livetrainstatus.toolappszone_History_DB.toolappszone_History_SearchTrain;
+
 /**
  * Dashboard screen with a sliding side menu. Each tile opens a separate screen, and the toolbar
  * buttons switch the stored language and theme, then recreate the activity.
@@ -112,6 +114,17 @@ public class toolappszone_RailwayListOption extends SlidingFragmentActivity{
 	public void onCreate(Bundle savedInstanceState) 
 	{  
 		super.onCreate(savedInstanceState); 
+		// As a launcher entry of its own, this dashboard creates the history tables as the splashes do.
+		toolappszone_History_SearchTrain mToolappszone_DBHandler = new toolappszone_History_SearchTrain(this);
+		mToolappszone_DBHandler.createSeatAvailabilityTable();
+		mToolappszone_DBHandler.createTT_Table();
+		mToolappszone_DBHandler.createLiveStatus_Table();
+		mToolappszone_DBHandler.createPnrStatus_Table();
+		mToolappszone_DBHandler.createFareEnquiryTable();
+		mToolappszone_DBHandler.createStationStatus_Table();
+		mToolappszone_DBHandler.createRouteSchedule_Table();
+		mToolappszone_DBHandler.createCoachLocator_Table();
+		mToolappszone_DBHandler.createPlatformEnquiry_Table();
 		// Mode 0 is MODE_PRIVATE. This file holds the "theme", "lang" and "rate" keys used
 		// throughout the class.
 		prefs = getSharedPreferences("tool.allcalldetail.livetrainstatus", 0);

@@ -222,9 +222,7 @@ public class toolappszone_SeatQueryResult extends AppCompatActivity {
                         JSONObject jsonObject1 = jsonArray1.getJSONObject(i);
                         traincode = jsonObject1.getString("trainNumber");
 
-                        // The loop does not stop at a match. A later entry with the same number
-                        // overwrites the fields, and its fares are appended to the same fares
-                        // list.
+                        // The loop stops at the first match, so traincode keeps the matched number.
                         if (traincode.equalsIgnoreCase(train_code)) {
                             trainname = jsonObject1.getString("trainName".trim());
                             departure = jsonObject1.getString("departureTime").trim();
@@ -260,7 +258,7 @@ public class toolappszone_SeatQueryResult extends AppCompatActivity {
                             // response parsed but had no match, onPostExecute shows the no-data
                             // toast instead of the details.
                             data_flag = true;
-
+                            break;
                         }
                     }
 

@@ -88,6 +88,10 @@ public class OfflineTest {
         assertEquals(7, list.getAdapter().getCount());
         assertEquals("MUMBAI CENTRAL (MMCT)", text(list.getChildAt(0), R.id.trainroute_stationname));
         assertEquals("NEW DELHI (NDLS)", text(list.getChildAt(6), R.id.trainroute_stationname));
+        assertEquals("SRC 17:00 Day 1", text(list.getChildAt(0), R.id.trainroute_arrival) + " "
+                + text(list.getChildAt(0), R.id.trainroute_dep) + " " + text(list.getChildAt(0), R.id.trainroute_days));
+        assertEquals("08:32 DST Day 2", text(list.getChildAt(6), R.id.trainroute_arrival) + " "
+                + text(list.getChildAt(6), R.id.trainroute_dep) + " " + text(list.getChildAt(6), R.id.trainroute_days));
         assertEquals(shadowOf(route.getResources().getDrawable(R.drawable.bg_green)).getCreatedFromResId(),
                 shadowOf(list.getChildAt(0).findViewById(R.id.ll).getBackground()).getCreatedFromResId());
         assertEquals(shadowOf(route.getResources().getDrawable(R.drawable.bg_red)).getCreatedFromResId(),

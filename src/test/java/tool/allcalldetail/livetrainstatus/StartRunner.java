@@ -12,8 +12,12 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v7.widget.Toolbar;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
 import android.widget.AdapterView;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
@@ -34,7 +38,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -48,7 +51,7 @@ import tool.allcalldetail.livetrainstatus.splash.toolappszone_FirstSplashActivit
  *   click:TEXT | click:@id/NAME        click a view (or the clickable view around it)
  *   type:@id/NAME=TEXT                 set the text of a field
  *   pick:@id/NAME=N                    pick item N of a list, spinner or autocomplete field
- *   menu:@id/NAME                      choose an action-bar menu item
+ *   menu:@id/NAME | menu:TITLE         choose an item of the open popup menu, else of the action bar's menu
  *   back                               press back (closes a dialog first)
  *   location:LAT,LNG                   set the device location
  *   allow                              grant the permissions the screen asked for
@@ -114,7 +117,9 @@ public class StartRunner {
                 pick(find(arg.substring(0, arg.indexOf('='))), Integer.parseInt(arg.substring(arg.indexOf('=') + 1)));
                 break;
             case "menu":
-                top().onOptionsItemSelected(new RoboMenuItem(id(arg)));
+                if (!choosePopup(arg) && !choose(toolbarMenu(top().getWindow().getDecorView()), arg)) {
+                    throw new IllegalArgumentException("no menu item " + arg);
+                }
                 break;
             case "back":
                 Dialog d = ShadowDialog.getLatestDialog();
@@ -178,6 +183,48 @@ public class StartRunner {
         } else if (v instanceof ViewGroup) {
             ((ViewGroup) v).getChildAt(n).performClick();
         }
+    }
+
+    private boolean matches(MenuItem item, String ref) {
+        return ref.startsWith("@") ? item.getItemId() == id(ref) : ref.equalsIgnoreCase(String.valueOf(item.getTitle()));
+    }
+
+    /** Chooses the item of an open popup menu's list, as a tap on its row does. */
+    private boolean choosePopup(String ref) {
+        WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
+        for (String name : windows.getViewRootNames()) {
+            AdapterView<?> list = name.startsWith("PopupWindow") ? find(windows.getRootView(name), AdapterView.class) : null;
+            for (int i = 0; list != null && i < list.getCount(); i++) {
+                if (list.getItemAtPosition(i) instanceof MenuItem && matches((MenuItem) list.getItemAtPosition(i), ref)) {
+                    return list.performItemClick(list.getChildAt(i - list.getFirstVisiblePosition()), i, list.getItemIdAtPosition(i)) || true;
+                }
+            }
+        }
+        return false;
+    }
+
+    private static Menu toolbarMenu(View root) {
+        Toolbar toolbar = find(root, Toolbar.class);
+        return toolbar == null ? null : toolbar.getMenu();
+    }
+
+    /** Chooses the item of menu or of its submenus, with its own click listener and then the activity's. */
+    private boolean choose(Menu menu, String ref) {
+        for (int i = 0; menu != null && i < menu.size(); i++) {
+            MenuItem item = menu.getItem(i);
+            if (matches(item, ref)) return menu.performIdentifierAction(item.getItemId(), 0) || true;
+            if (item.hasSubMenu() && choose(item.getSubMenu(), ref)) return true;
+        }
+        return false;
+    }
+
+    private static <T> T find(View v, Class<T> type) {
+        if (type.isInstance(v)) return type.cast(v);
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            T found = find(((ViewGroup) v).getChildAt(i), type);
+            if (found != null) return found;
+        }
+        return null;
     }
 
     private int id(String ref) {

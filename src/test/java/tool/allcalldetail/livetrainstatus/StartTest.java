@@ -83,4 +83,14 @@ public class StartTest {
         tile.performClick();
         assertEquals(toolappszone_LiveStatus.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }
+
+    @Test
+    public void secondDashboardAsFirstScreenHasTheHistoryTables() {
+        Activity dashboard = Robolectric.buildActivity(toolappszone_RailwayListOption.class).setup().get();
+        // the live status screen opens the history database first, then the PNR screen reads pnr_status
+        dashboard.findViewById(R.id.ll_livestatus).performClick();
+        Robolectric.buildActivity(toolappszone_LiveStatus.class, shadowOf(dashboard).getNextStartedActivity()).setup();
+        dashboard.findViewById(R.id.ll_pnrstatus).performClick();
+        Robolectric.buildActivity(toolappszone_PnrStatus.class, shadowOf(dashboard).getNextStartedActivity()).setup();
+    }
 }

@@ -20,8 +20,9 @@ import tool.allcalldetail.livetrainstatus.R;
 import tool.allcalldetail.livetrainstatus.Utility.toolappszone_Constants;
 
 /**
- * List adapter for a train's route. Each row shows a 1-based stop number and "name (code)". The
- * source stop gets a green background and the destination a red one.
+ * List adapter for a train's route. Each row shows a 1-based stop number, "name (code)", and the
+ * stop's arrival, departure and day from data. The source stop gets a green background and the
+ * destination a red one.
  */
 public class toolappszone_TrainRoute_Adapter extends BaseAdapter {
 
@@ -125,6 +126,10 @@ public class toolappszone_TrainRoute_Adapter extends BaseAdapter {
             // This is outside the try, so a position with no dt entry throws out of getView. dt
             // rows hold the code at index 0 and the name at 1.
             holder.trainroute_stationname.setText(dt.get(position).get(1)+" ("+ dt.get(position).get(0)+")");
+            // data rows hold code, arrival or "SRC", day, departure or "DST", distance.
+            holder.trainroute_arrival.setText(data.get(position).get(1));
+            holder.trainroute_dep.setText(data.get(position).get(3));
+            holder.trainroute_days.setText("Day " + data.get(position).get(2));
 
         }
 
