@@ -49,8 +49,8 @@ public final class LocalServer {
         ENDPOINTS.put("/api/findtrains", new TrainsBetweenEndpoint());
     }
 
-    /** The clock the answers are computed from; a test may fix it. */
-    public static volatile Clock clock = Clock.systemDefaultZone();
+    /** The clock the answers are computed from. */
+    static final Clock clock = Clock.systemDefaultZone();
 
     private static boolean started;
 
