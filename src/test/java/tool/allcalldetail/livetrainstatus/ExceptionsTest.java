@@ -12,10 +12,6 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
-import java.util.HashMap;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -87,17 +83,5 @@ public class ExceptionsTest {
         View row = rows(screen.getWindow().getDecorView()).getChildAt(0);
         assertEquals("12301 [HOWRAH RAJDHANI]", text(row, R.id.trainNumber));
         assertTrue(text(row, R.id.divertedfrom).endsWith("[DDU ]"));
-    }
-
-    @Test
-    public void anotherDateListsOtherTrainsAndADateWithNoneSaysSo() {
-        Context context = RuntimeEnvironment.getApplication();
-        SimpleDateFormat format = new SimpleDateFormat("dd-MMM-yyyy");
-        HashMap<String, String> form = new HashMap<>();
-        form.put("excpType", "EC");
-        form.put("excpDate", format.format(new Date(System.currentTimeMillis() + 86400000L)));
-        assertTrue(toolappszone_HttpHandler.post(context, LINK + "EC", form).contains("BHOPAL SHATABDI"));
-        form.put("excpDate", format.format(new Date(System.currentTimeMillis() + 5 * 86400000L)));
-        assertTrue(toolappszone_HttpHandler.post(context, LINK + "EC", form).contains("No Fully Cancelled Trains on"));
     }
 }

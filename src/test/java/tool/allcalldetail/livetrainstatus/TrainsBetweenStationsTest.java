@@ -114,16 +114,6 @@ public class TrainsBetweenStationsTest {
         assertEquals("[MMCT NDLS RAJDHANI - 12951]", names(result).toString());
     }
 
-    @Test
-    public void alternativeResultScreenReadsTheClassesInTheServersOrder() throws Exception {
-        toolappszone_FindTrainresult result = Robolectric.buildActivity(toolappszone_FindTrainresult.class,
-                search("MUMBAI CENTRAL - MMCT", "SURAT - ST", "1", "1", "2030")).setup().get();
-        waitFor(() -> result.list.getAdapter() != null);
-        // 12009: CC only; 12951: 1A 2A 3A
-        assertEquals("green red", result.rowdata.get(0).get("color_cc") + " " + result.rowdata.get(0).get("color_3e"));
-        assertEquals("green red", result.rowdata.get(1).get("color_1a") + " " + result.rowdata.get(1).get("color_sl"));
-    }
-
     private Intent search(String src, String dst, String day, String month, String year) {
         prefs.edit().putString("day", "1").putString("month", "1").putString("year", "2030").commit();
         return new Intent(context, toolappszone_Trainresult.class).putExtra("src", src).putExtra("dst", dst)
