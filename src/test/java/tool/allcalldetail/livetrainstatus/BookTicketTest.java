@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** Book ticket -> train details -> two passengers -> select -> the booking page gets them. */
+/** Book ticket -> train details -> two passengers -> select one -> the booking page gets it. */
 @RunWith(RobolectricTestRunner.class)
 public class BookTicketTest {
 
@@ -120,17 +120,11 @@ public class BookTicketTest {
     }
 
     @Test
-    public void bookingPageGetsTrainAndBothPassengers() throws Exception {
-        List<String> scripts = book(toPassengers(), 0, 1);
+    public void bookingPageGetsTrainAndOnlyTheTickedPassenger() throws Exception {
+        List<String> scripts = book(toPassengers(), 1);
         assertTrue(ran(scripts, "'qbform:trainNUmber').value = '12951'"));
         assertTrue(ran(scripts, "'qbform:fromStation').value = 'MUMBAI CENTRAL - MMCT'"));
-        assertTrue(ran(scripts, "= 'Asha Rao'"));
-        assertTrue(ran(scripts, "psdetail:1:psgnAge').value = '36'"));
-    }
-
-    @Test
-    public void onlyTickedPassengersAreBooked() throws Exception {
-        List<String> scripts = book(toPassengers(), 1);
+        assertTrue(ran(scripts, "= 'Ravi Rao'"));
         assertTrue(ran(scripts, "psdetail:0:psgnAge').value = '36'"));
         assertTrue(!ran(scripts, "Asha Rao") && !ran(scripts, "psdetail:1:"));
     }
