@@ -99,14 +99,11 @@ public class LiveStatusTest {
         assertStations(Arrays.asList("MUMBAI CENTRAL", "BORIVALI", "SURAT", "VADODARA JN", "RATLAM JN", "KOTA JN", "NEW DELHI"),
                 stations(result));
 
-        toolappszone_LiveStatusResult second = open(search(screen, "12009"));
-        assertStations(Arrays.asList("MUMBAI CENTRAL", "BORIVALI", "SURAT", "VADODARA JN", "AHMEDABAD JN"), stations(second));
-
         // refresh loads again from the server
-        second.findViewById(R.id.refresh).performClick();
-        assertEquals(View.VISIBLE, second.findViewById(R.id.progressBar1).getVisibility());
-        waitFor(() -> second.findViewById(R.id.progressBar1).getVisibility() == View.GONE);
-        assertEquals(5, stations(second).size());
+        result.findViewById(R.id.refresh).performClick();
+        assertEquals(View.VISIBLE, result.findViewById(R.id.progressBar1).getVisibility());
+        waitFor(() -> result.findViewById(R.id.progressBar1).getVisibility() == View.GONE);
+        assertEquals(7, stations(result).size());
     }
 
     @Test

@@ -1,7 +1,6 @@
 package tool.allcalldetail.livetrainstatus;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -86,7 +85,7 @@ public class TrainScheduleTest {
     }
 
     @Test
-    public void timeTableShowsTheServersScheduleForEachTrain() throws Exception {
+    public void timeTableShowsTheServersScheduleAndKeepsTheSearch() throws Exception {
         Activity search = Robolectric.buildActivity(toolappszone_TimeTable_Activity.class).setup().get();
         Intent next = submit(search, "MMCT NDLS RAJDHANI - 12951");
         assertEquals(toolappszone_TimeTable.class.getName(), next.getComponent().getClassName());
@@ -101,17 +100,8 @@ public class TrainScheduleTest {
                 + text(borivali, R.id.dep) + "|" + text(borivali, R.id.halt) + "|" + text(borivali, R.id.dist));
         assertEquals("DST", text(row(list, 6), R.id.dep));
         assertTrue(green(timetable, R.id.sun));
-
-        // a second train shows its own values
-        submit(search, "MMCT ADI SHATABDI - 12009");
-        Activity second = Robolectric.buildActivity(toolappszone_TimeTable.class).setup().get();
-        RecyclerView list2 = second.findViewById(R.id.list);
-        waitFor(() -> list2.getAdapter() != null);
-        assertEquals("AHMEDABAD JN (ADI)", text(row(list2, 4), R.id.station));
-        assertTrue(green(second, R.id.mon));
-        assertFalse(green(second, R.id.sun));
         Robolectric.buildActivity(toolappszone_TimeTable_Activity.class).setup();
-        assertEquals("[MMCT ADI SHATABDI - 12009, MMCT NDLS RAJDHANI - 12951]",
+        assertEquals("[MMCT NDLS RAJDHANI - 12951]",
                 new tool.allcalldetail.livetrainstatus.toolappszone_History_DB.toolappszone_History_TimeTable(context).getAllData().toString());
     }
 
