@@ -3,11 +3,11 @@ package tool.allcalldetail.livetrainstatus;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static tool.allcalldetail.livetrainstatus.Wait.waitFor;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Typeface;
-import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
@@ -73,10 +73,7 @@ public class BookTicketTest {
                 next(book, toolappszone_AddTrainDetails.class)).setup().get();
         AutoCompleteTextView src = details.findViewById(R.id.src);
         AutoCompleteTextView train = details.findViewById(R.id.train);
-        for (int i = 0; i < 200 && train.getAdapter() == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
+        waitFor(() -> train.getAdapter() != null);
         assertTrue(((List<?>) listOf(src)).contains("MUMBAI CENTRAL - MMCT"));
         assertTrue(((List<?>) listOf(train)).contains("MMCT NDLS RAJDHANI - 12951"));
         src.setText("MUMBAI CENTRAL - MMCT");
@@ -99,10 +96,7 @@ public class BookTicketTest {
         toolappszone_BookingTips tips = Robolectric.buildActivity(toolappszone_BookingTips.class,
                 next(book, toolappszone_BookingTips.class)).setup().get();
         ListView list = tips.findViewById(R.id.lv_booking_tips);
-        for (int i = 0; i < 200 && list.getAdapter() == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
+        waitFor(() -> list.getAdapter() != null);
         TextView heading = (TextView) list.getAdapter().getView(0, null, list);
         assertEquals("Tips for booking Tatkal tickets through IRCTC:", heading.getText().toString());
         assertEquals(Typeface.BOLD, heading.getTypeface().getStyle());

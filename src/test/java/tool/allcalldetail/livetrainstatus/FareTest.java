@@ -3,6 +3,7 @@ package tool.allcalldetail.livetrainstatus;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
+import static tool.allcalldetail.livetrainstatus.Wait.waitFor;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -20,11 +21,9 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
-import java.util.concurrent.Callable;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -61,17 +60,17 @@ public class FareTest {
     public void fareEnquiryKeepsSearchAndOpensResult() throws Exception {
         Activity a = Robolectric.buildActivity(toolappszone_FareEnquiry.class,
                 new Intent(ctx, toolappszone_FareEnquiry.class).putExtra("from_class", "")).setup().get();
-        idleUntil(() -> true);
+        waitFor(() -> true);
         click(a, "Get Fare");
         assertEquals(a.getString(R.string.toast_select_trainno), ShadowToast.getTextOfLatestToast());
         AutoCompleteTextView train = a.findViewById(R.id.train_no_name), src = a.findViewById(R.id.src);
         ListView suggestions = new ListView(a);
-        suggestions.setAdapter(idleUntil(train::getAdapter));
+        suggestions.setAdapter(waitFor(train::getAdapter));
         int pos = 0;
         while (!RAJDHANI.equals(train.getAdapter().getItem(pos))) pos++;
         train.setText(RAJDHANI);
         train.getOnItemClickListener().onItemClick(suggestions, null, pos, pos);
-        idleUntil(() -> src.getAdapter() != null && src.getAdapter().getCount() == 7);
+        waitFor(() -> src.getAdapter() != null && src.getAdapter().getCount() == 7);
         assertEquals(MMCT, src.getAdapter().getItem(0));
         assertEquals("KOTA JN - KOTA", src.getAdapter().getItem(5));
         click(a, "Get Fare");
@@ -99,7 +98,7 @@ public class FareTest {
         AppCompatActivity a = Robolectric.buildActivity(toolappszone_FareEnquiryResult.class, new Intent()
                 .putExtra("src_code", "MMCT").putExtra("dst_code", "NDLS").putExtra("train_code", "12951")).setup().get();
         TabLayout tabs = a.findViewById(R.id.tab_layout);
-        idleUntil(() -> tabs.getTabCount() == 3);
+        waitFor(() -> tabs.getTabCount() == 3);
         assertEquals("MMCT", ((TextView) a.findViewById(R.id.dep_code)).getText().toString());
         assertEquals("NDLS", ((TextView) a.findViewById(R.id.arr_code)).getText().toString());
         assertEquals("5635", page(a, "1A").get("Total Fare"));
@@ -109,13 +108,13 @@ public class FareTest {
         a = Robolectric.buildActivity(toolappszone_FareEnquiryResult.class, new Intent()
                 .putExtra("src_code", "MMCT").putExtra("dst_code", "NDLS").putExtra("train_code", "99999")).setup().get();
         View refresh = a.findViewById(R.id.refresh_img);
-        idleUntil(() -> refresh.getVisibility() == View.VISIBLE);
+        waitFor(() -> refresh.getVisibility() == View.VISIBLE);
         assertEquals(a.getString(R.string.text_no_data), ShadowToast.getTextOfLatestToast());
     }
 
     /** The fare rows of the result screen's page for a class, once its request has answered. */
     java.util.Map<String, String> page(AppCompatActivity a, String cls) throws Exception {
-        ListView list = idleUntil(() -> {
+        ListView list = waitFor(() -> {
             for (Fragment f : a.getSupportFragmentManager().getFragments()) {
                 if (cls.equals(f.getArguments().getString("cls")) && f.getView() != null
                         && ((ListView) f.getView().findViewById(R.id.fare_list)).getAdapter() != null) {
@@ -132,7 +131,7 @@ public class FareTest {
         toolappszone_FareEnquiry host = Robolectric.buildActivity(toolappszone_FareEnquiry.class).setup().get();
         toolappszone_DialogFragmentFareQuery.newInstance(host, new ArrayList<>(Arrays.asList("3A", "2A")),
                 RAJDHANI, "MMCT", "NDLS", "5", "3").show(host.getSupportFragmentManager(), "fare");
-        idleUntil(() -> true);
+        waitFor(() -> true);
         Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.seatget).performClick();
         Intent next = shadowOf(host).getNextStartedActivity();
@@ -160,7 +159,7 @@ public class FareTest {
     @Test
     public void unknownTrainShowsServerError() throws Exception {
         Activity a = Robolectric.buildActivity(toolappszone_FareQueryResult.class, query("NO TRAIN - 99999", MMCT, NDLS, "3A", "GN")).setup().get();
-        AlertDialog error = idleUntil(() -> (AlertDialog) ShadowDialog.getLatestDialog());
+        AlertDialog error = waitFor(() -> (AlertDialog) ShadowDialog.getLatestDialog());
         assertEquals(a.getString(R.string.server_error), shadowOf(error).getTitle().toString());
         assertEquals("", ((TextView) a.findViewById(R.id.dist)).getText().toString());
     }
@@ -170,7 +169,7 @@ public class FareTest {
         Activity a = Robolectric.buildActivity(toolappszone_TrainFareDetails.class, query(RAJDHANI, MMCT, "VADODARA JN - BRC", "3A", "GN")
                 .putExtra("day", "5").putExtra("month", "3").putExtra("year", "2027")).setup().get();
         TextView total = a.findViewById(R.id.total_fare);
-        idleUntil(() -> total.getText().length() > 0);
+        waitFor(() -> total.getText().length() > 0);
         assertEquals("Total Fare", ((TextView) a.findViewById(R.id.total_fare_title)).getText().toString());
         assertEquals(a.getString(R.string.Rs) + "969", total.getText().toString());
         assertEquals(a.getString(R.string.Rs) + "588", ((TextView) a.findViewById(R.id.base_fare)).getText().toString());
@@ -187,7 +186,7 @@ public class FareTest {
     java.util.Map<String, String> fares(Intent intent) throws Exception {
         Activity a = Robolectric.buildActivity(toolappszone_FareQueryResult.class, intent).setup().get();
         ListView list = a.findViewById(R.id.fare_list);
-        idleUntil(list::getAdapter);
+        waitFor(list::getAdapter);
         return rows(list);
     }
 
@@ -228,16 +227,5 @@ public class FareTest {
             if (found != null) return found;
         }
         return null;
-    }
-
-    /** Runs the main looper until the value is there (non-null, not false): the app's HTTP answers come on worker threads. */
-    static <T> T idleUntil(Callable<T> value) throws Exception {
-        for (int i = 0; i < 200; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            T v = value.call();
-            if (v != null && !Boolean.FALSE.equals(v)) return v;
-            Thread.sleep(50);
-        }
-        throw new AssertionError("timed out");
     }
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static tool.allcalldetail.livetrainstatus.Wait.waitFor;
 
 import android.app.AlertDialog;
 import android.content.Context;
@@ -11,8 +12,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.widget.EditText;
-
-import java.util.concurrent.Callable;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -32,14 +31,6 @@ public class FeedbackTest {
         localserver.LocalServer.start();
     }
 
-    static void await(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 200 && !done.call(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        assertTrue(done.call());
-    }
-
     private toolappszone_Form form(String name, String contact, String msg) {
         toolappszone_Form form = Robolectric.buildActivity(toolappszone_Form.class,
                 new Intent().putExtra("title_no", "3")).setup().get();
@@ -54,7 +45,7 @@ public class FeedbackTest {
     public void sentFormShowsSentAndOkCloses() throws Exception {
         final toolappszone_Form form = form("Asha", "asha@example.com", "Works well");
         assertEquals("Support and Feedback", form.getSupportActionBar().getTitle());
-        await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog sent = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("SENT", shadowOf(sent).getTitle());
         sent.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -77,7 +68,7 @@ public class FeedbackTest {
                 .getSharedPreferences("tool.allcalldetail.livetrainstatus", Context.MODE_PRIVATE);
         prefs.edit().putString("link_fare", "http://fare-backend.example/api/fare").putString("auth_header", "old").commit();
         Robolectric.buildIntentService(toolappszone_BackgroundData.class).create().get().onHandleIntent(new Intent());
-        await(() -> "YOUR_AUTH_HEADER".equals(prefs.getString("auth_header", "")));
+        waitFor(() -> "YOUR_AUTH_HEADER".equals(prefs.getString("auth_header", "")));
         assertEquals("http://safareenquiry1.appspot.com/api/fare", prefs.getString("link_fare", ""));
         assertEquals("https://enquiry.indianrail.gov.in/mntes/q?opt=ExcpTrains&subOpt=show", prefs.getString("link_partially", ""));
     }

@@ -4,12 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static tool.allcalldetail.livetrainstatus.Wait.waitFor;
 
 import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.ListAdapter;
@@ -19,7 +19,6 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import localserver.LocalServer;
 
@@ -42,16 +41,8 @@ public class LiveStatusTest {
         new toolappszone_History_SearchTrain(RuntimeEnvironment.getApplication()).createLiveStatus_Table();
     }
 
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
     /** Types the train number, takes its one suggestion and submits; returns the started intent. */
-    static Intent search(toolappszone_LiveStatus screen, String trainNo) throws InterruptedException {
+    static Intent search(toolappszone_LiveStatus screen, String trainNo) throws Exception {
         AutoCompleteTextView field = screen.findViewById(R.id.livestatus);
         waitFor(() -> field.getAdapter() != null);
         field.setText(trainNo);
@@ -61,7 +52,7 @@ public class LiveStatusTest {
         return shadowOf(screen).getNextStartedActivity();
     }
 
-    static toolappszone_LiveStatusResult open(Intent intent) throws InterruptedException {
+    static toolappszone_LiveStatusResult open(Intent intent) throws Exception {
         toolappszone_LiveStatusResult result = Robolectric.buildActivity(toolappszone_LiveStatusResult.class, intent).setup().get();
         waitFor(() -> result.findViewById(R.id.progressBar1).getVisibility() == View.GONE);
         return result;

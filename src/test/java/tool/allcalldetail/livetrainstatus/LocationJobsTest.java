@@ -2,8 +2,8 @@ package tool.allcalldetail.livetrainstatus;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static tool.allcalldetail.livetrainstatus.Wait.waitFor;
 
 import android.Manifest;
 import android.app.Application;
@@ -94,7 +94,7 @@ public class LocationJobsTest {
     private toolappszone_AlarmActivity alarmActivityWithTwoAlarms() throws Exception {
         final toolappszone_AlarmActivity activity = Robolectric.buildActivity(toolappszone_AlarmActivity.class).setup().get();
         final AutoCompleteTextView station = activity.findViewById(R.id.station_name);
-        waitUntil(new Callable<Boolean>() {
+        waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return station.getAdapter() != null;
@@ -115,7 +115,7 @@ public class LocationJobsTest {
         search.findViewById(R.id.search).performClick();
         final toolappszone_NearestMetroStationInfo info =
                 Robolectric.buildActivity(toolappszone_NearestMetroStationInfo.class, shadowOf(search).getNextStartedActivity()).setup().get();
-        waitUntil(new Callable<Boolean>() {
+        waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return info.findViewById(R.id.toolbar) != null;
@@ -156,13 +156,5 @@ public class LocationJobsTest {
 
     static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    static void waitUntil(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 200 && !condition.call(); i++) {
-            idle();
-            Thread.sleep(50);
-        }
-        assertTrue(condition.call());
     }
 }

@@ -3,12 +3,12 @@ package tool.allcalldetail.livetrainstatus;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
+import static tool.allcalldetail.livetrainstatus.Wait.waitFor;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -16,8 +16,6 @@ import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
-
-import java.util.function.BooleanSupplier;
 
 import localserver.LocalServer;
 
@@ -54,7 +52,7 @@ public class PlatformCoachStationTest {
     }
 
     @Test
-    public void platformEnquiryListsTheTrainsStopsAndFilters() {
+    public void platformEnquiryListsTheTrainsStopsAndFilters() throws Exception {
         ActivityController<toolappszone_PlatformEnquiry> search = Robolectric.buildActivity(toolappszone_PlatformEnquiry.class).setup();
         ListView list = (ListView) submit(search.get(), R.id.pe_train_no, "MMCT NDLS RAJDHANI - 12951", R.id.platform_details_lv);
         assertEquals(7, list.getAdapter().getCount());
@@ -71,7 +69,7 @@ public class PlatformCoachStationTest {
     }
 
     @Test
-    public void coachLocatorShowsTheCoachOrderAndTypes() {
+    public void coachLocatorShowsTheCoachOrderAndTypes() throws Exception {
         Activity search = Robolectric.buildActivity(toolappszone_CoachLocator.class).setup().get();
         ListView list = (ListView) submit(search, R.id.coach_no, "MMCT ADI SHATABDI - 12009", R.id.coach_list_view);
         Activity details = (Activity) list.getContext();
@@ -86,7 +84,7 @@ public class PlatformCoachStationTest {
     }
 
     @Test
-    public void liveStationBoardListsTheTrainsCallingThere() {
+    public void liveStationBoardListsTheTrainsCallingThere() throws Exception {
         Activity search = Robolectric.buildActivity(toolappszone_StationStatus.class).setup().get();
         ListView list = (ListView) submit(search, R.id.livestatus, "KOTA JN - KOTA", R.id.list);
         Activity board = (Activity) list.getContext();
@@ -106,7 +104,7 @@ public class PlatformCoachStationTest {
     }
 
     @Test
-    public void unknownTrainOrStationShowsTheServerError() {
+    public void unknownTrainOrStationShowsTheServerError() throws Exception {
         Intent[] intents = {
                 new Intent(context, toolappszone_PlatformEnquiryDetails.class).putExtra("train_no", "99999").putExtra("train_name", "X - 99999"),
                 new Intent(context, toolappszone_CoachLocatorDetails.class).putExtra("coach_no", "99999").putExtra("coach_name", "X - 99999"),
@@ -121,7 +119,7 @@ public class PlatformCoachStationTest {
     }
 
     /** Types into the search field, clicks the screen's button and, when resultId is given, returns that view of the screen it opened once loaded. */
-    private static View submit(Activity search, int fieldId, String text, int resultId) {
+    private static View submit(Activity search, int fieldId, String text, int resultId) throws Exception {
         ((TextView) search.findViewById(fieldId)).setText(text);
         button(search.getWindow().getDecorView()).performClick();
         if (resultId == 0) return null;
@@ -156,17 +154,5 @@ public class PlatformCoachStationTest {
         StringBuilder texts = new StringBuilder();
         for (int id : ids) texts.append(texts.length() == 0 ? "[" : ", ").append(((TextView) view.findViewById(id)).getText());
         return texts.append("]").toString();
-    }
-
-    private static void waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        assertEquals(true, condition.getAsBoolean());
     }
 }

@@ -2,7 +2,7 @@ package tool.allcalldetail.livetrainstatus;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
-import static tool.allcalldetail.livetrainstatus.LiveStatusTest.waitFor;
+import static tool.allcalldetail.livetrainstatus.Wait.waitFor;
 
 import android.app.AlertDialog;
 import android.content.Context;

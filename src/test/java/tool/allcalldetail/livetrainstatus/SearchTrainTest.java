@@ -6,7 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static tool.allcalldetail.livetrainstatus.TrainScheduleTest.text;
-import static tool.allcalldetail.livetrainstatus.TrainScheduleTest.waitFor;
+import static tool.allcalldetail.livetrainstatus.Wait.waitFor;
 
 import android.app.Activity;
 import android.content.Context;

@@ -3,11 +3,11 @@ package tool.allcalldetail.livetrainstatus;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static tool.allcalldetail.livetrainstatus.Wait.waitFor;
 
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.os.Looper;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.ListView;
@@ -16,7 +16,6 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import localserver.LocalServer;
 
@@ -132,14 +131,5 @@ public class TrainsBetweenStationsTest {
             names.add(((TextView) result.list.getAdapter().getView(i, null, result.list).findViewById(R.id.trainname)).getText().toString());
         }
         return names;
-    }
-
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 200; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.call()) return;
-            Thread.sleep(50);
-        }
-        throw new AssertionError("timed out");
     }
 }
