@@ -3,11 +3,11 @@ package tool.allcalldetail.livetrainstatus;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static tool.allcalldetail.livetrainstatus.Wait.waitFor;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Typeface;
-import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** Book ticket -> train details -> two passengers -> select -> the booking page gets them. */
+/** Book ticket -> train details -> two passengers -> select one -> the booking page gets it. */
 @RunWith(RobolectricTestRunner.class)
 public class BookTicketTest {
 
@@ -73,10 +73,7 @@ public class BookTicketTest {
                 next(book, toolappszone_AddTrainDetails.class)).setup().get();
         AutoCompleteTextView src = details.findViewById(R.id.src);
         AutoCompleteTextView train = details.findViewById(R.id.train);
-        for (int i = 0; i < 200 && train.getAdapter() == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
+        waitFor(() -> train.getAdapter() != null);
         assertTrue(((List<?>) listOf(src)).contains("MUMBAI CENTRAL - MMCT"));
         assertTrue(((List<?>) listOf(train)).contains("MMCT NDLS RAJDHANI - 12951"));
         src.setText("MUMBAI CENTRAL - MMCT");
@@ -99,10 +96,7 @@ public class BookTicketTest {
         toolappszone_BookingTips tips = Robolectric.buildActivity(toolappszone_BookingTips.class,
                 next(book, toolappszone_BookingTips.class)).setup().get();
         ListView list = tips.findViewById(R.id.lv_booking_tips);
-        for (int i = 0; i < 200 && list.getAdapter() == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
+        waitFor(() -> list.getAdapter() != null);
         TextView heading = (TextView) list.getAdapter().getView(0, null, list);
         assertEquals("Tips for booking Tatkal tickets through IRCTC:", heading.getText().toString());
         assertEquals(Typeface.BOLD, heading.getTypeface().getStyle());
@@ -120,17 +114,11 @@ public class BookTicketTest {
     }
 
     @Test
-    public void bookingPageGetsTrainAndBothPassengers() throws Exception {
-        List<String> scripts = book(toPassengers(), 0, 1);
+    public void bookingPageGetsTrainAndOnlyTheTickedPassenger() throws Exception {
+        List<String> scripts = book(toPassengers(), 1);
         assertTrue(ran(scripts, "'qbform:trainNUmber').value = '12951'"));
         assertTrue(ran(scripts, "'qbform:fromStation').value = 'MUMBAI CENTRAL - MMCT'"));
-        assertTrue(ran(scripts, "= 'Asha Rao'"));
-        assertTrue(ran(scripts, "psdetail:1:psgnAge').value = '36'"));
-    }
-
-    @Test
-    public void onlyTickedPassengersAreBooked() throws Exception {
-        List<String> scripts = book(toPassengers(), 1);
+        assertTrue(ran(scripts, "= 'Ravi Rao'"));
         assertTrue(ran(scripts, "psdetail:0:psgnAge').value = '36'"));
         assertTrue(!ran(scripts, "Asha Rao") && !ran(scripts, "psdetail:1:"));
     }

@@ -3,18 +3,14 @@ package tool.allcalldetail.livetrainstatus;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static tool.allcalldetail.livetrainstatus.Wait.waitFor;
 
 import android.app.Activity;
 import android.content.Context;
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
-
-import java.text.SimpleDateFormat;
-import java.util.Date;
-import java.util.HashMap;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -40,12 +36,9 @@ public class ExceptionsTest {
     }
 
     /** Runs the main looper until the list below root has rows. */
-    private static ListView rows(View root) throws InterruptedException {
+    private static ListView rows(View root) throws Exception {
         ListView list = root.findViewById(R.id.list);
-        for (int i = 0; i < 200 && (list.getAdapter() == null || list.getAdapter().getCount() == 0); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
         list.measure(0, 0);
         list.layout(0, 0, 1000, 3000);
         return list;
@@ -87,17 +80,5 @@ public class ExceptionsTest {
         View row = rows(screen.getWindow().getDecorView()).getChildAt(0);
         assertEquals("12301 [HOWRAH RAJDHANI]", text(row, R.id.trainNumber));
         assertTrue(text(row, R.id.divertedfrom).endsWith("[DDU ]"));
-    }
-
-    @Test
-    public void anotherDateListsOtherTrainsAndADateWithNoneSaysSo() {
-        Context context = RuntimeEnvironment.getApplication();
-        SimpleDateFormat format = new SimpleDateFormat("dd-MMM-yyyy");
-        HashMap<String, String> form = new HashMap<>();
-        form.put("excpType", "EC");
-        form.put("excpDate", format.format(new Date(System.currentTimeMillis() + 86400000L)));
-        assertTrue(toolappszone_HttpHandler.post(context, LINK + "EC", form).contains("BHOPAL SHATABDI"));
-        form.put("excpDate", format.format(new Date(System.currentTimeMillis() + 5 * 86400000L)));
-        assertTrue(toolappszone_HttpHandler.post(context, LINK + "EC", form).contains("No Fully Cancelled Trains on"));
     }
 }

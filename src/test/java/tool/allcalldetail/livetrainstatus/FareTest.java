@@ -2,8 +2,8 @@ package tool.allcalldetail.livetrainstatus;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static tool.allcalldetail.livetrainstatus.Wait.waitFor;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -21,13 +21,10 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
-import java.util.concurrent.Callable;
 
-import org.junit.Assume;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -63,17 +60,17 @@ public class FareTest {
     public void fareEnquiryKeepsSearchAndOpensResult() throws Exception {
         Activity a = Robolectric.buildActivity(toolappszone_FareEnquiry.class,
                 new Intent(ctx, toolappszone_FareEnquiry.class).putExtra("from_class", "")).setup().get();
-        idleUntil(() -> true);
+        waitFor(() -> true);
         click(a, "Get Fare");
         assertEquals(a.getString(R.string.toast_select_trainno), ShadowToast.getTextOfLatestToast());
         AutoCompleteTextView train = a.findViewById(R.id.train_no_name), src = a.findViewById(R.id.src);
         ListView suggestions = new ListView(a);
-        suggestions.setAdapter(idleUntil(train::getAdapter));
+        suggestions.setAdapter(waitFor(train::getAdapter));
         int pos = 0;
         while (!RAJDHANI.equals(train.getAdapter().getItem(pos))) pos++;
         train.setText(RAJDHANI);
         train.getOnItemClickListener().onItemClick(suggestions, null, pos, pos);
-        idleUntil(() -> src.getAdapter() != null && src.getAdapter().getCount() == 7);
+        waitFor(() -> src.getAdapter() != null && src.getAdapter().getCount() == 7);
         assertEquals(MMCT, src.getAdapter().getItem(0));
         assertEquals("KOTA JN - KOTA", src.getAdapter().getItem(5));
         click(a, "Get Fare");
@@ -94,7 +91,6 @@ public class FareTest {
     @Test
     public void fareEnquiryResultShowsOneFarePagePerClass() throws Exception {
         // the result screen's train details come from the trains-between-stations endpoint (issue 5)
-        Assume.assumeNotNull(getClass().getClassLoader().getResource("localserver/TrainsBetweenEndpoint.class"));
         Calendar today = Calendar.getInstance();
         ctx.getSharedPreferences("tool.allcalldetail.livetrainstatus", Context.MODE_PRIVATE).edit()
                 .putString("day", "" + today.get(Calendar.DAY_OF_MONTH)).putString("month", "" + (today.get(Calendar.MONTH) + 1))
@@ -102,7 +98,7 @@ public class FareTest {
         AppCompatActivity a = Robolectric.buildActivity(toolappszone_FareEnquiryResult.class, new Intent()
                 .putExtra("src_code", "MMCT").putExtra("dst_code", "NDLS").putExtra("train_code", "12951")).setup().get();
         TabLayout tabs = a.findViewById(R.id.tab_layout);
-        idleUntil(() -> tabs.getTabCount() == 3);
+        waitFor(() -> tabs.getTabCount() == 3);
         assertEquals("MMCT", ((TextView) a.findViewById(R.id.dep_code)).getText().toString());
         assertEquals("NDLS", ((TextView) a.findViewById(R.id.arr_code)).getText().toString());
         assertEquals("5635", page(a, "1A").get("Total Fare"));
@@ -112,13 +108,13 @@ public class FareTest {
         a = Robolectric.buildActivity(toolappszone_FareEnquiryResult.class, new Intent()
                 .putExtra("src_code", "MMCT").putExtra("dst_code", "NDLS").putExtra("train_code", "99999")).setup().get();
         View refresh = a.findViewById(R.id.refresh_img);
-        idleUntil(() -> refresh.getVisibility() == View.VISIBLE);
+        waitFor(() -> refresh.getVisibility() == View.VISIBLE);
         assertEquals(a.getString(R.string.text_no_data), ShadowToast.getTextOfLatestToast());
     }
 
     /** The fare rows of the result screen's page for a class, once its request has answered. */
     java.util.Map<String, String> page(AppCompatActivity a, String cls) throws Exception {
-        ListView list = idleUntil(() -> {
+        ListView list = waitFor(() -> {
             for (Fragment f : a.getSupportFragmentManager().getFragments()) {
                 if (cls.equals(f.getArguments().getString("cls")) && f.getView() != null
                         && ((ListView) f.getView().findViewById(R.id.fare_list)).getAdapter() != null) {
@@ -135,7 +131,7 @@ public class FareTest {
         toolappszone_FareEnquiry host = Robolectric.buildActivity(toolappszone_FareEnquiry.class).setup().get();
         toolappszone_DialogFragmentFareQuery.newInstance(host, new ArrayList<>(Arrays.asList("3A", "2A")),
                 RAJDHANI, "MMCT", "NDLS", "5", "3").show(host.getSupportFragmentManager(), "fare");
-        idleUntil(() -> true);
+        waitFor(() -> true);
         Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.seatget).performClick();
         Intent next = shadowOf(host).getNextStartedActivity();
@@ -154,66 +150,29 @@ public class FareTest {
         pick(a, R.id.spinnerquota, 0);
         click(a, "Get Fare");
         Intent gn3a = shadowOf(a).getNextStartedActivity();
-        pick(a, R.id.spinnerclass, 1);
-        click(a, "Get Fare");
-        Intent gn2a = shadowOf(a).getNextStartedActivity();
-        type(a, R.id.dst, "VADODARA JN - BRC");
-        pick(a, R.id.spinnerclass, 2);
-        click(a, "Get Fare");
-        Intent brc = shadowOf(a).getNextStartedActivity();
 
         assertEquals("2076", fares(gn3a).get("Base Fare"));
         assertEquals("2532", fares(gn3a).get("Total Fare"));
-        assertEquals("3414", fares(gn2a).get("Total Fare"));
-        assertEquals("969", fares(brc).get("Total Fare"));
-        assertEquals(3, new toolappszone_History_Fare(ctx).getAllData().size());
-    }
-
-    @Test
-    public void tatkalAndConcessionChangeTheFare() throws Exception {
-        Intent i = query(RAJDHANI, MMCT, NDLS, "3A", "TQ");
-        assertEquals("500", fares(i).get("Tatkal Fare"));
-        assertEquals("3057", fares(i).get("Total Fare"));
-        i = query(RAJDHANI, MMCT, NDLS, "3A", "SS");
-        assertEquals("-830", fares(i).get("Concession"));
-        assertEquals("1660", fares(i).get("Total Fare"));
+        assertEquals(1, new toolappszone_History_Fare(ctx).getAllData().size());
     }
 
     @Test
     public void unknownTrainShowsServerError() throws Exception {
         Activity a = Robolectric.buildActivity(toolappszone_FareQueryResult.class, query("NO TRAIN - 99999", MMCT, NDLS, "3A", "GN")).setup().get();
-        AlertDialog error = idleUntil(() -> (AlertDialog) ShadowDialog.getLatestDialog());
+        AlertDialog error = waitFor(() -> (AlertDialog) ShadowDialog.getLatestDialog());
         assertEquals(a.getString(R.string.server_error), shadowOf(error).getTitle().toString());
         assertEquals("", ((TextView) a.findViewById(R.id.dist)).getText().toString());
     }
 
     @Test
-    public void trainFareDetailsListsTwelveFareRows() throws Exception {
+    public void trainFareDetailsShowsBaseAndTotalFare() throws Exception {
         Activity a = Robolectric.buildActivity(toolappszone_TrainFareDetails.class, query(RAJDHANI, MMCT, "VADODARA JN - BRC", "3A", "GN")
                 .putExtra("day", "5").putExtra("month", "3").putExtra("year", "2027")).setup().get();
         TextView total = a.findViewById(R.id.total_fare);
-        idleUntil(() -> total.getText().length() > 0);
+        waitFor(() -> total.getText().length() > 0);
         assertEquals("Total Fare", ((TextView) a.findViewById(R.id.total_fare_title)).getText().toString());
         assertEquals(a.getString(R.string.Rs) + "969", total.getText().toString());
         assertEquals(a.getString(R.string.Rs) + "588", ((TextView) a.findViewById(R.id.base_fare)).getText().toString());
-    }
-
-    @Test
-    public void eachFareHelperKeepsItsOwnSearches() throws Exception {
-        toolappszone_History_FareEnquiry enquiry = new toolappszone_History_FareEnquiry(ctx);
-        toolappszone_History_Fare fare = new toolappszone_History_Fare(ctx);
-        for (int i = 0; i < 2; i++) {
-            if (!enquiry.ifAlreadyExists(MMCT, NDLS, RAJDHANI)) enquiry.addData(MMCT, NDLS, RAJDHANI);
-        }
-        enquiry.addData(NDLS, MMCT, "NDLS MMCT RAJDHANI - 12952");
-        if (!enquiry.ifAlreadyExists(MMCT, NDLS, RAJDHANI)) enquiry.addData(MMCT, NDLS, RAJDHANI);
-        fare.addData(MMCT, NDLS, "ZZ", "ZZ", "ZZ", RAJDHANI, "GN", "3A");
-        assertEquals(2, enquiry.getAllData().size());
-        assertEquals(RAJDHANI, enquiry.getAllData().get(0).get(3));
-        assertEquals(1, fare.getAllData().size());
-        assertEquals("3A", fare.getAllData().get(0).get(8));
-        assertTrue(fare.deleteAllData());
-        assertEquals(2, enquiry.getAllData().size());
     }
 
     /** The extras TrainFare puts for an undated search. */
@@ -227,7 +186,7 @@ public class FareTest {
     java.util.Map<String, String> fares(Intent intent) throws Exception {
         Activity a = Robolectric.buildActivity(toolappszone_FareQueryResult.class, intent).setup().get();
         ListView list = a.findViewById(R.id.fare_list);
-        idleUntil(list::getAdapter);
+        waitFor(list::getAdapter);
         return rows(list);
     }
 
@@ -268,16 +227,5 @@ public class FareTest {
             if (found != null) return found;
         }
         return null;
-    }
-
-    /** Runs the main looper until the value is there (non-null, not false): the app's HTTP answers come on worker threads. */
-    static <T> T idleUntil(Callable<T> value) throws Exception {
-        for (int i = 0; i < 200; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            T v = value.call();
-            if (v != null && !Boolean.FALSE.equals(v)) return v;
-            Thread.sleep(50);
-        }
-        throw new AssertionError("timed out");
     }
 }

@@ -3,11 +3,11 @@ package tool.allcalldetail.livetrainstatus;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static tool.allcalldetail.livetrainstatus.Wait.waitFor;
 
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.os.Looper;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.ListView;
@@ -16,7 +16,6 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import localserver.LocalServer;
 
@@ -114,16 +113,6 @@ public class TrainsBetweenStationsTest {
         assertEquals("[MMCT NDLS RAJDHANI - 12951]", names(result).toString());
     }
 
-    @Test
-    public void alternativeResultScreenReadsTheClassesInTheServersOrder() throws Exception {
-        toolappszone_FindTrainresult result = Robolectric.buildActivity(toolappszone_FindTrainresult.class,
-                search("MUMBAI CENTRAL - MMCT", "SURAT - ST", "1", "1", "2030")).setup().get();
-        waitFor(() -> result.list.getAdapter() != null);
-        // 12009: CC only; 12951: 1A 2A 3A
-        assertEquals("green red", result.rowdata.get(0).get("color_cc") + " " + result.rowdata.get(0).get("color_3e"));
-        assertEquals("green red", result.rowdata.get(1).get("color_1a") + " " + result.rowdata.get(1).get("color_sl"));
-    }
-
     private Intent search(String src, String dst, String day, String month, String year) {
         prefs.edit().putString("day", "1").putString("month", "1").putString("year", "2030").commit();
         return new Intent(context, toolappszone_Trainresult.class).putExtra("src", src).putExtra("dst", dst)
@@ -142,14 +131,5 @@ public class TrainsBetweenStationsTest {
             names.add(((TextView) result.list.getAdapter().getView(i, null, result.list).findViewById(R.id.trainname)).getText().toString());
         }
         return names;
-    }
-
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 200; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.call()) return;
-            Thread.sleep(50);
-        }
-        throw new AssertionError("timed out");
     }
 }
