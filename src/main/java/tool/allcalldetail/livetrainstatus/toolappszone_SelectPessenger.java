@@ -28,6 +28,7 @@ import com.dorrelix.toolappszone_db.toolappszone_ObjectSerializer;
 import es.dmoral.toasty.Toasty;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import tool.allcalldetail.livetrainstatus.Utility.toolappszone_Constants;
@@ -57,7 +58,7 @@ public class toolappszone_SelectPessenger extends toolappszone_BaseActivity {
         try {
             // Passengers are stored as "passenger1" to "passengerN", with N stored under
             // "passenger_count". For example, a count of 3 reads passenger1, passenger2 and
-            // passenger3. A count of 0 gives an empty list.
+            // passenger3. A count of 0 gives an empty list. A deleted key reads as null and is left out.
             int pasCount = prefs.getInt("passenger_count", 0);
             List<ArrayList<String>> row = new ArrayList<>();
             for (int i = 1; i <= pasCount; i++) {
@@ -65,6 +66,7 @@ public class toolappszone_SelectPessenger extends toolappszone_BaseActivity {
                 // is the age and 3 is the gender. Index 0 is used in the delete key.
                 row.add((ArrayList<String>) toolappszone_ObjectSerializer.deserialize(prefs.getString("passenger" + i, "")));
             }
+            row.removeAll(Collections.singleton(null));
             bindingData = new ListData(this, row);
             list.setAdapter(bindingData);
         } catch (Exception e) {
@@ -105,6 +107,7 @@ public class toolappszone_SelectPessenger extends toolappszone_BaseActivity {
             for (int i = 1; i <= pasCount; i++) {
                 row.add((ArrayList<String>) toolappszone_ObjectSerializer.deserialize(prefs.getString("passenger" + i, "")));
             }
+            row.removeAll(Collections.singleton(null));
             // This replaces the contents of the adapter's own list; the adapter keeps its own list
             // object.
             bindingData.datachanged(row);
@@ -226,7 +229,8 @@ public class toolappszone_SelectPessenger extends toolappszone_BaseActivity {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     // The key is "passenger" followed by element 0 of the row.
-                                    prefs.edit().remove("passenger" + row.get(position).get(0));
+                                    prefs.edit().remove("passenger" + row.get(position).get(0)).commit();
+                                    row.remove(position);
                                     notifyDataSetChanged();
                                     dialog.dismiss();
                                 }

@@ -8,6 +8,8 @@ import static tool.allcalldetail.livetrainstatus.Wait.waitFor;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Typeface;
+import android.os.Looper;
+import android.support.v7.app.AlertDialog;
 import android.webkit.WebView;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
@@ -22,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Book ticket -> train details -> two passengers -> select one -> the booking page gets it. */
 @RunWith(RobolectricTestRunner.class)
@@ -121,5 +124,19 @@ public class BookTicketTest {
         assertTrue(ran(scripts, "= 'Ravi Rao'"));
         assertTrue(ran(scripts, "psdetail:0:psgnAge').value = '36'"));
         assertTrue(!ran(scripts, "Asha Rao") && !ran(scripts, "psdetail:1:"));
+    }
+
+    @Test
+    public void deletedPassengerLeavesTheListAndTheBooking() throws Exception {
+        ActivityController<toolappszone_SelectPessenger> select = toPassengers();
+        select.pause().resume();
+        ListView list = select.get().findViewById(R.id.list);
+        list.getAdapter().getView(0, null, list).findViewById(R.id.cross).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, list.getAdapter().getCount());
+        // a list opened later reads only the passengers still saved
+        List<String> scripts = book(Robolectric.buildActivity(toolappszone_SelectPessenger.class).setup(), 0);
+        assertTrue(ran(scripts, "= 'Ravi Rao'") && !ran(scripts, "Asha Rao") && !ran(scripts, "psdetail:1:"));
     }
 }
