@@ -41,7 +41,7 @@ import tool.allcalldetail.livetrainstatus.toolappszone_History_DB.toolappszone_H
 import tool.allcalldetail.livetrainstatus.toolappszone_History_DB.toolappszone_History_FareEnquiry;
 import tool.allcalldetail.livetrainstatus.toolappszone_History_DB.toolappszone_History_SearchTrain;
 
-/** Fare enquiry (E13) and train fare (E14) against the local server; fares from the rate table in stubs/data/extra/p6.sql. */
+/** Fare enquiry (E13) and train fare (E14) against the local server; fares from the rate table in stubs/data/railway.sql. */
 @RunWith(RobolectricTestRunner.class)
 public class FareTest {
 
