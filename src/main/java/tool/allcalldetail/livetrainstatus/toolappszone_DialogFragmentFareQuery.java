@@ -26,7 +26,8 @@ import java.util.Calendar;
 @SuppressLint("NewApi")
 public class toolappszone_DialogFragmentFareQuery extends DialogFragment {
 	/**
-	 * Set by newInstance; onCreateView builds the spinner and the buttons' listeners with it.
+	 * Must be non-null before the view is created. newInstance does not set it. A null value makes
+	 * onCreateView throw inside the try, returning a view with no listeners.
 	 */
 	static Context context;
 
@@ -46,7 +47,6 @@ public class toolappszone_DialogFragmentFareQuery extends DialogFragment {
 	static toolappszone_DialogFragmentFareQuery newInstance(Context c, ArrayList<String> cl_array,
 			String trname, String s_code, String d_code, String d, String m) {
 		toolappszone_DialogFragmentFareQuery frag = new toolappszone_DialogFragmentFareQuery();
-		context = c;
 		Bundle args = new Bundle();
 		args.putStringArrayList("cl_array", cl_array);
 		args.putString("train_name_no", trname);

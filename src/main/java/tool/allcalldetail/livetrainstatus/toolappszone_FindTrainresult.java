@@ -104,9 +104,8 @@ public class toolappszone_FindTrainresult extends toolappszone_BaseActivity
     int day, month;
     SharedPreferences prefs;
     /**
-     * Maps a class code to that class's position in classes_split, the service's class flags put
-     * in the order 1A,2A,3A,3E,CC,SL,FC,2S. The position is stored as a string so it can be
-     * compared with equals against the position being checked.
+     * Maps a class code to that class's position in the service's class flag string. The position
+     * is stored as a string so it can be compared with equals against the position being checked.
      */
     HashMap<String, String> class_value = new HashMap<>();
     Element table;
@@ -513,7 +512,7 @@ public class toolappszone_FindTrainresult extends toolappszone_BaseActivity
                             String dstcode = trainDataObj.getString("destinationStation").substring(trainDataObj.getString("destinationStation").indexOf("(") + 1, trainDataObj.getString("destinationStation").indexOf(")"));
                             String daysOfWeek = trainDataObj.getString("daysOfWeek");
                             String classes = trainDataObj.getString("classes");
-                            String distance = trainDataObj.getString("distance");
+                            String distance = trainDataObj.getString("distance_str");
                             String trainType = trainDataObj.getString("trainType");
                             String speed = trainDataObj.getString("avgSpeed");
                             String pantry = trainDataObj.getString("pantry");
@@ -707,13 +706,10 @@ public class toolappszone_FindTrainresult extends toolappszone_BaseActivity
                                         break;
                                 }
                             }
-                            // The service sends the flags as 1A,2A,3A,CC,FC,SL,2S,3E; the switch
-                            // below reads them as 1A,2A,3A,3E,CC,SL,FC,2S.
-                            String[] f = classes.split("(?!^)");
-                            String[] classes_split = {f[0], f[1], f[2], f[7], f[3], f[5], f[4], f[6]};
+                            String[] classes_split = classes.split("(?!^)");
 
-                            // The class string needs at least eight characters, or reading f
-                            // above throws ArrayIndexOutOfBoundsException. Position k
+                            // The class string needs at least eight characters, or
+                            // classes_split[k] throws ArrayIndexOutOfBoundsException. Position k
                             // is the same number class_value stores for each code, so "SL" ("5")
                             // is checked at position 5. Only an exact "1" counts as the class
                             // being offered.
