@@ -106,7 +106,7 @@ public class toolappszone_BaseActivity extends AppCompatActivity {
 
     private Intent createShareIntent() {
         final Intent intent = new Intent(Intent.ACTION_SEND);
-        intent.putExtra(Intent.EXTRA_SUBJECT, "Railways App");
+        intent.putExtra(Intent.EXTRA_SUBJECT, "FC SCORE App");
         intent.putExtra(Intent.EXTRA_TEXT, "Railways is designed to give all our users latest and fastest Railway INFO , PNR status , REAL TIME Location , and all updates\n\n " + " download from " + " http://play.google.com/store/apps/details?id=tool.allcalldetail.livetrainstatus" );
         intent.setType("text/plain");
         return intent;

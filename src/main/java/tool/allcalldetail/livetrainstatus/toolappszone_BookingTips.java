@@ -90,7 +90,7 @@ public class toolappszone_BookingTips extends AppCompatActivity {
             data.add("#HEADING# Points to keep in mind while booking a train ticket:");
             data.add("• Tatkal reservation normally opens 1 day in advance.");
             data.add("• It will open 2 days in advance if the train departs from your boarding station one day after it begins its journey. Reservations open at 10am for AC class and at 11am for Non-AC class.");
-            data.add("• If the wait list on your desired route of travel is high, it is sometimes a good idea to start your journey 2-3 stops after the station you originally planned on boarding the train from. This way you may get confirmed tickets or a better waiting list, owing to the quota.");
+            data.add("• If the wait toolappszone_list on your desired route of travel is high, it is sometimes a good idea to start your journey 2-3 stops after the station you originally planned on boarding the train from. This way you may get confirmed tickets or a better waiting toolappszone_list, owing to the quota.");
             data.add("• The IRCTC algorithm ensures that a female passenger above the age of 45 will be assigned a lower berth, even if the booking was initially in waitlist.");
             data.add("• If the train departure time exceeds 12 midnight, then you should keep in mind to put the journey date as the next day.");
             data.add("• Certain trains allow you to break your journey in half by letting you rest for up to 2 days at an intermediate station which is over 500 km away from the station where the journey originated.");
@@ -110,14 +110,14 @@ public class toolappszone_BookingTips extends AppCompatActivity {
             data.add("• It is mandatory to carry an original, valid identity proof while travelling on a train.");
 
             data.add("#HEADING# The following can be your ticket status:");
-            data.add("• Waiting List (WL) : The wait list number determines the number of people who need to cancel their ticket in order for your booking to get confirmed.");
+            data.add("• Waiting List (WL) : The wait toolappszone_list number determines the number of people who need to cancel their ticket in order for your booking to get confirmed.");
             data.add("• Confirmed : Confirmed or available status means that your seat on the train is guaranteed and your name will appear on the final chart.");
             data.add("• Reservation Against Cancellation (RAC) : This means you are entitled to half a berth on the train if you wish to board it. There are very high chances of an RAC ticket getting confirmed when the chart is prepared.");
             data.add("• Remote Location Waiting List (RLWL) : means the ticket is issued for intermediate stations because usually these are the most important towns or cities on that particular route.");
             data.add("• Pooled Quota Waiting List (PQWL) : is shared by several small stations. Pooled Quotas normally operate only from the originating station of a route, and there is only one Pooled Quota for the entire run.");
             data.add("• Roadside Station Waiting List (RSWL) : is allotted when berths or seats are booked from the originating station for journeys up to the roadside station and distance restrictions may not apply.");
             data.add("• RQWL : If a ticket is to be booked from an intermediate station to another intermediate station, and if it is not covered by any other quota.");
-            data.add("• CKWL : or Tatkal waiting list: For Tatkal tickets, the waiting list issued is CKWL. If Tatkal ticket goes up, it directly gets confirmed and doesn't go through RAC status.");
+            data.add("• CKWL : or Tatkal waiting toolappszone_list: For Tatkal tickets, the waiting toolappszone_list issued is CKWL. If Tatkal ticket goes up, it directly gets confirmed and doesn't go through RAC status.");
             // The result is unused; onPostExecute reads data directly.
             return null;
 

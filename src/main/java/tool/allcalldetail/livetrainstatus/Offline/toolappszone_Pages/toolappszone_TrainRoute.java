@@ -1,8 +1,6 @@
 package tool.allcalldetail.livetrainstatus.Offline.toolappszone_Pages;
 
 import android.annotation.SuppressLint;
-import android.content.Context;
-import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
@@ -22,16 +20,6 @@ import tool.allcalldetail.livetrainstatus.R;
  * "train_no" and "train_name" form the title, and "source" and "dest" go to the adapter.
  */
 public class toolappszone_TrainRoute extends AppCompatActivity {
-
-    /** Opens the route of a train from its details (the seven fields of the DataAdapter), marking source and dest. */
-    static Intent intent(Context context, ArrayList<String> details, String source, String dest) {
-        return new Intent(context, toolappszone_TrainRoute.class)
-                .putExtra("train_id", details.get(0)).putExtra("train_no", details.get(1))
-                .putExtra("train_name", details.get(2)).putExtra("train_type", details.get(3))
-                .putExtra("day", details.get(4)).putExtra("class_", details.get(5))
-                .putExtra("istnid", details.get(6)).putExtra("source", source).putExtra("dest", dest);
-    }
-
 
 
     String train_no;

@@ -28,6 +28,15 @@ import tool.allcalldetail.livetrainstatus.R;
  */
 public class toolappszone_TrainsListAtStation extends AppCompatActivity {
 
+    /** Opens the route of a train from its details (the seven fields of the DataAdapter), marking source and dest. */
+    static Intent intent(Context context, ArrayList<String> details, String source, String dest) {
+        return new Intent(context, toolappszone_TrainRoute.class)
+                .putExtra("train_id", details.get(0)).putExtra("train_no", details.get(1))
+                .putExtra("train_name", details.get(2)).putExtra("train_type", details.get(3))
+                .putExtra("day", details.get(4)).putExtra("class_", details.get(5))
+                .putExtra("istnid", details.get(6)).putExtra("source", source).putExtra("dest", dest);
+    }
+
     ArrayList<ArrayList<String>> train_data = new ArrayList<>();
     ArrayList<ArrayList<String>> train_arrival = new ArrayList<>();
     String station_code;
@@ -72,7 +81,7 @@ public class toolappszone_TrainsListAtStation extends AppCompatActivity {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                         // The adapter filters train_data in place, so position is a shown row.
-                        startActivity(toolappszone_TrainRoute.intent(toolappszone_TrainsListAtStation.this, train_data.get(position), station_code, ""));
+                        startActivity(intent(toolappszone_TrainsListAtStation.this, train_data.get(position), station_code, ""));
                     }
                 });
                 ((EditText) findViewById(R.id.search_train)).addTextChangedListener(new TextWatcher() {

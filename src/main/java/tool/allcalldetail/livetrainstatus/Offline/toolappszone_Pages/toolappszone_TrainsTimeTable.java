@@ -58,7 +58,7 @@ public class toolappszone_TrainsTimeTable extends AppCompatActivity {
                         obj.open();
                         ArrayList<String> details = obj.get_train_details(train.substring(0, train.indexOf("-")).trim());
                         ArrayList<ArrayList<String>> stops = obj.get_trainstationidAndTime(details.get(0));
-                        startActivity(toolappszone_TrainRoute.intent(toolappszone_TrainsTimeTable.this, details,
+                        startActivity(toolappszone_TrainsListAtStation.intent(toolappszone_TrainsTimeTable.this, details,
                                 stops.get(0).get(0), stops.get(stops.size() - 1).get(0)));
                     }
                 });
