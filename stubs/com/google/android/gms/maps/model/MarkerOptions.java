@@ -1,5 +1,5 @@
 // Stands in for com.google.android.gms.maps.model.MarkerOptions (Google Play services maps, not here):
-// a marker's position, title and icon, which GoogleMap keeps and draws.
+// a marker's position, title and icon, which GoogleMap keeps.
 package com.google.android.gms.maps.model;
 
 public final class MarkerOptions {

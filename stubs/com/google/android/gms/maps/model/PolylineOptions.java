@@ -1,5 +1,5 @@
 // Stands in for com.google.android.gms.maps.model.PolylineOptions (Google Play services maps, not
-// here): a line's points, width in pixels and colour, which GoogleMap keeps and draws.
+// here): a line's points, width in pixels and colour, which GoogleMap keeps.
 package com.google.android.gms.maps.model;
 
 import java.util.ArrayList;
