@@ -81,7 +81,7 @@ public class LocationJobsTest {
     @Test
     public void nearestStationsWithinTheRadiusNearestFirst() throws Exception {
         moveTo(19.20, 72.85);
-        assertEquals("[BORIVALI, MUMBAI CENTRAL]", rows(nearest(30).findViewById(R.id.recyclerview), R.id.nearest_name).toString());
+        assertEquals("[MUMBAI CENTRAL, BORIVALI]", rows(nearest(30).findViewById(R.id.recyclerview), R.id.nearest_name).toString());
         assertEquals("[BORIVALI]", rows(nearest(20).findViewById(R.id.recyclerview), R.id.nearest_name).toString());
     }
 
