@@ -10,10 +10,6 @@ import android.widget.TextView;
  */
 public class toolappszone_MyTextView_Medium extends TextView {
 
-    public toolappszone_MyTextView_Medium(Context context) {
-        this(context, null);
-    }
-
     public toolappszone_MyTextView_Medium(Context context, AttributeSet attrs) {
         super(context, attrs);
         setTypeface(Typeface.create("sans-serif-medium", Typeface.NORMAL));

@@ -10,10 +10,6 @@ import android.widget.TextView;
  */
 public class toolappszone_toolappszone_MyTextView_Bold extends TextView {
 
-    public toolappszone_toolappszone_MyTextView_Bold(Context context) {
-        this(context, null);
-    }
-
     public toolappszone_toolappszone_MyTextView_Bold(Context context, AttributeSet attrs) {
         super(context, attrs);
         setTypeface(getTypeface(), Typeface.BOLD);

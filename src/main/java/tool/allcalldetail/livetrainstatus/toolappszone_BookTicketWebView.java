@@ -33,7 +33,6 @@ public class toolappszone_BookTicketWebView extends toolappszone_BaseActivity {
         progressIndicator = (AVLoadingIndicatorView) findViewById(R.id.progressBar1);
         webView = (WebView) findViewById(R.id.webView1);
         webView.getSettings().setJavaScriptEnabled(true);
-        webView.getSettings().setDomStorageEnabled(true);
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public void onPageFinished(WebView view, String url) {
@@ -42,15 +41,6 @@ public class toolappszone_BookTicketWebView extends toolappszone_BaseActivity {
             }
         });
         webView.loadUrl("https://www.irctc.co.in/eticketing/loginHome.jsf");
-    }
-
-    @Override
-    public void onBackPressed() {
-        if (webView.canGoBack()) {
-            webView.goBack();
-        } else {
-            super.onBackPressed();
-        }
     }
 
     public void assistant(View view) {

@@ -9,10 +9,6 @@ import android.util.AttributeSet;
  */
 public class toolappszone_CustomViewPager extends ViewPager {
 
-    public toolappszone_CustomViewPager(Context context) {
-        super(context);
-    }
-
     public toolappszone_CustomViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

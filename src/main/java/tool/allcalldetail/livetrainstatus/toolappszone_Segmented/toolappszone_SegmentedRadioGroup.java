@@ -9,10 +9,6 @@ import android.widget.RadioGroup;
  */
 public class toolappszone_SegmentedRadioGroup extends RadioGroup {
 
-    public toolappszone_SegmentedRadioGroup(Context context) {
-        super(context);
-    }
-
     public toolappszone_SegmentedRadioGroup(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
