@@ -50,7 +50,7 @@ public class toolappszone_FindTrainRecentSearchCustomAdapter extends BaseAdapter
             holder = (ViewHolder) convertView.getTag();
         }
         ArrayList<String> row = this.data.get(position);
-        String text = row.get(1) + "  \u2192  " + row.get(2);
+        String text = row.get(1) + "  →  " + row.get(2);
         if (!"ZZ".equals(row.get(3))) {
             text = text + "\n" + row.get(3) + "-" + row.get(4) + "-" + row.get(5);
         }

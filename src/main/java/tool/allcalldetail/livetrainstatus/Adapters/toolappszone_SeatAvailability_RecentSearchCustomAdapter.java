@@ -41,7 +41,7 @@ public class toolappszone_SeatAvailability_RecentSearchCustomAdapter extends Bas
             convertView = LayoutInflater.from(activity).inflate(R.layout.toolappszone_list_item_simple, parent, false);
         }
         ArrayList<String> row = (ArrayList<String>) data.get(position);
-        String text = row.get(1) + "  ->  " + row.get(2);
+        String text = row.get(1) + "  →  " + row.get(2);
         if (!row.get(6).trim().isEmpty()) {
             text = row.get(6) + "\n" + text;
         }

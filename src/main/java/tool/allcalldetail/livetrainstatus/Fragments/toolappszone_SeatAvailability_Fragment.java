@@ -160,7 +160,12 @@ public class toolappszone_SeatAvailability_Fragment extends Fragment {
                         // indexOf gives -1, substring throws, and the catch below sets flag.
                         final String err_text = err_msg.substring(0,err_msg.indexOf("-"));
                         final Context activity = getActivity();
-                        getActivity().runOnUiThread(new Runnable() { public void run() { Toasty.warning(activity, err_text, Toast.LENGTH_LONG).show(); } });
+                        getActivity().runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                Toasty.warning(activity, err_text, Toast.LENGTH_LONG).show();
+                            }
+                        });
                         flag = true;
                     }
                     else {
