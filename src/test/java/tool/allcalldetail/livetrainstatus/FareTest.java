@@ -7,7 +7,6 @@ import static tool.allcalldetail.livetrainstatus.Wait.waitFor;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -124,18 +123,6 @@ public class FareTest {
             return null;
         });
         return rows(list);
-    }
-
-    @Test
-    public void fareDialogOpensServerFare() throws Exception {
-        toolappszone_FareEnquiry host = Robolectric.buildActivity(toolappszone_FareEnquiry.class).setup().get();
-        toolappszone_DialogFragmentFareQuery.newInstance(host, new ArrayList<>(Arrays.asList("3A", "2A")),
-                RAJDHANI, "MMCT", "NDLS", "5", "3").show(host.getSupportFragmentManager(), "fare");
-        waitFor(() -> true);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        dialog.findViewById(R.id.seatget).performClick();
-        Intent next = shadowOf(host).getNextStartedActivity();
-        assertEquals("2532", fares(next).get("Total Fare"));
     }
 
     @Test

@@ -79,7 +79,7 @@ public class LocationJobsTest {
     }
 
     @Test
-    public void nearestStationsWithinTheRadiusNearestFirst() throws Exception {
+    public void nearestStationsWithinTheRadius() throws Exception {
         moveTo(19.20, 72.85);
         assertEquals("[MUMBAI CENTRAL, BORIVALI]", rows(nearest(30).findViewById(R.id.recyclerview), R.id.nearest_name).toString());
         assertEquals("[BORIVALI]", rows(nearest(20).findViewById(R.id.recyclerview), R.id.nearest_name).toString());
