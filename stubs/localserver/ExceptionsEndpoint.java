@@ -22,7 +22,7 @@ final class ExceptionsEndpoint implements Endpoint {
     @Override
     public Reply answer(Request request) throws Exception {
         String kind = request.param("excpType");
-        LocalDate today = LocalDate.now(LocalServer.clock);
+        LocalDate today = LocalDate.now();
         String date = request.param("excpDate");
         LocalDate day = date == null || date.isEmpty() ? today : LocalDate.parse(date, DATE);
         String name = kind == null ? null : Map.of("EC", "Fully Cancelled", "EPC", "Partially Cancelled",

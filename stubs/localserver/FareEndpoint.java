@@ -90,7 +90,7 @@ final class FareEndpoint implements Endpoint {
         try {
             return DATE.format(LocalDate.parse(dt, DATE));
         } catch (RuntimeException noDate) {
-            return DATE.format(LocalDate.now(LocalServer.clock));
+            return DATE.format(LocalDate.now());
         }
     }
 }

@@ -27,7 +27,7 @@ final class LiveStationEndpoint implements Endpoint {
     public Reply answer(Request request) throws Exception {
         Map<String, String> station = Data.row("SELECT * FROM station WHERE scode = ?", request.param("station"));
         if (station == null) return Reply.error(404, "Station not found");
-        LocalDateTime now = LocalDateTime.now(LocalServer.clock);
+        LocalDateTime now = LocalDateTime.now();
         List<Object[]> calls = new ArrayList<>();
         for (Map<String, String> stop : Data.rows("SELECT s.*, p.platform, t.tno, t.tname, t.day AS days, l.minutes"
                 + " FROM schedule s JOIN trains t ON t.tid = s.tid"

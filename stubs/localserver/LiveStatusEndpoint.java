@@ -27,7 +27,7 @@ final class LiveStatusEndpoint implements Endpoint {
         Map<String, String> train = Data.train(request.param("trainNum"));
         if (train == null) return Reply.error(404, "Train not found");
         List<Map<String, String>> stops = Data.stops(train.get("tid"));
-        LocalDateTime now = LocalDateTime.now(LocalServer.clock);
+        LocalDateTime now = LocalDateTime.now();
         JSONArray runs = new JSONArray();
         LocalDate start = now.toLocalDate().plusDays(1);
         for (int back = 0; back < 8 && runs.length() < 3; back++, start = start.minusDays(1)) {

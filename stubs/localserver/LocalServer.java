@@ -16,7 +16,6 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
-import java.time.Clock;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Executors;
@@ -48,9 +47,6 @@ public final class LocalServer {
         ENDPOINTS.put("enquiry.indianrail.gov.in/mntes/q", new ExceptionsEndpoint());
         ENDPOINTS.put("/api/findtrains", new TrainsBetweenEndpoint());
     }
-
-    /** The clock the answers are computed from. */
-    static final Clock clock = Clock.systemDefaultZone();
 
     private static boolean started;
 

@@ -27,9 +27,9 @@ final class PnrEndpoint implements Endpoint {
         Map<String, String> train = Data.train(booking.get("tno"));
         Map<String, String> boarding = Data.row("SELECT * FROM schedule WHERE tid = ? AND scode = ?",
                 train.get("tid"), booking.get("board_scode"));
-        LocalDate start = LocalDate.now(LocalServer.clock).plusDays(Integer.parseInt(booking.get("doj_offset")));
+        LocalDate start = LocalDate.now().plusDays(Integer.parseInt(booking.get("doj_offset")));
         LocalDateTime leaves = Data.time(start, boarding, "depart");
-        boolean chartPrepared = !LocalDateTime.now(LocalServer.clock).isBefore(leaves.minusHours(4));
+        boolean chartPrepared = !LocalDateTime.now().isBefore(leaves.minusHours(4));
 
         JSONArray passengers = new JSONArray();
         for (Map<String, String> passenger : Data.rows("SELECT * FROM passenger WHERE pnr = ? ORDER BY seq", pnr)) {

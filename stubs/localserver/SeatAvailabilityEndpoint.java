@@ -85,7 +85,7 @@ final class SeatAvailabilityEndpoint implements Endpoint {
                 error = "Invalid journey date - give the date as " + pattern;
                 return;
             }
-            if (this.date.isBefore(LocalDate.now(LocalServer.clock))) {
+            if (this.date.isBefore(LocalDate.now())) {
                 error = "The journey date has passed - choose a later date";
             }
         }
@@ -101,7 +101,7 @@ final class SeatAvailabilityEndpoint implements Endpoint {
 
         /** Berths booked on the run that leaves the source stop on the date. */
         int booked(LocalDate date) throws Exception {
-            long offset = ChronoUnit.DAYS.between(LocalDate.now(LocalServer.clock), start(date));
+            long offset = ChronoUnit.DAYS.between(LocalDate.now(), start(date));
             Map<String, String> row = Data.row("SELECT booked FROM seat_booking WHERE tno = ? AND class = ? AND quota = ? AND doj_offset = ?",
                     train.get("tno"), cls, quota, offset);
             return row == null ? 0 : Integer.parseInt(row.get("booked"));
