@@ -12,6 +12,8 @@ import android.database.Cursor;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -82,6 +84,28 @@ public class StartTest {
         assertEquals(home.getResources().getColor(R.color.home_dark_tile), ((android.graphics.drawable.ColorDrawable) tile.getBackground()).getColor());
         tile.performClick();
         assertEquals(toolappszone_LiveStatus.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    private static CharSequence tile(Activity home) {
+        return ((TextView) ((ViewGroup) home.findViewById(R.id.ll_livestatus)).getChildAt(0)).getText();
+    }
+
+    @Test
+    public void chosenLanguageShowsAtOnceAndAgainAfterTheSplash() {
+        assertEquals("Live Train Status", tile(Robolectric.buildActivity(toolappszone_MainActivity.class).setup().get()));
+        Activity lang = Robolectric.buildActivity(toolappszone_Lang_Theme.class).setup().get();
+        lang.findViewById(R.id.ll_hindi).performClick();
+        lang.findViewById(R.id.ll_confirm).performClick();
+        assertEquals("लाइव ट्रेन स्थिति", tile(Robolectric.buildActivity(toolappszone_MainActivity.class).setup().get()));
+
+        // a new start comes up in the device's language; the splash applies the saved one
+        RuntimeEnvironment.setQualifiers("en");
+        Activity splash = Robolectric.buildActivity(toolappszone_FirstSplashActivity.class).setup().get();
+        assertEquals("Get Started", splash.findViewById(R.id.getstarted).getContentDescription());
+        splash.findViewById(R.id.getstarted).performClick();
+        Activity home = Robolectric.buildActivity(toolappszone_MainActivity.class).setup().get();
+        assertEquals("लाइव ट्रेन स्थिति", tile(home));
+        assertEquals("ऑफ़लाइन", ((ViewPager) home.findViewById(R.id.viewpager)).getAdapter().getPageTitle(1));
     }
 
     @Test
