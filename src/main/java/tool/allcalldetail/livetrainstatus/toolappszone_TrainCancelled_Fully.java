@@ -29,6 +29,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Locale;
 
 import org.jsoup.Jsoup;
 import org.jsoup.nodes.Document;
@@ -85,7 +86,7 @@ public class toolappszone_TrainCancelled_Fully extends Fragment {
 
 		// Fixed once per view creation. A retry through networkconn() reuses this date rather than
 		// taking a new one.
-		created_at = new SimpleDateFormat("dd-MMM-yyyy").format(new Date());
+		created_at = new SimpleDateFormat("dd-MMM-yyyy", Locale.ENGLISH).format(new Date());
 
 		// findViewById
 		progressBar = (AVLoadingIndicatorView) rootview

@@ -29,6 +29,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Locale;
 
 import org.jsoup.Jsoup;
 import org.jsoup.nodes.Document;
@@ -82,9 +83,8 @@ public class toolappszone_TrainCancelled_partially extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         ViewGroup v = (ViewGroup)inflater.inflate(R.layout.toolappszone_list_without_toolbar,container,false);
         Date date = new Date();
-        // MMM is formatted in the device's default locale, so the month abbreviation sent to the
-        // server follows that locale.
-        SimpleDateFormat sdf = new SimpleDateFormat("dd-MMM-yyyy");
+        // MMM is formatted in English, the month abbreviation the server reads, whatever language is chosen.
+        SimpleDateFormat sdf = new SimpleDateFormat("dd-MMM-yyyy", Locale.ENGLISH);
         created_at = sdf.format(date);
         System.out.println("Date: " + created_at);
 

@@ -25,6 +25,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 
 import org.jsoup.Jsoup;
 import org.jsoup.nodes.Element;
@@ -57,7 +58,7 @@ public class toolappszone_TrainRescheduled extends AppCompatActivity {
 		titleView = (TextView) findViewById(R.id.title);
 		list = (ListView) findViewById(R.id.list);
 		prefs = getSharedPreferences("tool.allcalldetail.livetrainstatus", Context.MODE_PRIVATE);
-		new get_rescheduled().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new SimpleDateFormat("dd-MMM-yyyy").format(new Date()));
+		new get_rescheduled().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new SimpleDateFormat("dd-MMM-yyyy", Locale.ENGLISH).format(new Date()));
 	}
 
 	@Override
@@ -122,7 +123,7 @@ public class toolappszone_TrainRescheduled extends AppCompatActivity {
 						})
 						.setPositiveButton("Retry", new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog, int which) {
-								new get_rescheduled().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new SimpleDateFormat("dd-MMM-yyyy").format(new Date()));
+								new get_rescheduled().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new SimpleDateFormat("dd-MMM-yyyy", Locale.ENGLISH).format(new Date()));
 							}
 						}).create().show();
 			} else {
