@@ -34,8 +34,8 @@ public class toolappszone_AlarmActivity extends AppCompatActivity {
         getSupportActionBar().setTitle(getResources().getString(R.string.text_set_alarm));
 
         TabLayout tabLayout = (TabLayout) findViewById(R.id.tab_layout);
-        tabLayout.addTab(tabLayout.newTab().setText(R.string.p9_tab_set_alarm));
-        tabLayout.addTab(tabLayout.newTab().setText(R.string.p9_tab_alarm_history));
+        tabLayout.addTab(tabLayout.newTab().setText(R.string.set_alarm));
+        tabLayout.addTab(tabLayout.newTab().setText(R.string.my_alarms));
         final ViewPager viewPager = (ViewPager) findViewById(R.id.pager);
         viewPager.setAdapter(new toolappszone_PagerAdapter(getSupportFragmentManager(), tabLayout.getTabCount()));
         viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));

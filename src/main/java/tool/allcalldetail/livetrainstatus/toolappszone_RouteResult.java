@@ -57,7 +57,7 @@ public class toolappszone_RouteResult extends AppCompatActivity {
 
         @Override
         public CharSequence getPageTitle(int position) {
-            return getString(position == 0 ? R.string.p4b_tab_route_list : R.string.p4b_tab_route_map);
+            return getString(position == 0 ? R.string.schedule : R.string.map);
         }
     }
 }
