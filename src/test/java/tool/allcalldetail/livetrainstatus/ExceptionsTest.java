@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 /** Jobs G16 to G18: cancelled, rescheduled and diverted trains, against the local server. */
 @RunWith(RobolectricTestRunner.class)
@@ -49,6 +50,7 @@ public class ExceptionsTest {
     }
 
     @Test
+    @Config(qualifiers = "hi") // the month sent to the server stays English in a chosen language
     public void cancelledTrainsFullyAndPartiallyAsTwoTabs() throws Exception {
         Activity pager = Robolectric.buildActivity(toolappszone_Traincancelled_pager.class).setup().get();
         ListView fully = rows(((ViewPager) pager.findViewById(R.id.pager)).getChildAt(0));
@@ -63,6 +65,7 @@ public class ExceptionsTest {
     }
 
     @Test
+    @Config(qualifiers = "hi") // the month sent to the server stays English in a chosen language
     public void rescheduledTrainsWithTheirNewTimeAndRoute() throws Exception {
         Activity screen = Robolectric.buildActivity(toolappszone_TrainRescheduled.class).setup().get();
         ListView list = rows(screen.getWindow().getDecorView());
