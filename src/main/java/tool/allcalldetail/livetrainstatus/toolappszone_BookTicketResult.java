@@ -16,6 +16,7 @@ import com.wang.avi.AVLoadingIndicatorView;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 import tool.allcalldetail.livetrainstatus.Utility.toolappszone_Constants;
@@ -234,31 +235,31 @@ public class toolappszone_BookTicketResult extends toolappszone_BaseActivity {
                 id_card.put("Select ID Card Type", "NULL_IDCARD");id_card.put("Driving Licence", "DRIVING_LICENSE");id_card.put("Passport", "PASSPORT");id_card.put("PAN Card", "PANCARD");id_card.put("Voter ID-Card", "VOTER_ICARD");id_card.put("Govt Issued ID-Card", "GOVT_ICARD");id_card.put("Student ID-Card", "STUDENT_ICARD");id_card.put("Bank Passbook", "BANK_PASSBOOK");id_card.put("Credit card with Photo", "CREDIT_CARD");id_card.put("Aadhaar ID", "UNIQUE_ICARD");
 
                 // Row i of the form is filled from data.get(i), so the page needs at least
-                // data.size() passenger rows. A missing row makes that row's scripts fail in the
+                // data.size() passenger rows; i is written in ASCII digits in every language. A missing row makes that row's scripts fail in the
                 // page.
                 for(int i = 0; i<data.size(); i++) {
                     // The name field is found by its class and position, and its name attribute is
                     // then used as the element id.
-                    String str = String.format("document.getElementsByClassName('input-style1 psgn-name')[%d].name", i);
+                    String str = String.format(Locale.ENGLISH, "document.getElementsByClassName('input-style1 psgn-name')[%d].name", i);
                     view.loadUrl(String.format("javascript:(function(){var prop = %s; document.getElementById(prop).value = '%s'})()", str, escapeJs(String.valueOf(data.get(i).get(1)))));
 
-                    view.loadUrl(String.format("javascript:(function(){document.getElementById('addPassengerForm:psdetail:%d:psgnAge').value = '%s'})()", i, escapeJs(String.valueOf(data.get(i).get(2)))));
+                    view.loadUrl(String.format(Locale.ENGLISH, "javascript:(function(){document.getElementById('addPassengerForm:psdetail:%d:psgnAge').value = '%s'})()", i, escapeJs(String.valueOf(data.get(i).get(2)))));
                     // Gender index is 2 for Male, 1 for Female and 3 for anything else. Food index
                     // is 1 for Veg and 2 for anything else.
-                    view.loadUrl(String.format("javascript:(function(){document.getElementById('addPassengerForm:psdetail:%d:psgnGender').selectedIndex = '%d'})()", i, (data.get(i).get(3).equalsIgnoreCase("Male")) ? 2 : ((data.get(i).get(3).equalsIgnoreCase("Female")) ? 1 : 3)));
-                    view.loadUrl(String.format("javascript:(function(){document.getElementById('addPassengerForm:psdetail:%d:foodChoice').selectedIndex = '%d'})()", i, (data.get(i).get(4).equalsIgnoreCase("Veg")) ? 1 : 2));
+                    view.loadUrl(String.format(Locale.ENGLISH, "javascript:(function(){document.getElementById('addPassengerForm:psdetail:%d:psgnGender').selectedIndex = '%d'})()", i, (data.get(i).get(3).equalsIgnoreCase("Male")) ? 2 : ((data.get(i).get(3).equalsIgnoreCase("Female")) ? 1 : 3)));
+                    view.loadUrl(String.format(Locale.ENGLISH, "javascript:(function(){document.getElementById('addPassengerForm:psdetail:%d:foodChoice').selectedIndex = '%d'})()", i, (data.get(i).get(4).equalsIgnoreCase("Veg")) ? 1 : 2));
 
-                    String id1 = String.format("document.getElementById('addPassengerForm:psdetail:%d:berthChoice')", i);
+                    String id1 = String.format(Locale.ENGLISH, "document.getElementById('addPassengerForm:psdetail:%d:berthChoice')", i);
 
                     view.loadUrl(String.format("javascript:(function(){var sel = %s; var val = '%s'; sel.selectedIndex = 0; for(var i = 0, j = sel.options.length; i < j; ++i) { if(sel.options[i].value === val) { sel.selectedIndex = i;break;}}})()", id1, escapeJs(String.valueOf(berth.get(data.get(i).get(5))))));
 
 
-                    view.loadUrl(String.format("javascript:(function(){document.getElementById('addPassengerForm:psdetail:%d:concessionOpt').checked = %s})()", i, (data.get(i).get(6).equalsIgnoreCase("yes")) ? "true" : "false"));
+                    view.loadUrl(String.format(Locale.ENGLISH, "javascript:(function(){document.getElementById('addPassengerForm:psdetail:%d:concessionOpt').checked = %s})()", i, (data.get(i).get(6).equalsIgnoreCase("yes")) ? "true" : "false"));
 
-                    String id2 = String.format("document.getElementById('addPassengerForm:psdetail:%d:idCardType')", i);
+                    String id2 = String.format(Locale.ENGLISH, "document.getElementById('addPassengerForm:psdetail:%d:idCardType')", i);
                     view.loadUrl(String.format("javascript:(function () {var sel = %s; var val = '%s'; sel.selectedIndex = 0; for(var i = 0, j = sel.options.length; i < j; ++i) {if(sel.options[i].value === val) {sel.selectedIndex = i; break;}}})()", id2, escapeJs(String.valueOf(id_card.get(data.get(i).get(7))))));
 
-                    view.loadUrl(String.format("javascript:(function(){document.getElementById('addPassengerForm:psdetail:%d:idCardNumber').value = '%s'})()", i, escapeJs(String.valueOf(data.get(i).get(8)))));
+                    view.loadUrl(String.format(Locale.ENGLISH, "javascript:(function(){document.getElementById('addPassengerForm:psdetail:%d:idCardNumber').value = '%s'})()", i, escapeJs(String.valueOf(data.get(i).get(8)))));
                 }
             }
         }

@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Book ticket -> train details -> two passengers -> select one -> the booking page gets it. */
@@ -117,6 +118,7 @@ public class BookTicketTest {
     }
 
     @Test
+    @Config(qualifiers = "mr") // Marathi writes numbers in its own digits; the page's element ids keep ASCII ones
     public void bookingPageGetsTrainAndOnlyTheTickedPassenger() throws Exception {
         List<String> scripts = book(toPassengers(), 1);
         assertTrue(ran(scripts, "'qbform:trainNUmber').value = '12951'"));
