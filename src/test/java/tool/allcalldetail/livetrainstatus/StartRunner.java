@@ -195,8 +195,10 @@ public class StartRunner {
         for (String name : windows.getViewRootNames()) {
             AdapterView<?> list = name.startsWith("PopupWindow") ? find(windows.getRootView(name), AdapterView.class) : null;
             for (int i = 0; list != null && i < list.getCount(); i++) {
-                if (list.getItemAtPosition(i) instanceof MenuItem && matches((MenuItem) list.getItemAtPosition(i), ref)) {
-                    return list.performItemClick(list.getChildAt(i - list.getFirstVisiblePosition()), i, list.getItemIdAtPosition(i)) || true;
+                Object item = list.getItemAtPosition(i);
+                if (item instanceof MenuItem && matches((MenuItem) item, ref)) {
+                    list.performItemClick(list.getChildAt(i - list.getFirstVisiblePosition()), i, list.getItemIdAtPosition(i));
+                    return true;
                 }
             }
         }
@@ -212,7 +214,10 @@ public class StartRunner {
     private boolean choose(Menu menu, String ref) {
         for (int i = 0; menu != null && i < menu.size(); i++) {
             MenuItem item = menu.getItem(i);
-            if (matches(item, ref)) return menu.performIdentifierAction(item.getItemId(), 0) || true;
+            if (matches(item, ref)) {
+                menu.performIdentifierAction(item.getItemId(), 0);
+                return true;
+            }
             if (item.hasSubMenu() && choose(item.getSubMenu(), ref)) return true;
         }
         return false;
