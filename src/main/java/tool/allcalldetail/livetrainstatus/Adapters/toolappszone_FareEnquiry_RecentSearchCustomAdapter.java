@@ -13,7 +13,8 @@ import tool.allcalldetail.livetrainstatus.R;
 
 /**
  * Lists recent fare searches, newest first. FareEnquiry gives 4-field rows (sno, src, dst, train);
- * TrainFare gives 9-field rows (sno, src, dst, day, month, year, train, quota, class).
+ * TrainFare gives 9-field rows (sno, src, dst, day, month, year, train, quota, class). The seat
+ * availability and trains-between adapters show their rows through it with their own text.
  */
 public class toolappszone_FareEnquiry_RecentSearchCustomAdapter extends BaseAdapter {
     private Context activity;
@@ -40,11 +41,14 @@ public class toolappszone_FareEnquiry_RecentSearchCustomAdapter extends BaseAdap
         if (convertView == null) {
             convertView = LayoutInflater.from(activity).inflate(R.layout.toolappszone_list_item_simple, parent, false);
         }
-        ArrayList<String> row = data.get(position);
-        String text = row.size() > 4
+        ((TextView) convertView.findViewById(R.id.textid)).setText(text(data.get(position)));
+        return convertView;
+    }
+
+    /** The row's text; the other recent-search adapters give their own. */
+    protected String text(ArrayList<String> row) {
+        return row.size() > 4
                 ? row.get(6) + "  (" + row.get(8) + ", " + row.get(7) + ")\n" + row.get(1) + "  →  " + row.get(2)
                 : row.get(3) + "\n" + row.get(1) + "  →  " + row.get(2);
-        ((TextView) convertView.findViewById(R.id.textid)).setText(text);
-        return convertView;
     }
 }
