@@ -11,6 +11,18 @@ import android.widget.ListView;
  */
 public class toolappszone_RefundBookTicket extends toolappszone_BaseActivity {
 
+    private final int title, points;
+
+    public toolappszone_RefundBookTicket() {
+        this(R.string.refund_rules1, R.array.refund_rules);
+    }
+
+    /** A plain list screen of string array points under title. */
+    protected toolappszone_RefundBookTicket(int title, int points) {
+        this.title = title;
+        this.points = points;
+    }
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -19,8 +31,8 @@ public class toolappszone_RefundBookTicket extends toolappszone_BaseActivity {
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         actionBar.setDisplayHomeAsUpEnabled(true);
-        actionBar.setTitle(getResources().getString(R.string.refund_rules1));
+        actionBar.setTitle(getResources().getString(title));
         ((ListView) findViewById(R.id.list)).setAdapter(new ArrayAdapter<String>(this, R.layout.toolappszone_list_item_simple,
-                R.id.textid, getResources().getStringArray(R.array.refund_rules)));
+                R.id.textid, getResources().getStringArray(points)));
     }
 }
