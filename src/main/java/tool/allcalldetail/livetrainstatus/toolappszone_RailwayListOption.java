@@ -125,6 +125,8 @@ public class toolappszone_RailwayListOption extends SlidingFragmentActivity{
 		mToolappszone_DBHandler.createRouteSchedule_Table();
 		mToolappszone_DBHandler.createCoachLocator_Table();
 		mToolappszone_DBHandler.createPlatformEnquiry_Table();
+		// The service fetches the service links and stores them, as the splashes do.
+		startService(new Intent(this, toolappszone_BackgroundData.class));
 		// Mode 0 is MODE_PRIVATE. This file holds the "theme", "lang" and "rate" keys used
 		// throughout the class.
 		prefs = getSharedPreferences("tool.allcalldetail.livetrainstatus", 0);

@@ -4,6 +4,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -30,6 +33,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayDeque;
 import java.util.Deque;
+import java.util.HashSet;
+import java.util.Set;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,9 +50,10 @@ import org.robolectric.shadows.ShadowToast;
 import tool.allcalldetail.livetrainstatus.splash.toolappszone_FirstSplashActivity;
 
 /**
- * The app's start: opens the launcher activity, follows every activity the app starts, performs
- * the steps of -Dsteps and after each prints the screen's visible text and saves a PNG in
- * target/screens. Steps, separated by ';':
+ * The app's start: opens the launcher activity, follows every activity the app starts, runs every
+ * service of the app that is started, performs the steps of -Dsteps and after each prints the
+ * screen's visible text, new toasts and notifications and saves a PNG in target/screens. Steps,
+ * separated by ';':
  *   click:TEXT | click:@id/NAME        click a view (or the clickable view around it)
  *   type:@id/NAME=TEXT                 set the text of a field
  *   pick:@id/NAME=N                    pick item N of a list, spinner or autocomplete field
@@ -67,6 +73,8 @@ public class StartRunner {
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
     private int step;
     private CharSequence lastToast;
+    private int serviceStarts;
+    private final Set<Notification> notificationsShown = new HashSet<>();
 
     @Test
     public void run() throws Exception {
@@ -311,7 +319,20 @@ public class StartRunner {
             next = shadowOf(top()).getNextStartedActivity();
         }
         Intent service = shadowOf(top().getApplication()).getNextStartedService();
-        if (service != null) System.out.println("== started service " + service.getComponent());
+        while (service != null) {
+            System.out.println("== started service " + service.getComponent());
+            if (service.getComponent() != null && service.getComponent().getPackageName().equals(top().getPackageName())) {
+                // as Android does: create the service and hand it the start command; an IntentService
+                // then handles the intent on its worker thread
+                try {
+                    Robolectric.buildService(Class.forName(service.getComponent().getClassName()).asSubclass(Service.class), service)
+                            .create().startCommand(0, ++serviceStarts);
+                } catch (ClassNotFoundException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+            service = shadowOf(top().getApplication()).getNextStartedService();
+        }
         while (stack.size() > 1 && top().isFinishing()) {
             stack.pop().pause().stop().destroy();
             stack.peek().restart().start().resume();
@@ -332,6 +353,12 @@ public class StartRunner {
         if (ShadowToast.getLatestToast() != null && ShadowToast.getTextOfLatestToast() != lastToast) {
             lastToast = ShadowToast.getTextOfLatestToast();
             System.out.println("[toast] " + lastToast);
+        }
+        for (Notification n : shadowOf((NotificationManager) top().getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications()) {
+            if (notificationsShown.add(n)) {
+                System.out.println("[notification] " + n.extras.getCharSequence(Notification.EXTRA_TITLE) + ": " + n.extras.getCharSequence(Notification.EXTRA_TEXT)
+                        + (n.extras.getCharSequence(Notification.EXTRA_BIG_TEXT) != null ? " / " + n.extras.getCharSequence(Notification.EXTRA_BIG_TEXT) : ""));
+            }
         }
         View root = roots()[0];
         int w = root.getWidth() > 0 ? root.getWidth() : 720, h = root.getHeight() > 0 ? root.getHeight() : 1280;

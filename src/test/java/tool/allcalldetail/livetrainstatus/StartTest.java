@@ -109,8 +109,11 @@ public class StartTest {
     }
 
     @Test
-    public void secondDashboardAsFirstScreenHasTheHistoryTables() {
+    public void secondDashboardAsFirstScreenHasTheHistoryTablesAndFetchesTheLinks() {
         Activity dashboard = Robolectric.buildActivity(toolappszone_RailwayListOption.class).setup().get();
+        // the service that stores the service links, which only the splashes store otherwise
+        assertEquals(toolappszone_BackgroundData.class.getName(),
+                shadowOf(dashboard.getApplication()).getNextStartedService().getComponent().getClassName());
         // the live status screen opens the history database first, then the PNR screen reads pnr_status
         dashboard.findViewById(R.id.ll_livestatus).performClick();
         Robolectric.buildActivity(toolappszone_LiveStatus.class, shadowOf(dashboard).getNextStartedActivity()).setup();
