@@ -73,7 +73,6 @@ public class StartRunner {
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
     private int step;
     private CharSequence lastToast;
-    private int serviceStarts;
     private final Set<Notification> notificationsShown = new HashSet<>();
 
     @Test
@@ -300,19 +299,24 @@ public class StartRunner {
         }
     }
 
-    @SuppressWarnings("unchecked")
+    /** The app's own class that the intent names, or null when it names another package's. */
+    private <T> Class<? extends T> ours(Intent intent, Class<T> type) {
+        if (intent.getComponent() == null || !intent.getComponent().getPackageName().equals(top().getPackageName())) return null;
+        try {
+            return Class.forName(intent.getComponent().getClassName()).asSubclass(type);
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     private void follow() {
         Intent next = shadowOf(top()).getNextStartedActivity();
         while (next != null) {
-            if (next.getComponent() != null && next.getComponent().getPackageName().equals(top().getPackageName())) {
-                try {
-                    Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
-                    stack.peek().pause().stop();
-                    System.out.println("== started " + cls.getSimpleName());
-                    stack.push(Robolectric.buildActivity(cls, next).setup());
-                } catch (ClassNotFoundException e) {
-                    throw new IllegalStateException(e);
-                }
+            Class<? extends Activity> cls = ours(next, Activity.class);
+            if (cls != null) {
+                stack.peek().pause().stop();
+                System.out.println("== started " + cls.getSimpleName());
+                stack.push(Robolectric.buildActivity(cls, next).setup());
             } else {
                 System.out.println("== outside intent " + next.getAction() + " " + (next.getData() != null ? next.getData() : next.getExtras()));
             }
@@ -321,16 +325,10 @@ public class StartRunner {
         Intent service = shadowOf(top().getApplication()).getNextStartedService();
         while (service != null) {
             System.out.println("== started service " + service.getComponent());
-            if (service.getComponent() != null && service.getComponent().getPackageName().equals(top().getPackageName())) {
-                // as Android does: create the service and hand it the start command; an IntentService
-                // then handles the intent on its worker thread
-                try {
-                    Robolectric.buildService(Class.forName(service.getComponent().getClassName()).asSubclass(Service.class), service)
-                            .create().startCommand(0, ++serviceStarts);
-                } catch (ClassNotFoundException e) {
-                    throw new IllegalStateException(e);
-                }
-            }
+            Class<? extends Service> cls = ours(service, Service.class);
+            // as Android does: create the service and hand it its first start command; an IntentService
+            // then handles the intent on its worker thread
+            if (cls != null) Robolectric.buildService(cls, service).create().startCommand(0, 1);
             service = shadowOf(top().getApplication()).getNextStartedService();
         }
         while (stack.size() > 1 && top().isFinishing()) {
