@@ -570,10 +570,10 @@ public class toolappszone_FindTrainresult extends toolappszone_BaseActivity
                             }
 
                             // daysInMonth is the length of the month built from the stored year,
-                            // month and day. All three stored strings must parse as integers, or
-                            // NumberFormatException ends the task outside the JSONException
-                            // handler.
-                            GregorianCalendar gc = new GregorianCalendar(Integer.parseInt(prefs.getString("year","")), Integer.parseInt(prefs.getString("month","")), Integer.parseInt(prefs.getString("day","")));
+                            // month (counted from 1, so lowered by one) and day. All three stored
+                            // strings must parse as integers, or NumberFormatException ends the
+                            // task outside the JSONException handler.
+                            GregorianCalendar gc = new GregorianCalendar(Integer.parseInt(prefs.getString("year","")), Integer.parseInt(prefs.getString("month","")) - 1, Integer.parseInt(prefs.getString("day","")));
                             SimpleDateFormat dateFormat = new SimpleDateFormat("E", Locale.US);
                             // day1 is today's weekday from the device clock, in US short form
                             // ("Mon" to "Sun"). It is not the chosen travel date. idx maps it to
@@ -852,9 +852,11 @@ public class toolappszone_FindTrainresult extends toolappszone_BaseActivity
                             } else
                                 {
                                 // When the train does not run on today's weekday, the later
-                                // weekdays are scanned and d moves forward one day per step.
+                                // weekdays are scanned and d moves forward one day per step,
+                                // up to the first day it runs.
                                 if (daysOfWeek_split[idx].equalsIgnoreCase("0"))
                                 {
+                                    Integer dayFound = null;
                                     for (int h = idx + 1; h <= 6; h++)
                                     {
                                         System.out.println("1st for:::::::::::::::::::" + day1);
@@ -862,7 +864,6 @@ public class toolappszone_FindTrainresult extends toolappszone_BaseActivity
                                         {
                                             System.out.println("1st if");
                                             d++;
-                                            Integer dayFound;
                                             // d rolls into the next month once it passes
                                             // daysInMonth. With d at 30 and daysInMonth 30, the
                                             // next step gives d 1 and m one higher.
@@ -875,77 +876,7 @@ public class toolappszone_FindTrainresult extends toolappszone_BaseActivity
                                             {
                                                 dayFound = 1;
                                             }
-                                            if (dayFound == null)
-                                            {
-                                                for (int u = 0; u < idx; u++)
-                                                {
-
-                                                    if (daysOfWeek_split[u].equalsIgnoreCase("1"))
-                                                    {
-                                                        System.out.println("2st if");
-                                                        d++;
-                                                        if (d > daysInMonth)
-                                                        {
-                                                            m++;
-                                                            d = 1;
-                                                        }
-                                                    } else
-                                                        {
-                                                        System.out.println("2st else");
-                                                        d++;
-                                                        if (d > daysInMonth)
-                                                        {
-                                                            m++;
-                                                            d = 1;
-                                                        }
-                                                    }
-                                                }
-                                            }
-                                            train_detial_hashmap.put(KEY_STATION, trainname);
-                                            train_detial_hashmap.put(KEY_DEP, departureTime);
-                                            train_detial_hashmap.put(KEY_ARR, arrivalTime);
-                                            duration.split(".");
-                                            train_detial_hashmap.put(KEY_TRA, duration);
-                                            train_detial_hashmap.put(KEY_TRAIN_CODE, trainNumber);
-                                            train_detial_hashmap.put(KEY_TRAIN_SRCCODE, srccode);
-                                            train_detial_hashmap.put(KEY_TRAIN_DSTCODE, dstcode);
-                                            train_detial_hashmap.put(KEY_DATE, String.valueOf(d));
-                                            train_detial_hashmap.put(KEY_MONTH, String.valueOf(m));
-
-                                            System.out.println("flag_class for " + i + " : " + flag_class);
-
-                                            if (!getSharedPreferences().getString("classopt", "ZZ").equals("ZZ") && getIntent().getStringExtra("day").equals("ZZ"))
-                                            {
-                                                rowdata.add(train_detial_hashmap);
-                                                classarray.add(train_class);
-                                                fares.add(train_fare_array);
-                                            } else if (getSharedPreferences().getString("classopt", "ZZ").equals("ZZ") && getIntent().getStringExtra("day").equals("ZZ"))
-                                            {
-                                                if (flag_class)
-                                                {
-                                                    rowdata.add(train_detial_hashmap);
-                                                    classarray.add(train_class);
-                                                    fares.add(train_fare_array);
-                                                }
-                                            } else if (!getSharedPreferences().getString("classopt", "ZZ").equals("ZZ") && !getIntent().getStringExtra("day").equals("ZZ"))
-                                            {
-                                                if (check != null)
-                                                {
-                                                    rowdata.add(train_detial_hashmap);
-                                                    classarray.add(train_class);
-                                                    fares.add(train_fare_array);
-                                                }
-                                            } else if (!getSharedPreferences().getString("classopt", "ZZ").equals("ZZ") && !getIntent().getStringExtra("day").equals("ZZ"))
-                                            {
-                                                if (check != null && flag_class)
-                                                {
-                                                    rowdata.add(train_detial_hashmap);
-                                                    classarray.add(train_class);
-                                                    fares.add(train_fare_array);
-                                                }
-                                            }
-                                            i++;
-                                            trainname = duration;
+                                            break;
                                         } else
                                             {
                                             System.out.println("1st else");
@@ -957,34 +888,43 @@ public class toolappszone_FindTrainresult extends toolappszone_BaseActivity
                                             }
                                         }
                                     }
-                                    train_detial_hashmap.put(KEY_STATION, trainname);
-                                    train_detial_hashmap.put(KEY_DEP, departureTime);
-                                    train_detial_hashmap.put(KEY_ARR, arrivalTime);
-                                    duration.split(".");
-                                    train_detial_hashmap.put(KEY_TRA, duration);
-                                    train_detial_hashmap.put(KEY_TRAIN_CODE, trainNumber);
-                                    train_detial_hashmap.put(KEY_TRAIN_SRCCODE, srccode);
-                                    train_detial_hashmap.put(KEY_TRAIN_DSTCODE, dstcode);
-                                    train_detial_hashmap.put(KEY_DATE, String.valueOf(d));
-                                    train_detial_hashmap.put(KEY_MONTH, String.valueOf(m));
+                                    // No running day left this week: the scan goes on from
+                                    // Monday of the next week.
+                                    if (dayFound == null)
+                                    {
+                                        for (int u = 0; u < idx; u++)
+                                        {
 
-                                    System.out.println("flag_class for " + i + " : " + flag_class);
-
-                                    getSharedPreferences().getString("classopt", "ZZ").equals("ZZ");
-                                    getSharedPreferences().getString("classopt", "ZZ").equals("ZZ");
-                                    getSharedPreferences().getString("classopt", "ZZ").equals("ZZ");
-                                    rowdata.add(train_detial_hashmap);
-                                    classarray.add(train_class);
-                                    fares.add(train_fare_array);
-                                    i++;
-                                    trainname = duration;
+                                            if (daysOfWeek_split[u].equalsIgnoreCase("1"))
+                                            {
+                                                System.out.println("2st if");
+                                                d++;
+                                                if (d > daysInMonth)
+                                                {
+                                                    m++;
+                                                    d = 1;
+                                                }
+                                                break;
+                                            } else
+                                                {
+                                                System.out.println("2st else");
+                                                d++;
+                                                if (d > daysInMonth)
+                                                {
+                                                    m++;
+                                                    d = 1;
+                                                }
+                                            }
+                                        }
+                                    }
                                 } else
                                     {
                                     d = day;
                                     daysInMonth = month;
                                 }
                             }
-                            // Each pass through the train loop ends with this append.
+                            // Each pass through the train loop ends with this row, appended when
+                            // it passes the filters below.
                             train_detial_hashmap.put(KEY_STATION, trainname);
                             train_detial_hashmap.put(KEY_DEP, departureTime);
                             train_detial_hashmap.put(KEY_ARR, arrivalTime);
@@ -994,17 +934,42 @@ public class toolappszone_FindTrainresult extends toolappszone_BaseActivity
                             train_detial_hashmap.put(KEY_TRAIN_SRCCODE, srccode);
                             train_detial_hashmap.put(KEY_TRAIN_DSTCODE, dstcode);
                             train_detial_hashmap.put(KEY_DATE, String.valueOf(d));
-                            // daysInMonth carries the month on the date and plain paths
-                            train_detial_hashmap.put(KEY_MONTH, String.valueOf(daysInMonth));
+                            train_detial_hashmap.put(KEY_MONTH, String.valueOf(m));
 
                             System.out.println("flag_class for " + i + " : " + flag_class);
 
-                            getSharedPreferences().getString("classopt", "ZZ").equals("ZZ");
-                            getSharedPreferences().getString("classopt", "ZZ").equals("ZZ");
-                            getSharedPreferences().getString("classopt", "ZZ").equals("ZZ");
-                            rowdata.add(train_detial_hashmap);
-                            classarray.add(train_class);
-                            fares.add(train_fare_array);
+                            // A chosen class keeps only the trains offering it (flag_class), a
+                            // chosen date only the trains running that day (check).
+                            if (getSharedPreferences().getString("classopt", "ZZ").equals("ZZ") && getIntent().getStringExtra("day").equals("ZZ"))
+                            {
+                                rowdata.add(train_detial_hashmap);
+                                classarray.add(train_class);
+                                fares.add(train_fare_array);
+                            } else if (!getSharedPreferences().getString("classopt", "ZZ").equals("ZZ") && getIntent().getStringExtra("day").equals("ZZ"))
+                            {
+                                if (flag_class)
+                                {
+                                    rowdata.add(train_detial_hashmap);
+                                    classarray.add(train_class);
+                                    fares.add(train_fare_array);
+                                }
+                            } else if (getSharedPreferences().getString("classopt", "ZZ").equals("ZZ") && !getIntent().getStringExtra("day").equals("ZZ"))
+                            {
+                                if (check != null)
+                                {
+                                    rowdata.add(train_detial_hashmap);
+                                    classarray.add(train_class);
+                                    fares.add(train_fare_array);
+                                }
+                            } else if (!getSharedPreferences().getString("classopt", "ZZ").equals("ZZ") && !getIntent().getStringExtra("day").equals("ZZ"))
+                            {
+                                if (check != null && flag_class)
+                                {
+                                    rowdata.add(train_detial_hashmap);
+                                    classarray.add(train_class);
+                                    fares.add(train_fare_array);
+                                }
+                            }
 
                         }
                         // Reached only when the whole array parsed. No rows at this point shows

@@ -174,9 +174,10 @@ public class toolappszone_RouteListFragment extends Fragment {
             String days_invert = train_details.get(5);
             String start_date = train_details.get(6);
             String mon = null, tue = null, wed = null, thu = null, fri = null, sat = null, sun = null;
-            // Indexes 1 to 7 are read as Monday to Sunday, so the split must give at least eight
-            // elements. Fewer throw inside doInBackground's try, which sets data_flag.
-            String[] days_split = days.trim().split("");
+            // The days string (Monday first) is split into single characters behind a leading
+            // blank, so indexes 1 to 7 are Monday to Sunday. A shorter string throws inside
+            // doInBackground's try, which sets data_flag.
+            String[] days_split = (" " + days.trim()).split("");
             mon = days_split[1];
             tue = days_split[2];
             wed = days_split[3];
@@ -260,12 +261,14 @@ public class toolappszone_RouteListFragment extends Fragment {
                     protected void onPreExecute() {
                         super.onPreExecute();
                         progressBar.setVisibility(View.VISIBLE);
+                        // A retry starts from no rows, so rows of a failed load are not kept.
+                        rowdata.clear();
                         traincode = prefs.getString("traincode", "12963");
                         // Expects the stored value as "name - number". For "Sample Express -
                         // 12345", nameTrain becomes "Sample Express" and traincode becomes
                         // "12345". If the name itself contains a dash, only the text after the
-                        // last dash becomes the code.
-                        nameTrain = traincode.substring(0, traincode.lastIndexOf("-")).trim();
+                        // last dash becomes the code. The default, a bare code, gives an empty name.
+                        nameTrain = traincode.substring(0, Math.max(traincode.lastIndexOf("-"), 0)).trim();
                         traincode = traincode.substring(traincode.lastIndexOf("-") + 1,
                                 traincode.length()).trim();
                     }

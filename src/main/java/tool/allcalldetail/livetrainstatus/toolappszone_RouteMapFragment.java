@@ -161,9 +161,10 @@ public class toolappszone_RouteMapFragment extends Fragment  implements OnMapRea
         protected void onPreExecute() {
             super.onPreExecute();
             // The stored value has the form "name - code" and is split at the last hyphen, e.g.
-            // "Express - 12345" gives nameTrain "Express" and traincode "12345".
+            // "Express - 12345" gives nameTrain "Express" and traincode "12345". The default, a
+            // bare code, gives an empty name.
             traincode = prefs.getString("traincode", "12963");//get train code
-            nameTrain = traincode.substring(0, traincode.lastIndexOf("-")).trim();
+            nameTrain = traincode.substring(0, Math.max(traincode.lastIndexOf("-"), 0)).trim();
             traincode = traincode.substring(traincode.lastIndexOf("-") + 1, traincode.length()).trim();
         }
 

@@ -166,12 +166,14 @@ public class toolappszone_TimeTable extends AppCompatActivity {
         protected void onPreExecute() {
             super.onPreExecute();
             progressBar.setVisibility(View.VISIBLE);
+            // A retry starts from no rows, so rows of a failed load are not kept.
+            rowdata.clear();
             // Everything after the last "-" is the train number and everything before it is the
             // name, so a name with its own hyphen stays whole: "A-B Express - 12345" gives name
-            // "A-B Express" and number "12345". The stored value must contain a "-".
+            // "A-B Express" and number "12345". The default, a bare number, gives an empty name.
             traincode = prefs.getString("traincode", "12963");             System.out.println("ABC:x:-:x: traincode1:: " + traincode);
             // stored value is "<train name> - <train number>"
-            nameTrain = traincode.substring(0, traincode.lastIndexOf("-")).trim();
+            nameTrain = traincode.substring(0, Math.max(traincode.lastIndexOf("-"), 0)).trim();
             System.out.println("ABC:x:-:x: nameTrain:: " + nameTrain);
             traincode = traincode.substring(traincode.lastIndexOf("-") + 1, traincode.length()).trim();
             System.out.println("ABC:x:-:x: Traincode2:: "+traincode);
@@ -377,8 +379,9 @@ public class toolappszone_TimeTable extends AppCompatActivity {
             String daysrun = traindetails.get(4);
             String traindestination = traindetails.get(5);
             String traincategory = traindetails.get(6);
-            // one "Y"/"N" character per weekday, Monday first
-            String day[] = daysrun.trim().split("");
+            // one "Y"/"N" character per weekday, Monday first, behind a leading blank so that
+            // index 1 is Monday and index 7 Sunday
+            String day[] = (" " + daysrun.trim()).split("");
 
             String mon = day[1];
             String tue = day[2];

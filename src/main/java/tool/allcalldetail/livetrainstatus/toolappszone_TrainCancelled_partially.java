@@ -209,14 +209,16 @@ public class toolappszone_TrainCancelled_partially extends Fragment {
                                 // This local map shadows the field of the same name. The qualified
                                 // this on the add below targets the fragment's list.
                                 HashMap<String,String> rowdata=new HashMap<String, String>();
+                                // from and to come only from this row's fourth cell
+                                from = null;
+                                to = null;
                                 int k=0;
                                 while (colmes.hasNext()) {
 
                                     Element eltd = colmes.next();
-                                    // trainno, source, destination, starttime, from and to are
-                                    // fields and are not reset per row. A row lacking a column
-                                    // keeps the previous row's value. Cell 1 and cells past 3 are
-                                    // ignored.
+                                    // trainno, source, destination and starttime are fields and
+                                    // are not reset per row. A row lacking a column keeps the
+                                    // previous row's value. Cell 1 and cells past 3 are ignored.
                                     switch (k){
                                         case 0:
                                             // Builds trainno as "<span text> (<link text>)", e.g.
@@ -355,9 +357,9 @@ public class toolappszone_TrainCancelled_partially extends Fragment {
             Source.setText(row.get(position).get("source"));
             Destination.setText(row.get(position).get("destination"));
             starttime.setText(row.get(position).get("starttime"));
-            // "]" is appended to the from and to values. A null value here throws.
-            from.setText(row.get(position).get("from").concat("]"));
-            to.setText(row.get(position).get("to").concat("]"));
+            // "]" is appended to the from and to values; a row parsed without them shows none.
+            from.setText(row.get(position).get("from") == null ? "" : row.get(position).get("from").concat("]"));
+            to.setText(row.get(position).get("to") == null ? "" : row.get(position).get("to").concat("]"));
 
             LinearLayout linearLayoutroute=(LinearLayout)vi.findViewById(R.id.route);
             linearLayoutroute.setOnClickListener(new View.OnClickListener() {

@@ -292,11 +292,15 @@ public class toolappszone_TrainResultListData extends BaseAdapter {
                 }
             });
 
-            // A blank class list hides both availability buttons; their listeners are still
-            // attached below. A null KEY_CLASS throws into the outer catch.
+            // A blank class list hides both availability buttons, any other shows them again on
+            // a recycled view; their listeners are still attached below. A null KEY_CLASS throws
+            // into the outer catch.
             if (row.get(position).get(KEY_CLASS).trim().length() == 0) {
                 seat_availablity.setVisibility(View.GONE);
                 current_availablity.setVisibility(View.GONE);
+            } else {
+                seat_availablity.setVisibility(View.VISIBLE);
+                current_availablity.setVisibility(View.VISIBLE);
             }
 
             seat_availablity.setOnClickListener(new View.OnClickListener() {

@@ -254,7 +254,8 @@ public class toolappszone_Trainresult extends AppCompatActivity implements Popup
         protected void onPreExecute() {
             super.onPreExecute();
             progressBar.setVisibility(View.VISIBLE);
-
+            // A retry starts from no rows, so rows of a failed load are not kept.
+            rowdata.clear();
         }
 
         @Override
@@ -686,8 +687,7 @@ public class toolappszone_Trainresult extends AppCompatActivity implements Popup
             progressBar.setVisibility(View.GONE);
             try {
                 // Retry calls networkconn again, which re-checks connectivity and starts a new
-                // task. rowdata is not cleared, so rows from the failed attempt stay and new ones
-                // are appended after them.
+                // task.
                 if (data_flag) {
                     new AlertDialog.Builder(toolappszone_Trainresult.this)
                             .setTitle(getResources().getString(R.string.server_error))
