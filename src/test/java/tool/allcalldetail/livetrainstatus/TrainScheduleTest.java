@@ -144,6 +144,13 @@ public class TrainScheduleTest {
         Robolectric.buildActivity(toolappszone_RouteResult.class).setup();
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         assertEquals(context.getString(R.string.server_error), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
+
+        // with no train stored the screen asks for its default number, which the data set lacks too
+        AlertDialog unknown = ShadowAlertDialog.getLatestAlertDialog();
+        prefs.edit().remove("traincode").commit();
+        Robolectric.buildActivity(toolappszone_RouteResult.class).setup();
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != unknown);
+        assertEquals(context.getString(R.string.server_error), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
     }
 
     private static <T extends Fragment> T fragment(Activity activity, Class<T> type) throws Exception {
