@@ -1,6 +1,7 @@
 package tool.allcalldetail.livetrainstatus;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -14,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowCloseGuard;
 import org.robolectric.shadows.ShadowToast;
 
 import tool.allcalldetail.livetrainstatus.Offline.toolappszone_Pages.toolappszone_TrainRoute;
@@ -22,6 +24,7 @@ import tool.allcalldetail.livetrainstatus.Offline.toolappszone_Pages.toolappszon
 import tool.allcalldetail.livetrainstatus.Offline.toolappszone_Pages.toolappszone_TrainsList;
 import tool.allcalldetail.livetrainstatus.Offline.toolappszone_Pages.toolappszone_TrainsListAtStation;
 import tool.allcalldetail.livetrainstatus.Offline.toolappszone_Pages.toolappszone_TrainsTimeTable;
+import tool.allcalldetail.livetrainstatus.Offline.toolappszone_SQLite.toolappszone_DataAdapter;
 
 /** Jobs I21 to I23 from the bundled database, with no server. */
 @RunWith(RobolectricTestRunner.class)
@@ -75,6 +78,21 @@ public class OfflineTest {
     }
 
     @Test
+    public void aReusedRowShowsOnlyItsOwnTrainsRunningDays() throws Exception {
+        Activity trains = open(toolappszone_TrainsListAtStation.class, new Intent().putExtra("station_code", "MMCT"));
+        ListView list = list(trains, R.id.listView_trains);
+        // 12951 runs daily; 12009, shown in the same row once filtered, does not run on Sunday
+        assertEquals(trains.getResources().getColor(R.color.green), sunday(list.getChildAt(0)));
+        ((TextView) trains.findViewById(R.id.search_train)).setText("12009");
+        list = list(trains, R.id.listView_trains);
+        assertEquals(trains.getResources().getColor(R.color.ultraLightGray_Lowlight), sunday(list.getChildAt(0)));
+    }
+
+    private static int sunday(View row) {
+        return ((TextView) row.findViewById(R.id.trainslist_sunday)).getCurrentTextColor();
+    }
+
+    @Test
     public void timeTableOfATrainShowsItsStopsInOrderWithEndsMarked() throws Exception {
         Activity table = open(toolappszone_TrainsTimeTable.class, new Intent().putExtra("class_name", "Time Table"));
         ListView list = list(table, R.id.listView_trains);
@@ -115,6 +133,13 @@ public class OfflineTest {
         assertEquals("12951: MMCT NDLS RAJDHANI", text(row, R.id.train_name));
         assertEquals(trains.getResources().getColor(R.color.green), ((TextView) row.findViewById(R.id.trainroutelist_sunday)).getCurrentTextColor());
         assertEquals("12951", click(trains, list, 0).getStringExtra("train_no"));
+        // each train found reads its details and two times; none of those cursors is left open
+        for (Throwable opened : ShadowCloseGuard.getErrors()) {
+            for (StackTraceElement at : opened.getStackTrace()) {
+                assertFalse(at.toString(), at.getClassName().equals(toolappszone_DataAdapter.class.getName())
+                        && at.getMethodName().matches("get_trainDetails|get_src_dep_time|get_dst_arr_time"));
+            }
+        }
 
         trains = open(toolappszone_TrainsList.class, between("NDLS - NEW DELHI", "MMCT - MUMBAI CENTRAL"));
         assertEquals("12952: NDLS MMCT RAJDHANI", text(list(trains, R.id.listView_justTrains).getChildAt(0), R.id.train_name));

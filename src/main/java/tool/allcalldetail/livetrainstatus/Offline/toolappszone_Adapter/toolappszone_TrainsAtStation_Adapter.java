@@ -113,25 +113,40 @@ try{
     // the lists staying parallel.
     holder.listitem_arrivaltime.setText("Arrival Time: " + train_arrival.get(position).get(1));
 
-    // Index 0 is read as Monday and index 6 as Sunday. A string too short for index 6 falls into
-    // the empty catch, leaving the texts and any colours already set on the row.
+    // Index 0 is read as Monday and index 6 as Sunday; a day that is not "Y" is reset to the
+    // low-light colour, so a reused row keeps no other train's green. A string too short for
+    // index 6 falls into the empty catch, leaving the colours of the days after it as they were.
     String[] days = (train_data.get(position).get(4).trim()).split("");
 
 
     if (days[0].equalsIgnoreCase("Y"))
         holder.trainslist_monday.setTextColor(activity.getResources().getColor(R.color.green));
+    else
+        holder.trainslist_monday.setTextColor(activity.getResources().getColor(R.color.ultraLightGray_Lowlight));
     if (days[1].equalsIgnoreCase("Y"))
         holder.trainslist_tuesday.setTextColor(activity.getResources().getColor(R.color.green));
+    else
+        holder.trainslist_tuesday.setTextColor(activity.getResources().getColor(R.color.ultraLightGray_Lowlight));
     if (days[2].equalsIgnoreCase("Y"))
         holder.trainslist_wednesday.setTextColor(activity.getResources().getColor(R.color.green));
+    else
+        holder.trainslist_wednesday.setTextColor(activity.getResources().getColor(R.color.ultraLightGray_Lowlight));
     if (days[3].equalsIgnoreCase("Y"))
         holder.trainslist_thursday.setTextColor(activity.getResources().getColor(R.color.green));
+    else
+        holder.trainslist_thursday.setTextColor(activity.getResources().getColor(R.color.ultraLightGray_Lowlight));
     if (days[4].equalsIgnoreCase("Y"))
         holder.trainslist_friday.setTextColor(activity.getResources().getColor(R.color.green));
+    else
+        holder.trainslist_friday.setTextColor(activity.getResources().getColor(R.color.ultraLightGray_Lowlight));
     if (days[5].equalsIgnoreCase("Y"))
         holder.trainslist_saturday.setTextColor(activity.getResources().getColor(R.color.green));
+    else
+        holder.trainslist_saturday.setTextColor(activity.getResources().getColor(R.color.ultraLightGray_Lowlight));
     if (days[6].equalsIgnoreCase("Y"))
         holder.trainslist_sunday.setTextColor(activity.getResources().getColor(R.color.green));
+    else
+        holder.trainslist_sunday.setTextColor(activity.getResources().getColor(R.color.ultraLightGray_Lowlight));
 
 }catch (Exception e){}
 

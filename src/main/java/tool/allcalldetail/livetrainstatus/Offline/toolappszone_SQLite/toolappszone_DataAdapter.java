@@ -143,6 +143,7 @@ public class toolappszone_DataAdapter
                 train_details.add(mCur.getString(mCur.getColumnIndex("istnid")));
                 mCur.moveToNext();
             }
+            mCur.close();
         }
         catch (Exception mException){
             System.out.println("Catch2: "+mException.toString());
@@ -345,6 +346,7 @@ public class toolappszone_DataAdapter
                 src_dep_time =  mCur.getString(mCur.getColumnIndex("depart"));
                 mCur.moveToNext();
             }
+            mCur.close();
             return src_dep_time;
         }
         catch (SQLException mex)
@@ -372,6 +374,7 @@ public class toolappszone_DataAdapter
                 dst_arr_time = mCur.getString(mCur.getColumnIndex("arrive"));
                 mCur.moveToNext();
             }
+            mCur.close();
             return dst_arr_time;
         }
         catch (SQLException mex)
