@@ -126,6 +126,7 @@ public class toolappszone_DataAdapter
 					} 
 					while (cursor.moveToNext());
 				}
+				cursor.close();
 			}
 			return trains;
 		}
@@ -198,8 +199,11 @@ public class toolappszone_DataAdapter
 			{
 				if ( cursor.moveToFirst() ) 
 				{
-					return cursor.getString(cursor.getColumnIndex("sname")).trim();
+					String sname = cursor.getString(cursor.getColumnIndex("sname")).trim();
+					cursor.close();
+					return sname;
 				}
+				cursor.close();
 			}
 		}
 		catch(Exception exception)

@@ -56,6 +56,7 @@ public class SearchTrainTest {
             return results.getAdapter() != null && results.getAdapter().getCount() > 0;
         });
         assertEquals(3, results.getAdapter().getCount());
+        assertFalse(cursorLeftOpen("searchTrains"));
         results.performItemClick(null, 0, 0);
         Intent next = shadowOf(search).getNextStartedActivity();
         assertEquals("12951", next.getStringExtra("train_number"));
@@ -82,6 +83,17 @@ public class SearchTrainTest {
         assertEquals("12951", shadowOf(details).getNextStartedActivity().getStringExtra("train_no"));
     }
 
+    /** Whether a cursor that the bundled database's adapter opened in the named method is still open. */
+    private static boolean cursorLeftOpen(String method) {
+        for (Throwable opened : org.robolectric.shadows.ShadowCloseGuard.getErrors()) {
+            for (StackTraceElement at : opened.getStackTrace()) {
+                if (at.getClassName().equals(com.dorrelix.toolappszone_db.toolappszone_DataAdapter.class.getName())
+                        && at.getMethodName().equals(method)) return true;
+            }
+        }
+        return false;
+    }
+
     private static String summary(Activity a) {
         View v = a.getWindow().getDecorView();
         return text(v, R.id.src_station) + " " + text(v, R.id.src_time) + " | " + text(v, R.id.distance) + " | "
@@ -98,6 +110,7 @@ public class SearchTrainTest {
         Activity details = Robolectric.buildActivity(toolappszone_SearchTrainDetails.class, intent).setup().get();
         waitFor(() -> text(details.getWindow().getDecorView(), R.id.dst_time).length() > 0);
         assertEquals("MUMBAI CENTRAL (MMCT) SRC | 491 KMs | AHMEDABAD JN (ADI) 12:45", summary(details));
+        assertFalse(cursorLeftOpen("getStationnameByCode"));
         assertTrue(green(details, R.id.mon));
         assertFalse(green(details, R.id.sun));
         details.findViewById(R.id.dialog_coach_locator).performClick();
