@@ -9,25 +9,22 @@ import java.util.Map;
 
 @IgnoreExtraProperties
 public class toolappszone_SearchUrlData implements Serializable {
-    /**
-     * The fields are static, so every instance shares one set and each constructor overwrites it.
-     * Java serialization carries none of them.
-     */
-    public static String searchtrains;
-    public static String timetable;
-    public static String pnrstatus;
-    public static String seatavailablity;
-    public static String fareenquiry;
-    public static String stationstatus;
-    public static String coachlocator;
-    public static String platformlocator;
-    public static String cancelled;
-    public static String diverted;
-    public static String rescheduled;
+    public String searchtrains;
+    public String timetable;
+    public String pnrstatus;
+    public String seatavailablity;
+    public String fareenquiry;
+    public String stationstatus;
+    public String coachlocator;
+    public String platformlocator;
+    public String cancelled;
+    public String diverted;
+    public String rescheduled;
 
     public toolappszone_SearchUrlData() {
         this.searchtrains = "";
         this.timetable = "";
+        this.pnrstatus = "";
         this.seatavailablity = "";
         this.fareenquiry = "";
         this.stationstatus = "";
@@ -41,6 +38,7 @@ public class toolappszone_SearchUrlData implements Serializable {
     public toolappszone_SearchUrlData(String searchtrains, String timetable, String pnrstatus, String seatavailablity, String fareenquiry, String stationstatus, String coachlocator, String platformlocator, String cancelled, String diverted, String rescheduled) {
         this.searchtrains = searchtrains;
         this.timetable = timetable;
+        this.pnrstatus = pnrstatus;
         this.seatavailablity = seatavailablity;
         this.fareenquiry = fareenquiry;
         this.stationstatus = stationstatus;
@@ -55,12 +53,11 @@ public class toolappszone_SearchUrlData implements Serializable {
     public Map<String, Object> toMap() {
         HashMap<String, Object> result = new HashMap<>();
         result.put("searchtrains", searchtrains);
-        // timetable and stationstatus are stored under prefixed keys; the other fields use their
-        // own names as keys.
-        result.put("toolappszone_timetable", timetable);
+        result.put("timetable", timetable);
+        result.put("pnrstatus", pnrstatus);
         result.put("seatavailablity", seatavailablity);
         result.put("fareenquiry", fareenquiry);
-        result.put("toolappszone_stationstatus", stationstatus);
+        result.put("stationstatus", stationstatus);
         result.put("coachlocator", coachlocator);
         result.put("platformlocator", platformlocator);
         result.put("cancelled", cancelled);
