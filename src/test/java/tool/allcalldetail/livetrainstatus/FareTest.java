@@ -140,6 +140,7 @@ public class FareTest {
 
         assertEquals("2076", fares(gn3a).get("Base Fare"));
         assertEquals("2532", fares(gn3a).get("Total Fare"));
+        click(a, "Get Fare");
         assertEquals(1, new toolappszone_History_Fare(ctx).getAllData().size());
     }
 

@@ -70,7 +70,8 @@ public class PlatformCoachStationTest {
 
     @Test
     public void coachLocatorShowsTheCoachOrderAndTypes() throws Exception {
-        Activity search = Robolectric.buildActivity(toolappszone_CoachLocator.class).setup().get();
+        ActivityController<toolappszone_CoachLocator> controller = Robolectric.buildActivity(toolappszone_CoachLocator.class).setup();
+        Activity search = controller.get();
         ListView list = (ListView) submit(search, R.id.coach_no, "MMCT ADI SHATABDI - 12009", R.id.coach_list_view);
         Activity details = (Activity) list.getContext();
         assertEquals("MUMBAI CENTRAL (MMCT)", ((TextView) details.findViewById(R.id.coach_from)).getText().toString());
@@ -79,6 +80,9 @@ public class PlatformCoachStationTest {
         assertEquals("[1. , L, Engine]", row(list.getAdapter(), 0, R.id.pos, R.id.coach_name, R.id.coach));
         assertEquals("[3. , E1, Executive Chair Car]", row(list.getAdapter(), 2, R.id.pos, R.id.coach_name, R.id.coach));
         assertEquals("[5. , C2, ]", row(list.getAdapter(), 4, R.id.pos, R.id.coach_name, R.id.coach));
+        submit(search, R.id.coach_no, "MMCT ADI SHATABDI - 12009", 0);
+        controller.pause().resume();
+        assertEquals(1, ((ListView) search.findViewById(R.id.recent_search_lv)).getAdapter().getCount());
         submit(search, R.id.coach_no, "12009", 0);
         assertEquals(context.getString(R.string.toast_select_trainno), ShadowToast.getTextOfLatestToast());
     }
