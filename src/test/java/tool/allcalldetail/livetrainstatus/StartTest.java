@@ -48,8 +48,9 @@ public class StartTest {
         assertTrue(prefs().getString("link_pnr", "").startsWith("https://api.indianrails.in/"));
         assertFalse(prefs().getString("auth_header", "").isEmpty());
         Cursor c = new toolappszone_History_SearchTrain(splash).getReadableDatabase()
-                .rawQuery("select name from sqlite_master where type='table' and name in ('live_status','pnr_status','seat_availability','station_status','time_table','route_schedule','coach_loactor','search_train')", null);
-        assertEquals(8, c.getCount());
+                .rawQuery("select name from sqlite_master where type='table' and name in ('live_status','pnr_status','seat_availability','station_status','time_table','route_schedule','coach_loactor','search_train',"
+                        + "'fare_enquiry','toolappszone_fare_enquiry','platform_enquiry')", null);
+        assertEquals(11, c.getCount());
 
         splash.findViewById(R.id.getstarted).performClick();
         assertEquals(toolappszone_Lang_Theme.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
