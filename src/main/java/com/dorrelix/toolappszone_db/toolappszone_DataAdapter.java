@@ -223,8 +223,11 @@ public class toolappszone_DataAdapter
 				if ( cursor.moveToFirst() ) 
 				{
 					// Returns the same "name - number" form that getTrainname lists.
-					return cursor.getString(cursor.getColumnIndex("tname")).trim() + " - " + name.trim() ;
+					String tname = cursor.getString(cursor.getColumnIndex("tname")).trim() + " - " + name.trim() ;
+					cursor.close();
+					return tname;
 				}
+				cursor.close();
 			}
 		}
 		catch(Exception exception)
