@@ -20,6 +20,7 @@ import android.view.View;
 import android.widget.DatePicker;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.androidnetworking.AndroidNetworking;
 import com.androidnetworking.common.Priority;
@@ -29,6 +30,8 @@ import com.gc.materialdesign.views.ButtonRectangle;
 import com.google.android.gms.analytics.HitBuilders;
 import com.dorrelix.toolappszone_db.toolappszone_DataAdapter;
 import com.wang.avi.AVLoadingIndicatorView;
+
+import es.dmoral.toasty.Toasty;
 
 import java.net.URLDecoder;
 import java.net.URLEncoder;
@@ -143,13 +146,14 @@ public class toolappszone_CurrentSeatQueryResult extends AppCompatActivity {
 
 	/**
 	 * Overwrites "traincode" with "name-code" (name "A", code "1" gives "A-1") before opening the
-	 * route screen. Later reads of "traincode" in this screen see that combined value.
+	 * route screen. Later reads of "traincode" in this screen take the code after the last "-".
 	 */
 	public void route_data(View v) {
 		Intent intent = new Intent(toolappszone_CurrentSeatQueryResult.this,
 				toolappszone_RouteResult.class);
 		String trname = prefs.getString("trainname", "").trim();
 		String trcode = prefs.getString("traincode", "").trim();
+		trcode = trcode.substring(trcode.lastIndexOf("-") + 1).trim();
 		prefs.edit().putString("traincode", trname + "-" + trcode).commit();
 		startActivity(intent);
 	}
@@ -247,6 +251,7 @@ public class toolappszone_CurrentSeatQueryResult extends AppCompatActivity {
 			try {
 				progressBar.setVisibility(View.VISIBLE);
 				url_trainno = prefs.getString("traincode", "").trim();
+				url_trainno = url_trainno.substring(url_trainno.lastIndexOf("-") + 1).trim();
 
 				url_train_name = prefs.getString("trainname", "").trim();
 				url_train_name = url_train_name.replace(" ", "%20");
@@ -339,8 +344,7 @@ public class toolappszone_CurrentSeatQueryResult extends AppCompatActivity {
 												.getString("Prediction"));
 										travelclass.setText(response
 												.getString("TravelClass"));
-										train.setText(prefs.getString(
-												"traincode", "").trim()
+										train.setText(url_trainno
 												+ " - "
 												+ prefs.getString("trainname",
 														"").trim());
@@ -429,6 +433,8 @@ public class toolappszone_CurrentSeatQueryResult extends AppCompatActivity {
 
 							@Override
 							public void onError(ANError anError) {
+								progressBar.setVisibility(View.GONE);
+								Toasty.error(activity, getResources().getString(R.string.server_error), Toast.LENGTH_SHORT).show();
 							}
 						});
 			} catch (Exception e) {

@@ -26,8 +26,7 @@ import java.util.Calendar;
 @SuppressLint("NewApi")
 public class toolappszone_DialogFragmentFareQuery extends DialogFragment {
 	/**
-	 * Must be non-null before the view is created. newInstance does not set it. A null value makes
-	 * onCreateView throw inside the try, returning a view with no listeners.
+	 * Set by newInstance; onCreateView builds the spinner and the buttons' listeners with it.
 	 */
 	static Context context;
 
@@ -47,6 +46,7 @@ public class toolappszone_DialogFragmentFareQuery extends DialogFragment {
 	static toolappszone_DialogFragmentFareQuery newInstance(Context c, ArrayList<String> cl_array,
 			String trname, String s_code, String d_code, String d, String m) {
 		toolappszone_DialogFragmentFareQuery frag = new toolappszone_DialogFragmentFareQuery();
+		context = c;
 		Bundle args = new Bundle();
 		args.putStringArrayList("cl_array", cl_array);
 		args.putString("train_name_no", trname);
@@ -74,9 +74,12 @@ public class toolappszone_DialogFragmentFareQuery extends DialogFragment {
 			dst_code = getArguments().getString("dst_code");
 			date_str = getArguments().getString("date");
 			month_str = getArguments().getString("month");
-			// Always the calendar year at the time the view is created.
+			// The calendar year at the time the view is created, or the next one for a month
+			// already past this year (a January journey asked for in December).
 			year_str = String.valueOf(Calendar.getInstance().get(
 					Calendar.YEAR));
+			if (!month_str.equalsIgnoreCase("ZZ") && Integer.parseInt(month_str) < Calendar.getInstance().get(Calendar.MONTH) + 1)
+				year_str = String.valueOf(Calendar.getInstance().get(Calendar.YEAR) + 1);
 
 			prefs = context.getSharedPreferences("tool.allcalldetail.livetrainstatus",
 					context.MODE_PRIVATE);

@@ -34,6 +34,7 @@ public class toolappszone_DialogFragmentSeatQueryWithClass extends DialogFragmen
 
     static toolappszone_DialogFragmentSeatQueryWithClass newInstance(Context context) {
         toolappszone_DialogFragmentSeatQueryWithClass f = new toolappszone_DialogFragmentSeatQueryWithClass();
+        toolappszone_DialogFragmentSeatQueryWithClass.context = context;
         return f;
     }
 
@@ -72,6 +73,9 @@ public class toolappszone_DialogFragmentSeatQueryWithClass extends DialogFragmen
                     // opens the current-seat result.
                     if (prefs.getString("tag","").equals("seat")){
                         intent = new Intent(getActivity(),toolappszone_SeatQueryResult.class);
+                        intent.putExtra("src_code", prefs.getString("srccode", ""));
+                        intent.putExtra("dst_code", prefs.getString("dstcode", ""));
+                        intent.putExtra("train_code", prefs.getString("traincode", ""));
                     }else{
                         intent = new Intent(getActivity(),toolappszone_CurrentSeatQueryResult.class);
                     }

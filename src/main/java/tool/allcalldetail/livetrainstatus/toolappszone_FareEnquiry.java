@@ -229,7 +229,8 @@ public class toolappszone_FareEnquiry extends AppCompatActivity {
                     }
                 }
             }.execute();
-        } finally {
+        } catch (Exception e) {
+        }
 
             train_no_name.addTextChangedListener(new TextWatcher() {
 
@@ -286,7 +287,6 @@ public class toolappszone_FareEnquiry extends AppCompatActivity {
             mYear = c.get(Calendar.YEAR);
             mMonth = c.get(Calendar.MONTH);
             mDay = c.get(Calendar.DAY_OF_MONTH);
-        }
     }
 
     @SuppressLint("StaticFieldLeak")
@@ -743,9 +743,9 @@ public class toolappszone_FareEnquiry extends AppCompatActivity {
                                 .get_trainDetails(trainno);
 
                         String trainDays = details.get(4).trim();
-                        // Indices 1 to 7 are read below as Monday through Sunday, one "Y" or other
-                        // character per day.
-                        String[] days = trainDays.split("");
+                        // Split behind a leading blank, indices 1 to 7 are read below as Monday
+                        // through Sunday, one "Y" or other character per day.
+                        String[] days = (" " + trainDays).split("");
 
                         if (days[1].trim().equalsIgnoreCase("Y")) {
                             mon = true;

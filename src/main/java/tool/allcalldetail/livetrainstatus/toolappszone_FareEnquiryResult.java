@@ -401,7 +401,7 @@ public class toolappszone_FareEnquiryResult extends AppCompatActivity {
                     int runing_date_day = Integer.parseInt(new SimpleDateFormat("dd", Locale.US).format(new Date()));
                     int runing_date_month = Integer.parseInt(new SimpleDateFormat("MM", Locale.US).format(new Date()));
                     // Calendar built from the year, month and day stored in the preferences
-                    Calendar mycal = new GregorianCalendar(Integer.parseInt(prefs.getString("year", "")), Integer.parseInt(prefs.getString("month", "")), Integer.parseInt(prefs.getString("day", "")));
+                    Calendar mycal = new GregorianCalendar(Integer.parseInt(prefs.getString("year", "")), Integer.parseInt(prefs.getString("month", "")) - 1, Integer.parseInt(prefs.getString("day", "")));
                     String day_today = new SimpleDateFormat("E", Locale.US).format(new Date());
                     int daysInMonth = mycal.getActualMaximum(Calendar.DAY_OF_MONTH);
 
@@ -478,11 +478,16 @@ public class toolappszone_FareEnquiryResult extends AppCompatActivity {
                         runing_date_day = Integer.parseInt(new SimpleDateFormat("dd", Locale.US).format(new Date()));
                         runing_date_month = Integer.parseInt(new SimpleDateFormat("MM", Locale.US).format(new Date()));
                     }
-                    // Builds dd-MM-<stored year> with two-digit day and month. For example, day 7,
-                    // month 3 gives "07-03-" followed by the "year" preference, or "2018" when it
-                    // is absent.
+                    String runing_date_year = prefs.getString("year", "2018");
+                    if (runing_date_month > 12) {
+                        runing_date_month = 1;
+                        runing_date_year = String.valueOf(Integer.parseInt(runing_date_year) + 1);
+                    }
+                    // Builds dd-MM-yyyy with two-digit day and month. For example, day 7, month 3
+                    // gives "07-03-" followed by the "year" preference ("2018" when it is absent),
+                    // or the year after it once December has rolled over into January.
                     train_running_date = runing_date_day < 10 ? "0" + String.valueOf(runing_date_day) : String.valueOf(runing_date_day);
-                    train_running_date = train_running_date + "-" + (runing_date_month < 10 ? "0" + String.valueOf(runing_date_month) : String.valueOf(runing_date_month)) + "-" + prefs.getString("year", "2018");
+                    train_running_date = train_running_date + "-" + (runing_date_month < 10 ? "0" + String.valueOf(runing_date_month) : String.valueOf(runing_date_month)) + "-" + runing_date_year;
 
                     dep_cons.setText(departure);
                     arr_cons.setText(arrival);
@@ -752,6 +757,8 @@ public class toolappszone_FareEnquiryResult extends AppCompatActivity {
                 }
                 p1.setVisibility(View.GONE);
             } catch (Exception e) {
+                p1.setVisibility(View.GONE);
+                refresh_img.setVisibility(View.VISIBLE);
                 new HitBuilders.EventBuilder(toolappszone_Constants.CATEGORY, toolappszone_Constants.ACTION_EXCEPTION);
                 new StringBuilder().append("POST CATCH - toolappszone_FareEnquiryResult - JSON NULL - ").append(url);
             }

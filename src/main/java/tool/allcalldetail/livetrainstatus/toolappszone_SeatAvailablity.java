@@ -711,10 +711,10 @@ public class toolappszone_SeatAvailablity extends AppCompatActivity implements D
                 sat = false;
 
                 String daystring = ((String) mDbHelper.get_trainDetails(trainnno).get(4)).trim();
-                // Indices 1 to 7 are read as Monday to Sunday, and element 0 is never read. A
-                // split with fewer than eight elements throws; the catch then sets data_flag, and
-                // the full station list is used.
-                String[] array = daystring.split("");
+                // The mask is split behind a leading blank, so indices 1 to 7 are read as Monday
+                // to Sunday and element 0 is never read. A split with fewer than eight elements
+                // throws; the catch then sets data_flag, and the full station list is used.
+                String[] array = (" " + daystring).split("");
                 if (array[1].trim().equalsIgnoreCase("Y")) {
                     mon = true;
                 }
@@ -960,9 +960,9 @@ public class toolappszone_SeatAvailablity extends AppCompatActivity implements D
                     i.putExtra("dst", destination);
                     String d, m ,y;
                     if (date.trim().length() > 0) {
-                        d = String.valueOf(mDay);
-                        m = String.valueOf(mMonth + 1);
-                        y = String.valueOf(mYear);
+                        d = ((ArrayList<String>) data.get(position)).get(3);
+                        m = ((ArrayList<String>) data.get(position)).get(4);
+                        y = ((ArrayList<String>) data.get(position)).get(5);
                     } else {
                         d = "ZZ";
                         m = "ZZ";
@@ -972,9 +972,9 @@ public class toolappszone_SeatAvailablity extends AppCompatActivity implements D
                     i.putExtra("month", m);
                     i.putExtra("year", y);
 
-                    prefs.edit().putString("day", String.valueOf(mDay)).commit();
-                    prefs.edit().putString("month", String.valueOf(mMonth + 1)).commit();
-                    prefs.edit().putString("year", String.valueOf(mYear)).commit();
+                    prefs.edit().putString("day", date.trim().length() > 0 ? d : String.valueOf(mDay)).commit();
+                    prefs.edit().putString("month", date.trim().length() > 0 ? m : String.valueOf(mMonth + 1)).commit();
+                    prefs.edit().putString("year", date.trim().length() > 0 ? y : String.valueOf(mYear)).commit();
 
                     startActivity(i);
                 } else {
@@ -993,9 +993,9 @@ public class toolappszone_SeatAvailablity extends AppCompatActivity implements D
                     prefs.edit().putString("traincode", traincode).commit();
                     prefs.edit().putString("trainname", trainname).commit();
 
-                    prefs.edit().putString("day", String.valueOf(mDay)).commit();
-                    prefs.edit().putString("month", String.valueOf(mMonth + 1)).commit();
-                    prefs.edit().putString("year", String.valueOf(mYear)).commit();
+                    prefs.edit().putString("day", ((ArrayList<String>) data.get(position)).get(3)).commit();
+                    prefs.edit().putString("month", ((ArrayList<String>) data.get(position)).get(4)).commit();
+                    prefs.edit().putString("year", ((ArrayList<String>) data.get(position)).get(5)).commit();
                     prefs.edit().putString("withclass", "yes").commit();
                     prefs.edit().putString("tag", "seat").commit();
 

@@ -371,8 +371,8 @@ public class toolappszone_SeatQueryResult extends AppCompatActivity {
                             sun.setTextColor(Color.LTGRAY);
 
                         // parseInt throws when a stored day, month or year is missing or not
-                        // numeric. The catch at the end of onPostExecute then ends the method
-                        // before the progress bar is hidden.
+                        // numeric. The catch at the end of onPostExecute then hides the progress
+                        // bar and shows the refresh icon.
                         int day = Integer.parseInt(prefs.getString("day", ""));
                         int month = Integer.parseInt(prefs.getString("month", ""));
                         GregorianCalendar c = new GregorianCalendar(Integer.parseInt(prefs.getString("year", "")), month - 1, Integer.parseInt(prefs.getString("day", "")));
@@ -414,7 +414,8 @@ public class toolappszone_SeatQueryResult extends AppCompatActivity {
                                 if (daysOfWeek_split[i].equalsIgnoreCase("1")) {
                                     day = day + 1;
                                     // This rolls over to day 1 of the next month once day passes
-                                    // daysInMonth. The year is not changed here.
+                                    // daysInMonth. A month past December turns into January of
+                                    // the next year below.
                                     if (day > daysInMonth) {
                                         month = month + 1;
                                         day = 1;
@@ -435,8 +436,13 @@ public class toolappszone_SeatQueryResult extends AppCompatActivity {
                             month = Integer.parseInt(prefs.getString("month", ""));
 
                         }
+                        String year = prefs.getString("year", "2018");
+                        if (month > 12) {
+                            month = 1;
+                            year = String.valueOf(Integer.parseInt(year) + 1);
+                        }
                         // This builds day-month-year with zero padding. Day 5 and month 3 give
-                        // "05-03-" followed by the stored year.
+                        // "05-03-" followed by the year.
                         if (day < 10) {
                             train_running_date = "0" + String.valueOf(day);
                         } else {
@@ -447,13 +453,12 @@ public class toolappszone_SeatQueryResult extends AppCompatActivity {
                         } else {
                             train_running_date = train_running_date + "-" + String.valueOf(month);
                         }
-                        String year = prefs.getString("year", "2018");
                         train_running_date = train_running_date + "-" + year;
 
                         dep.setText(departure);
                         arr.setText(arrival);
-                        dep_code.setText(dstcode);
-                        arr_code.setText(srccode);
+                        dep_code.setText(srccode);
+                        arr_code.setText(dstcode);
 
                         // The distance/time/speed row is hidden when no fares were parsed.
                         // Otherwise this method leaves its visibility unchanged.
@@ -761,6 +766,8 @@ public class toolappszone_SeatQueryResult extends AppCompatActivity {
                 progressBar.setVisibility(View.GONE);
 
             } catch (Exception e1) {
+                progressBar.setVisibility(View.GONE);
+                refresh_img.setVisibility(View.VISIBLE);
                 new HitBuilders.EventBuilder(toolappszone_Constants.CATEGORY, toolappszone_Constants.ACTION_EXCEPTION);
                 new StringBuilder().append("POST CATCH - toolappszone_SeatQueryResult - ").append(url).append(" - ")
                         .append(e1.getMessage());

@@ -329,6 +329,7 @@ public class toolappszone_TrainFare extends AppCompatActivity implements DatePic
             mDbHelper.open();
             ArrayList<ArrayList<String>> station_data = mDbHelper.get_station_names();
 
+            station.clear();
             for (int i = 0; i < station_data.size(); i++) {
                 // Each entry joins the first two columns with " - ". submit rejects station text
                 // without a "-", so typed names that don't come from this list are refused.
@@ -478,11 +479,11 @@ public class toolappszone_TrainFare extends AppCompatActivity implements DatePic
                         sat = false;
                         List stdata = mDbHelper.get_trainDetails(train_no);
                         String daterunmask = ((String) stdata.get(4)).trim();
-                        // The split result is read at indices 1 to 7, in the order Monday through
-                        // Sunday, and a "Y" at an index marks that day. If the array is shorter
-                        // than 8, the exception goes to the catch below, which sets data_flag
-                        // again.
-                        String[] daysofrun = daterunmask.split("");
+                        // The mask is split behind a leading blank, so the result is read at
+                        // indices 1 to 7, in the order Monday through Sunday, and a "Y" at an index
+                        // marks that day. If the array is shorter than 8, the exception goes to the
+                        // catch below, which sets data_flag again.
+                        String[] daysofrun = (" " + daterunmask).split("");
                         if (daysofrun[1].trim().equalsIgnoreCase("Y")) {
                             mon = true;
                         }
@@ -581,9 +582,25 @@ public class toolappszone_TrainFare extends AppCompatActivity implements DatePic
                     dst.setThreshold(1);
                     dst.setAdapter(adapt2);
                 } catch (Exception e) {
-                    // This listener is rebound only when data_flag is still set and the
-                    // all-station list also fails to build. Only in that case does the picker
-                    // highlight the running days collected in doInBackground.
+                }
+                if (progressDialog.isShowing()) progressDialog.dismiss();
+                return;
+            }
+
+            try {
+                // On success the suggestions are limited to the stations on the train's route,
+                // each as "name - code".
+                ArrayAdapter<String> adapt2 = new ArrayAdapter<String>(toolappszone_TrainFare.this, android.R.layout.simple_dropdown_item_1line, station_data);
+                src.setThreshold(1);
+                src.setAdapter(adapt2);
+                dst.setThreshold(1);
+                dst.setAdapter(adapt2);
+            } catch (Exception e) {
+                new HitBuilders.EventBuilder(toolappszone_Constants.CATEGORY, toolappszone_Constants.ACTION_EXCEPTION);
+                String classs = "CATCH - toolappszone_TrainFare - onPostExecute - " + e.getMessage();
+            }
+                    // With the route loaded, the picker is rebound to highlight the running days
+                    // collected in doInBackground.
                     datepick = findViewById(R.id.date);
                     datepick.setText("");
                     datepick.setOnClickListener(new View.OnClickListener() {
@@ -661,23 +678,6 @@ public class toolappszone_TrainFare extends AppCompatActivity implements DatePic
                             datePickerDialog.show(getFragmentManager(), "Datepickerdialog");
                         }
                     });
-                    if (progressDialog.isShowing()) progressDialog.dismiss();
-                    return;
-                }
-            }
-
-            try {
-                // On success the suggestions are limited to the stations on the train's route,
-                // each as "name - code".
-                ArrayAdapter<String> adapt2 = new ArrayAdapter<String>(toolappszone_TrainFare.this, android.R.layout.simple_dropdown_item_1line, station_data);
-                src.setThreshold(1);
-                src.setAdapter(adapt2);
-                dst.setThreshold(1);
-                dst.setAdapter(adapt2);
-            } catch (Exception e) {
-                new HitBuilders.EventBuilder(toolappszone_Constants.CATEGORY, toolappszone_Constants.ACTION_EXCEPTION);
-                String classs = "CATCH - toolappszone_TrainFare - onPostExecute - " + e.getMessage();
-            }
             if (progressDialog.isShowing()) progressDialog.dismiss();
         }
     }

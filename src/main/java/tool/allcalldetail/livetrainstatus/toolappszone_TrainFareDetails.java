@@ -209,8 +209,8 @@ public class toolappszone_TrainFareDetails extends toolappszone_BaseActivity {
         return false;
     }
     private void getData() {
-        // The progress indicator is shown before the request starts. It is hidden in onError and
-        // when the empty-result dialog cannot be shown.
+        // The progress indicator is shown before the request starts. It is hidden once the answer
+        // or an error arrives.
         p1.setVisibility(View.VISIBLE);
         AndroidNetworking.get(url)
                 .setPriority(Priority.HIGH)
@@ -218,6 +218,7 @@ public class toolappszone_TrainFareDetails extends toolappszone_BaseActivity {
                 .getAsJSONObject(new JSONObjectRequestListener() {
                     @Override
                     public void onResponse(JSONObject response) {
+                        p1.setVisibility(View.GONE);
                         String displayString = "";
 
                         // The presence of the fareDetail key alone marks success. Any other body
@@ -354,6 +355,26 @@ public class toolappszone_TrainFareDetails extends toolappszone_BaseActivity {
                             int dashIndex = error.lastIndexOf('-');
                             displayString = dashIndex >= 0 ? error.substring(0, dashIndex) : error;
 
+                            // Same Retry/Cancel pair as the empty-result case, with the server's
+                            // message; a toast when the dialog cannot be shown.
+                            try {
+                                new AlertDialog.Builder(toolappszone_TrainFareDetails.this)
+                                        .setTitle(getResources().getString(R.string.input_error)).setMessage(displayString)
+                                        .setIcon(R.drawable.alert_logo).setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
+                                    @Override
+                                    public void onClick(DialogInterface dialog, int which) {
+                                        finish();
+                                    }
+                                })
+                                        .setPositiveButton("Retry", new DialogInterface.OnClickListener() {
+                                            @Override
+                                            public void onClick(DialogInterface dialog, int which) {
+                                                networkconn();
+                                            }
+                                        }).create().show();
+                            } catch (Exception ex) {
+                                Toasty.error(toolappszone_TrainFareDetails.this, displayString, Toast.LENGTH_SHORT).show();
+                            }
                         }
                     }
                     @Override

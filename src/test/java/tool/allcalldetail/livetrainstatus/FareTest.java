@@ -2,6 +2,7 @@ package tool.allcalldetail.livetrainstatus;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static tool.allcalldetail.livetrainstatus.Wait.waitFor;
 
@@ -62,6 +63,10 @@ public class FareTest {
         waitFor(() -> true);
         click(a, "Get Fare");
         assertEquals(a.getString(R.string.toast_select_trainno), ShadowToast.getTextOfLatestToast());
+        // a train typed in full, not picked from the list: the stations are still asked for
+        type(a, R.id.train_no_name, RAJDHANI);
+        click(a, "Get Fare");
+        assertEquals(a.getString(R.string.toast_sd_empty), ShadowToast.getTextOfLatestToast());
         AutoCompleteTextView train = a.findViewById(R.id.train_no_name), src = a.findViewById(R.id.src);
         ListView suggestions = new ListView(a);
         suggestions.setAdapter(waitFor(train::getAdapter));
@@ -82,6 +87,9 @@ public class FareTest {
         assertEquals(toolappszone_FareEnquiryResult.class.getName(), next.getComponent().getClassName());
         assertEquals(Arrays.asList("MMCT", "NDLS", "12951"), Arrays.asList(next.getStringExtra("src_code"),
                 next.getStringExtra("dst_code"), next.getStringExtra("train_code")));
+        // the result screen's date is today's
+        assertEquals(String.valueOf(Calendar.getInstance().get(Calendar.YEAR)), ctx.getSharedPreferences("tool.allcalldetail.livetrainstatus",
+                Context.MODE_PRIVATE).getString("year", ""));
         ArrayList<ArrayList<String>> kept = new toolappszone_History_FareEnquiry(ctx).getAllData();
         assertEquals(1, kept.size());
         assertEquals(Arrays.asList(MMCT, NDLS, RAJDHANI), kept.get(0).subList(1, 4));
@@ -128,6 +136,9 @@ public class FareTest {
     @Test
     public void trainFareFromSideMenuShowsServerFare() throws Exception {
         Activity a = Robolectric.buildActivity(toolappszone_TrainFare.class).setup().get();
+        // clearing the train field again offers each of the 25 stations once
+        type(a, R.id.train_no_name, "");
+        assertEquals(25, ((AutoCompleteTextView) a.findViewById(R.id.src)).getAdapter().getCount());
         type(a, R.id.train_no_name, RAJDHANI);
         type(a, R.id.src, MMCT);
         type(a, R.id.dst, NDLS);
@@ -144,6 +155,40 @@ public class FareTest {
     }
 
     @Test
+    public void trainFarePickedTrainOffersItsStopsAndRunningDays() throws Exception {
+        toolappszone_TrainFare a = Robolectric.buildActivity(toolappszone_TrainFare.class).setup().get();
+        AutoCompleteTextView src = a.findViewById(R.id.src);
+        pickTrain(a);
+        assertEquals(7, src.getAdapter().getCount());
+        // the date picker marks the days the train runs (12951: every day)
+        a.findViewById(R.id.date).performClick();
+        a.getFragmentManager().executePendingTransactions();
+        com.wdullaer.materialdatetimepicker.date.DatePickerDialog picker =
+                (com.wdullaer.materialdatetimepicker.date.DatePickerDialog) a.getFragmentManager().findFragmentByTag("Datepickerdialog");
+        Calendar tomorrow = Calendar.getInstance();
+        tomorrow.add(Calendar.DAY_OF_YEAR, 1);
+        assertTrue(picker.isHighlighted(tomorrow.get(Calendar.YEAR), tomorrow.get(Calendar.MONTH), tomorrow.get(Calendar.DAY_OF_MONTH)));
+
+        // without an answer from the timetable every station is offered
+        ctx.getSharedPreferences("tool.allcalldetail.livetrainstatus", Context.MODE_PRIVATE).edit().remove("link_timetable").commit();
+        pickTrain(a);
+        assertEquals(25, src.getAdapter().getCount());
+    }
+
+    /** Picks RAJDHANI from the train field's suggestions and waits for its stops. */
+    void pickTrain(toolappszone_TrainFare a) throws Exception {
+        AutoCompleteTextView train = a.findViewById(R.id.train_no_name);
+        ListView suggestions = new ListView(a);
+        suggestions.setAdapter(train.getAdapter());
+        int pos = 0;
+        while (!RAJDHANI.equals(train.getAdapter().getItem(pos))) pos++;
+        train.setText(RAJDHANI);
+        train.getOnItemClickListener().onItemClick(suggestions, null, pos, pos);
+        shadowOf(Looper.getMainLooper()).idle();
+        waitFor(() -> !a.progressDialog.isShowing());
+    }
+
+    @Test
     public void unknownTrainShowsServerError() throws Exception {
         Activity a = Robolectric.buildActivity(toolappszone_FareQueryResult.class, query("NO TRAIN - 99999", MMCT, NDLS, "3A", "GN")).setup().get();
         AlertDialog error = waitFor(() -> (AlertDialog) ShadowDialog.getLatestDialog());
@@ -157,6 +202,7 @@ public class FareTest {
                 .putExtra("day", "5").putExtra("month", "3").putExtra("year", "2027")).setup().get();
         TextView total = a.findViewById(R.id.total_fare);
         waitFor(() -> total.getText().length() > 0);
+        assertEquals(View.GONE, a.findViewById(R.id.progressBar1).getVisibility());
         assertEquals("Total Fare", ((TextView) a.findViewById(R.id.total_fare_title)).getText().toString());
         assertEquals(a.getString(R.string.Rs) + "969", total.getText().toString());
         assertEquals(a.getString(R.string.Rs) + "588", ((TextView) a.findViewById(R.id.base_fare)).getText().toString());

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import static tool.allcalldetail.livetrainstatus.Wait.waitFor;
 
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
@@ -22,6 +23,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.GregorianCalendar;
 import java.util.List;
 import java.util.Locale;
 
@@ -34,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import tool.allcalldetail.livetrainstatus.toolappszone_History_DB.toolappszone_History_SearchTrain;
@@ -75,6 +78,8 @@ public class SeatAvailabilityTest {
         toolappszone_SeatQueryResult seats = Robolectric.buildActivity(toolappszone_SeatQueryResult.class, result).setup().get();
         // 1A GN: 18 berths, 12 booked on the run 3 days ahead
         assertEquals(dates(3, 6) + "[AVAILABLE 6, AVAILABLE 18, AVAILABLE 18, AVAILABLE 18, AVAILABLE 18, AVAILABLE 18]", page(seats, 0));
+        // the departure label holds the origin's code, the arrival label the destination's
+        assertEquals("MMCT NDLS", text(seats, R.id.dep_code) + " " + text(seats, R.id.arr_code));
         // 3A GN: 120 berths; 101, 88, 0, 131 booked on days 3 to 6
         assertEquals(dates(3, 6) + "[AVAILABLE 19, AVAILABLE 32, AVAILABLE 120, WL 12, AVAILABLE 120, AVAILABLE 120]", page(seats, 2));
 
@@ -93,13 +98,18 @@ public class SeatAvailabilityTest {
         recent.performItemClick(null, 0, 0);
         Intent again = shadowOf(activity).getNextStartedActivity();
         assertEquals("12951 MMCT NDLS", again.getStringExtra("train_code") + " " + again.getStringExtra("src_code") + " " + again.getStringExtra("dst_code"));
+        // a later visit opens it on the date it was kept with, not on today
+        ListView later = Robolectric.buildActivity(toolappszone_SeatAvailablity.class,
+                new Intent(context, toolappszone_SeatAvailablity.class).putExtra("from_class", "")).setup().get().findViewById(R.id.recent_search_lv);
+        later.performItemClick(null, 0, 0);
+        assertEquals(date.get(Calendar.DAY_OF_MONTH) + "-" + (date.get(Calendar.MONTH) + 1) + "-" + date.get(Calendar.YEAR),
+                prefs.getString("day", "") + "-" + prefs.getString("month", "") + "-" + prefs.getString("year", ""));
     }
 
     @Test
     public void trainNotRunningOnTheDateMovesToItsNextDay() throws Exception {
-        // 12301 doesn't run on Fridays (YYYYNYY)
-        Calendar friday = day(1);
-        while (friday.get(Calendar.DAY_OF_WEEK) != Calendar.FRIDAY) friday.add(Calendar.DAY_OF_YEAR, 1);
+        // 12301 doesn't run on Fridays (YYYYNYY); Friday 31 December 2027 moves to the Saturday, in the next year
+        Calendar friday = new GregorianCalendar(2027, Calendar.DECEMBER, 31);
         storeDate(friday);
         toolappszone_SeatQueryResult seats = Robolectric.buildActivity(toolappszone_SeatQueryResult.class, new Intent()
                 .putExtra("src_code", "HWH").putExtra("dst_code", "NDLS").putExtra("train_code", "12301")).setup().get();
@@ -143,6 +153,17 @@ public class SeatAvailabilityTest {
         // 3A GN: 120 berths, 120 booked -> WL 1; 12 cancellations expected -> 12/13
         assertEquals("WL 1 Probable 92% 3A", status.getText() + " " + text(current, R.id.tktstatus) + " "
                 + text(current, R.id.prediction) + " " + text(current, R.id.travelclass));
+
+        // back from the train's route, another date still asks for train 12951
+        current.route_data(null);
+        current.chg_date(null);
+        android.app.DatePickerDialog picker = (android.app.DatePickerDialog) ShadowDialog.getLatestDialog();
+        Calendar later = day(3);
+        picker.updateDate(later.get(Calendar.YEAR), later.get(Calendar.MONTH), later.get(Calendar.DAY_OF_MONTH));
+        picker.onClick(picker, DialogInterface.BUTTON_POSITIVE);
+        String shown = later.get(Calendar.DAY_OF_MONTH) + "-" + (later.get(Calendar.MONTH) + 1) + "-" + later.get(Calendar.YEAR);
+        waitFor(() -> text(current, R.id.traveldate).equals(shown));
+        assertEquals("12951 - MMCT NDLS RAJDHANI", text(current, R.id.trainname));
     }
 
     @Test
