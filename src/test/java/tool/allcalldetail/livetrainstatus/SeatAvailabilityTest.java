@@ -67,6 +67,12 @@ public class SeatAvailabilityTest {
         waitFor(() -> train.getAdapter() != null);
         pick(train, "MMCT NDLS RAJDHANI - 12951");
         waitFor(() -> !activity.progressDialog.isShowing());
+        // the date picker marks the days the train runs (every day)
+        activity.findViewById(R.id.date).performClick();
+        activity.getFragmentManager().executePendingTransactions();
+        Calendar tomorrow = day(1);
+        assertTrue(((com.wdullaer.materialdatetimepicker.date.DatePickerDialog) activity.getFragmentManager().findFragmentByTag("Datepickerdialog"))
+                .isHighlighted(tomorrow.get(Calendar.YEAR), tomorrow.get(Calendar.MONTH), tomorrow.get(Calendar.DAY_OF_MONTH)));
         pick((AutoCompleteTextView) activity.findViewById(R.id.src), "MUMBAI CENTRAL - MMCT");
         pick((AutoCompleteTextView) activity.findViewById(R.id.dst), "NEW DELHI - NDLS");
         Calendar date = day(3);
