@@ -68,10 +68,10 @@ public class toolappszone_AlarmSet_Tab1 extends Fragment implements LocationList
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
                     // Index 2 of getCompoundDrawables() is the right-hand drawable. A touch counts
-                    // when its raw X is within that drawable's width of the view's right edge.
+                    // when its X is within that drawable's width of the view's right edge.
                     // Returning true consumes the event, so the field does not also handle the
                     // tap.
-                    if(event.getAction() == MotionEvent.ACTION_DOWN && event.getRawX() >= (station_name.getRight() - station_name.getCompoundDrawables()[2].getBounds().width())) {
+                    if(event.getAction() == MotionEvent.ACTION_DOWN && event.getX() >= (station_name.getWidth() - station_name.getCompoundDrawables()[2].getBounds().width())) {
                         station_name.getText().clear();
                         return true;
                     }
@@ -164,7 +164,7 @@ public class toolappszone_AlarmSet_Tab1 extends Fragment implements LocationList
             });
 
             // High-accuracy updates every 1000 ms. They are only requested when onConnected finds
-            // no last known location.
+            // no last known location, and stop at the first fix.
             mLocationRequest = LocationRequest.create()
                     .setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY)
                     .setInterval(1000)
@@ -405,6 +405,8 @@ public class toolappszone_AlarmSet_Tab1 extends Fragment implements LocationList
     public void onLocationChanged(Location location) {
         currentLatitude = location.getLatitude();
         currentLongitude = location.getLongitude();
+        // One fix is all onConnected asked for, so the updates stop here.
+        LocationServices.FusedLocationApi.removeLocationUpdates(mGoogleApiClient, this);
     }
 
     PendingIntent pendingIntent;

@@ -42,12 +42,13 @@ public class toolappszone_GeofenceTransitionsIntentService extends IntentService
                 public void onConnected(Bundle bundle) {
                     System.out.println("GFTIS:- onConnected");
 
-                    // A cached fix is used when present. Otherwise updates are requested and the
-                    // current coordinates keep their previous values for the distance below.
+                    // A cached fix is used when present. Otherwise updates are requested, and the
+                    // first one comes back here through onLocationChanged for the distance below.
                     Location mLocation = LocationServices.FusedLocationApi.getLastLocation(mGoogleApiClient);
 
                     if (mLocation == null) {
                         LocationServices.FusedLocationApi.requestLocationUpdates(mGoogleApiClient, mLocationRequest, toolappszone_GeofenceTransitionsIntentService.this);
+                        return;
                     } else {
                         currentLatitude = mLocation.getLatitude();
                         currentLongitude = mLocation.getLongitude();
@@ -130,7 +131,8 @@ public class toolappszone_GeofenceTransitionsIntentService extends IntentService
         station_name = intent.getStringExtra("station");
         uuid = intent.getStringExtra("uuid");
 
-        // One-second high-accuracy updates, used only when no last location is available.
+        // One-second high-accuracy updates, used only until the first fix when no last location is
+        // available.
         mLocationRequest = LocationRequest.create()
                 .setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY)
                 .setInterval(1000)
@@ -201,8 +203,10 @@ public class toolappszone_GeofenceTransitionsIntentService extends IntentService
 
     @Override
     public void onLocationChanged(Location location) {
-        // Only stores the fix. The stored values are read when the distance is computed.
+        // The first fix is all the distance needs: the updates stop and the notice is shown.
+        LocationServices.FusedLocationApi.removeLocationUpdates(mGoogleApiClient, this);
         currentLatitude = location.getLatitude();
         currentLongitude = location.getLongitude();
+        connectionAddListener.onConnected(null);
     }
 }

@@ -122,8 +122,8 @@ public class toolappszone_LiveStatus extends AppCompatActivity {
             window.setStatusBarColor(ContextCompat.getColor(this, R.color.primary_dark));
         }
         showNativeAd(this, (LinearLayout) findViewById(R.id.native_ad_container));
-        // initFBInterstitial runs next and replaces the interstitialAd field. Later
-        // loadFBInterstitial and showFBInterstitial calls therefore use the ad created there.
+        // showFbFullAd keeps its launch ad to itself; the interstitialAd field holds the ad
+        // initFBInterstitial creates, which loadFBInterstitial and showFBInterstitial use.
         showFbFullAd();
         initFBInterstitial(toolappszone_LiveStatus.this);
 
@@ -150,7 +150,7 @@ public class toolappszone_LiveStatus extends AppCompatActivity {
 
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
                     // a touch on the right-hand drawable clears the field
-                    if (event.getX() >= (src.getRight() - src.getCompoundDrawables()[DRAWABLE_RIGHT].getBounds().width())) {
+                    if (event.getX() >= (src.getWidth() - src.getCompoundDrawables()[DRAWABLE_RIGHT].getBounds().width())) {
                         src.getText().clear();
                         // Returning true consumes the touch so the field does not also react to
                         // it.
@@ -235,7 +235,7 @@ public class toolappszone_LiveStatus extends AppCompatActivity {
                 tdbHelper.close();
 
             } catch (Exception e) {
-                System.out.println("JSON=-=--:-:-- ERROR: " + e.getMessage().toString());
+                System.out.println("JSON=-=--:-:-- ERROR: " + e.getMessage());
             }
             // The result is not used; onPostExecute reads the station field instead.
             return null;
@@ -324,9 +324,9 @@ public class toolappszone_LiveStatus extends AppCompatActivity {
      * Creates an interstitial that shows itself as soon as it finishes loading.
      */
     private void showFbFullAd() {
-        interstitialAd = new InterstitialAd(toolappszone_LiveStatus.this, getString(R.string.fbintlivestatus));
+        final InterstitialAd fullAd = new InterstitialAd(toolappszone_LiveStatus.this, getString(R.string.fbintlivestatus));
 
-        interstitialAd.setAdListener(new InterstitialAdListener() {
+        fullAd.setAdListener(new InterstitialAdListener() {
             @Override
             public void onError(Ad ad, AdError adError) {
                 Log.i("hr", "onError:n " + adError.getErrorCode() + " " + adError.getErrorMessage());
@@ -335,8 +335,8 @@ public class toolappszone_LiveStatus extends AppCompatActivity {
 
             @Override
             public void onAdLoaded(Ad ad) {
-                if (interstitialAd != null && interstitialAd.isAdLoaded()) {
-                    interstitialAd.show();
+                if (fullAd.isAdLoaded()) {
+                    fullAd.show();
                 }
                 // Ad loaded callback
             }
@@ -362,7 +362,7 @@ public class toolappszone_LiveStatus extends AppCompatActivity {
             }
         });
 
-        interstitialAd.loadAd();
+        fullAd.loadAd();
     }
 
     /**

@@ -245,8 +245,8 @@ public class toolappszone_LiveStatusResult extends AppCompatActivity {
                         int y=(int)((Math.random()* 9000)+ 1000);
                         String temp = String.valueOf(y);
                         // The file is written directly to the external storage root. Its name is
-                        // built from train_no, ": ", src and the suffix.
-                        File imageFile = new File(mPath, temp_train_no+ ": " + temp_src +"_"+ temp + ".png");
+                        // built from train_no, "_", src and the suffix.
+                        File imageFile = new File(mPath, temp_train_no+ "_" + temp_src +"_"+ temp + ".png");
 
                         try {
                             FileOutputStream outputStream = new FileOutputStream(imageFile);

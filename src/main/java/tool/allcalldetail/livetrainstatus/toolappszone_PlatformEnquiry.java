@@ -80,7 +80,7 @@ public class toolappszone_PlatformEnquiry extends AppCompatActivity {
                     // A press within the right drawable's width from the right edge clears the
                     // field. Returning true consumes the event so the field does not also handle
                     // that touch.
-                    if (event.getX() >= (src.getRight() - src.getCompoundDrawables()[DRAWABLE_RIGHT].getBounds().width())) {
+                    if (event.getX() >= (src.getWidth() - src.getCompoundDrawables()[DRAWABLE_RIGHT].getBounds().width())) {
                         src.getText().clear();
                         return true;
                     }

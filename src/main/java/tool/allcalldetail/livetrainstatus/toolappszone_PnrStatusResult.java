@@ -329,6 +329,8 @@ public class toolappszone_PnrStatusResult extends AppCompatActivity {
         @Override
         protected void onPostExecute(String s) {
             progressBar.setVisibility(View.GONE);
+            // A screen closed during the fetch shows nothing.
+            if (isFinishing()) return;
 
             // Retry goes back through networkconn, so connectivity is checked again and a new task
             // instance starts with flag false.

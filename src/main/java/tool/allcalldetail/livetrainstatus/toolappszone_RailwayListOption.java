@@ -130,6 +130,13 @@ public class toolappszone_RailwayListOption extends SlidingFragmentActivity{
 		// Mode 0 is MODE_PRIVATE. This file holds the "theme", "lang" and "rate" keys used
 		// throughout the class.
 		prefs = getSharedPreferences("tool.allcalldetail.livetrainstatus", 0);
+		// The saved language applies before the layout is inflated, as the splashes apply it. The
+		// configuration object is kept in a field because the language handlers below set its
+		// locale and push it back into the base context's resources.
+		config = getBaseContext().getResources().getConfiguration();
+		config.locale = new Locale(prefs.getString("lang","en"));
+		Locale.setDefault(config.locale);
+		getBaseContext().getResources().updateConfiguration(config, getBaseContext().getResources().getDisplayMetrics());
 		// Any stored value other than "light" selects the dark layout, and a missing value means
 		// light. The theme is read only here, so a change takes effect only when the activity is
 		// recreated.
@@ -167,11 +174,6 @@ public class toolappszone_RailwayListOption extends SlidingFragmentActivity{
 active = true;	
            Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
 
-
-                prefs.getString("lang","en");
-                // This configuration object is kept in a field because the language handlers below
-                // set its locale and push it back into the base context's resources.
-                config = getBaseContext().getResources().getConfiguration();
 
         		  btn_lang_change = (ImageView)findViewById(R.id.btn_lang_change);
         		  btn_lang_change.setOnClickListener(new View.OnClickListener() {

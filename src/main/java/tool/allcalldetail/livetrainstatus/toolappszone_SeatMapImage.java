@@ -27,7 +27,7 @@ public class toolappszone_SeatMapImage extends AppCompatActivity {
         // A missing "pos" extra falls back to 0. Any value above 15 matches no branch and leaves
         // both image ids at 0.
         int pos = getIntent().getIntExtra("pos", 0);
-        // Positions 4 to 15 set only ICF, so LHB stays 0 for them.
+        // Positions 4 to 15 set only ICF, so LHB stays 0 for them; all but 15 show one page.
         int ICF = 0;
         int LHB = 0;
         if (pos == 0) {
@@ -71,7 +71,7 @@ public class toolappszone_SeatMapImage extends AppCompatActivity {
         // This list of single-page positions must match the one in
         // toolappszone_SeatMapPagerAdapter.getItem, or the pager asks for pages the adapter cannot
         // build.
-        if (pos != 4 && pos != 5 && pos != 6 && pos != 7 && pos != 8 && pos != 9 && pos != 12 && pos != 13) {
+        if (pos != 4 && pos != 5 && pos != 6 && pos != 7 && pos != 8 && pos != 9 && pos != 10 && pos != 11 && pos != 12 && pos != 13 && pos != 14) {
             // Position 15 keeps the two-tab layout but labels the tabs by deck.
             if (pos == 15) {
                 tabLayout.addTab(tabLayout.newTab().setText("Lower Deck"));

@@ -29,7 +29,7 @@ public class toolappszone_SeatMapPagerAdapter extends FragmentStatePagerAdapter 
         Bundle bundle = new Bundle();
         // These are the same single-page positions as in toolappszone_SeatMapImage. Only page 0
         // exists for them.
-        if (pos == 4 || pos == 5 || pos == 6 || pos == 7 || pos == 8 || pos == 9 || pos == 12 || pos == 13) {
+        if (pos == 4 || pos == 5 || pos == 6 || pos == 7 || pos == 8 || pos == 9 || pos == 10 || pos == 11 || pos == 12 || pos == 13 || pos == 14) {
             switch (position) {
                 case 0: {
                     bundle.putInt("img", icf); //for first tab

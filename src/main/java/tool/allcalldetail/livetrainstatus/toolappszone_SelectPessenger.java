@@ -201,6 +201,10 @@ public class toolappszone_SelectPessenger extends toolappszone_BaseActivity {
             TextView gender = (TextView) vi.findViewById(R.id.gender);
             final ImageView cross = (ImageView) vi.findViewById(R.id.cross);
             AppCompatCheckBox chk = (AppCompatCheckBox) vi.findViewById(R.id.chk);
+            // The tick shows this row's selection before the listener is replaced, so a recycled
+            // view neither keeps another passenger's tick nor changes the selection.
+            chk.setOnCheckedChangeListener(null);
+            chk.setChecked(selectedrow.contains(row.get(position)));
             // The listener is replaced on every bind so that a recycled view refers to the current
             // position.
             chk.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {

@@ -10,8 +10,10 @@ import android.content.Intent;
 import android.graphics.Typeface;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.AutoCompleteTextView;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -140,5 +142,17 @@ public class BookTicketTest {
         // a list opened later reads only the passengers still saved
         List<String> scripts = book(Robolectric.buildActivity(toolappszone_SelectPessenger.class).setup(), 0);
         assertTrue(ran(scripts, "= 'Ravi Rao'") && !ran(scripts, "Asha Rao") && !ran(scripts, "psdetail:1:"));
+    }
+
+    @Test
+    public void recycledRowShowsItsOwnPassengersTick() throws Exception {
+        ActivityController<toolappszone_SelectPessenger> select = toPassengers();
+        select.pause().resume();
+        ListView list = select.get().findViewById(R.id.list);
+        View row = list.getAdapter().getView(0, null, list);
+        row.findViewById(R.id.chk).performClick();
+        // the ticked row's view, recycled for the other passenger, shows that passenger unticked
+        assertTrue(!((CompoundButton) list.getAdapter().getView(1, row, list).findViewById(R.id.chk)).isChecked());
+        assertTrue(((CompoundButton) list.getAdapter().getView(0, null, list).findViewById(R.id.chk)).isChecked());
     }
 }

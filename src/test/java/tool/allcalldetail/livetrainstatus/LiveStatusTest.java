@@ -1,6 +1,7 @@
 package tool.allcalldetail.livetrainstatus;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +11,7 @@ import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.ListAdapter;
@@ -100,6 +102,11 @@ public class LiveStatusTest {
     @Test
     public void emptyFieldShowsWarning() {
         toolappszone_LiveStatus screen = Robolectric.buildActivity(toolappszone_LiveStatus.class).setup().get();
+        // the clear icon empties the field; the tap is on the icon's left part
+        AutoCompleteTextView field = screen.findViewById(R.id.livestatus);
+        field.setText("12951");
+        float x = field.getWidth() - field.getCompoundDrawables()[2].getBounds().width() + 1;
+        field.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, field.getHeight() / 2f, 0));
         screen.findViewById(R.id.submit).performClick();
         assertEquals(screen.getString(R.string.toast_train_nn_empty), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(screen).getNextStartedActivity());
@@ -141,6 +148,8 @@ public class LiveStatusTest {
         Intent share = shadowOf(result).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         Uri uri = share.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("tool.allcalldetail.livetrainstatus.fileprovider", uri.getAuthority());
+        // a colon is no part of a file name on common external storage
+        assertFalse(uri.getLastPathSegment(), uri.getLastPathSegment().contains(":"));
         assertTrue(result.getContentResolver().openInputStream(uri).read() >= 0);
     }
 }

@@ -79,6 +79,28 @@ public class LocationJobsTest {
     }
 
     @Test
+    public void withoutACachedLocationTheFirstUpdateGivesTheDistanceAndUpdatesStop() throws Exception {
+        LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        forgetLocation(lm);
+        alarmActivityWithTwoAlarms();
+        moveTo(19.0, 72.83);
+        Intent fired = shadowOf(app).getNextStartedService();
+        forgetLocation(lm);
+        toolappszone_GeofenceTransitionsIntentService service =
+                Robolectric.buildService(toolappszone_GeofenceTransitionsIntentService.class, fired).create().get();
+        service.onHandleIntent(fired);
+        idle();
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(0, shadowOf(nm).getAllNotifications().size());
+
+        moveTo(19.0, 72.83);
+        assertEquals("You are 3.6 KMS away from MUMBAI CENTRAL - MMCT station.",
+                shadowOf(nm).getAllNotifications().get(0).extras.getCharSequence(Notification.EXTRA_BIG_TEXT).toString());
+        // the alarm screen and the service took one fix each; only the geofences' watch stays
+        assertEquals(1, shadowOf(lm).getLocationRequests(LocationManager.GPS_PROVIDER).size());
+    }
+
+    @Test
     public void nearestStationsWithinTheRadius() throws Exception {
         moveTo(19.20, 72.85);
         assertEquals("[MUMBAI CENTRAL, BORIVALI]", rows(nearest(30).findViewById(R.id.recyclerview), R.id.nearest_name).toString());
@@ -137,6 +159,12 @@ public class LocationJobsTest {
             texts.add(((TextView) adapter.getView(i, null, list).findViewById(textId)).getText().toString());
         }
         return texts;
+    }
+
+    private static void forgetLocation(LocationManager lm) {
+        for (String provider : lm.getAllProviders()) {
+            shadowOf(lm).setLastKnownLocation(provider, null);
+        }
     }
 
     private void moveTo(double lat, double lng) {

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -66,6 +67,17 @@ public class PlatformCoachStationTest {
         assertEquals(1, ((ListView) search.get().findViewById(R.id.recent_search_lv)).getAdapter().getCount());
         submit(search.get(), R.id.pe_train_no, "", 0);
         assertEquals(context.getString(R.string.toast_train_nn_empty), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void platformEnquiryClearIconEmptiesTheField() {
+        Activity search = Robolectric.buildActivity(toolappszone_PlatformEnquiry.class).setup().get();
+        EditText field = search.findViewById(R.id.pe_train_no);
+        field.setText("12951");
+        // a tap on the left part of the clear icon, which the field's padded parent shifts right
+        float x = field.getWidth() - field.getCompoundDrawables()[2].getBounds().width() + 1;
+        field.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, field.getHeight() / 2f, 0));
+        assertEquals("", field.getText().toString());
     }
 
     @Test

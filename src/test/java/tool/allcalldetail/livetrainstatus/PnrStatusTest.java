@@ -1,6 +1,7 @@
 package tool.allcalldetail.livetrainstatus;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 import static tool.allcalldetail.livetrainstatus.Wait.waitFor;
 
@@ -70,6 +71,15 @@ public class PnrStatusTest {
         assertEquals(result.getString(R.string.server_error), shadowOf(dialog).getTitle().toString());
         assertEquals(result.getString(R.string.msg_server_error), shadowOf(dialog).getMessage().toString());
         assertEquals("", text(result, R.id.trainname));
+    }
+
+    @Test
+    public void screenClosedBeforeAFailedFetchEndsShowsNoDialog() throws Exception {
+        toolappszone_PnrStatusResult result = Robolectric.buildActivity(toolappszone_PnrStatusResult.class,
+                new Intent().putExtra("pnr", "1111111111")).setup().get();
+        result.finish();
+        waitFor(() -> result.findViewById(R.id.progressBar1).getVisibility() == View.GONE);
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
 
     @Test

@@ -44,10 +44,15 @@ public class SeatMapTest {
     }
 
     @Test
-    public void garibRathIsOnePageWithoutTabs() {
+    public void coachesWithOnlyAnIcfMapAreOnePageWithoutTabs() {
         toolappszone_SeatMapImage screen = pick(4);
         assertEquals(View.GONE, screen.findViewById(R.id.tab_layout).getVisibility());
         assertEquals(1, ((ViewPager) screen.findViewById(R.id.pager)).getAdapter().getCount());
         assertEquals(R.drawable.e3_icf_garib_rath, shownImage(screen));
+        // the chair car has no LHB map either, so no empty LHB tab
+        screen = pick(10);
+        assertEquals(View.GONE, screen.findViewById(R.id.tab_layout).getVisibility());
+        assertEquals(1, ((ViewPager) screen.findViewById(R.id.pager)).getAdapter().getCount());
+        assertEquals(R.drawable.cc_icf, shownImage(screen));
     }
 }

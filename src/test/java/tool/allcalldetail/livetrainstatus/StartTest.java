@@ -120,4 +120,10 @@ public class StartTest {
         dashboard.findViewById(R.id.ll_pnrstatus).performClick();
         Robolectric.buildActivity(toolappszone_PnrStatus.class, shadowOf(dashboard).getNextStartedActivity()).setup();
     }
+
+    @Test
+    public void secondDashboardAsFirstScreenShowsTheSavedLanguage() {
+        prefs().edit().putString("lang", "hi").commit();
+        assertEquals("लाइव ट्रेन स्थिति", tile(Robolectric.buildActivity(toolappszone_RailwayListOption.class).setup().get()));
+    }
 }

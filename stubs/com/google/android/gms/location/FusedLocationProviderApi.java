@@ -1,6 +1,7 @@
 // Stands in for com.google.android.gms.location.FusedLocationProviderApi (Google Play services, not
 // here): the newest last known location of Android's enabled location providers, and updates from
-// the provider a LocationRequest asks for, delivered on the main looper.
+// the provider a LocationRequest asks for, delivered on the main looper until the listener is removed
+// (one request per listener).
 package com.google.android.gms.location;
 
 import android.location.Location;
@@ -11,7 +12,12 @@ import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.PendingResult;
 import com.google.android.gms.common.api.Status;
 
+import java.util.HashMap;
+import java.util.Map;
+
 public class FusedLocationProviderApi {
+
+    private final Map<LocationListener, android.location.LocationListener> requests = new HashMap<>();
 
     FusedLocationProviderApi() {
     }
@@ -29,13 +35,24 @@ public class FusedLocationProviderApi {
     }
 
     public PendingResult<Status> requestLocationUpdates(GoogleApiClient client, LocationRequest request, final LocationListener listener) {
+        removeLocationUpdates(client, listener);
         String provider = request.priority == LocationRequest.PRIORITY_HIGH_ACCURACY ? LocationManager.GPS_PROVIDER : LocationManager.NETWORK_PROVIDER;
-        LocationServices.locationManager(client).requestLocationUpdates(provider, request.interval, 0, new android.location.LocationListener() {
+        android.location.LocationListener updates = new android.location.LocationListener() {
             @Override
             public void onLocationChanged(Location location) {
                 listener.onLocationChanged(location);
             }
-        }, Looper.getMainLooper());
+        };
+        requests.put(listener, updates);
+        LocationServices.locationManager(client).requestLocationUpdates(provider, request.interval, 0, updates, Looper.getMainLooper());
+        return new PendingResult<>(new Status(0, "SUCCESS"));
+    }
+
+    public PendingResult<Status> removeLocationUpdates(GoogleApiClient client, LocationListener listener) {
+        android.location.LocationListener updates = requests.remove(listener);
+        if (updates != null) {
+            LocationServices.locationManager(client).removeUpdates(updates);
+        }
         return new PendingResult<>(new Status(0, "SUCCESS"));
     }
 }

@@ -63,9 +63,8 @@ public class toolappszone_VerticalSeekBar_Reverse extends SeekBar
             case MotionEvent.ACTION_MOVE:
             case MotionEvent.ACTION_UP:
                 // Progress comes from the touch height. Example: with max 100, height 400 and y
-                // 100, this gives 100 - (100 - 25) = 25. The result follows the finger only when
-                // max is 100.
-                setProgress(100 - (getMax() - (int) (getMax() * event.getY() / getHeight())));
+                // 100, this gives 25.
+                setProgress((int) (getMax() * event.getY() / getHeight()));
 
                 Log.i("Progress",""+getProgress());
                 // Passes the current size back through onSizeChanged, which swaps it again, after
