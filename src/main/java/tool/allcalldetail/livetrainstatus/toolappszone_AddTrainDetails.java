@@ -95,14 +95,14 @@ public class toolappszone_AddTrainDetails extends toolappszone_BaseActivity {
         tvsource = (AutoCompleteTextView) findViewById(R.id.src);
         tvsource.setText(prefs.getString("Irctc_source",""));
         // Index 2 of getCompoundDrawables() is the right-hand drawable, so the field must have one
-        // or this throws. A press whose x is at or beyond getRight() minus that drawable's width
+        // or this throws. A press whose x is at or beyond getWidth() minus that drawable's width
         // clears the text and consumes the event. Any other touch falls through to normal editing.
         tvsource.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
 
                 if (event.getAction() == event.ACTION_DOWN) {
-                    if(event.getX() >= (tvsource.getRight() - tvsource.getCompoundDrawables()[2].getBounds().width())) {
+                    if(event.getX() >= (tvsource.getWidth() - tvsource.getCompoundDrawables()[2].getBounds().width())) {
                         tvsource.getText().clear();
                         return true;
                     }
@@ -121,7 +121,7 @@ public class toolappszone_AddTrainDetails extends toolappszone_BaseActivity {
             public boolean onTouch(View v, MotionEvent event) {
 
                 if (event.getAction() == event.ACTION_DOWN) {
-                    if(event.getX() >= (tvdest.getRight() - tvdest.getCompoundDrawables()[2].getBounds().width())) {
+                    if(event.getX() >= (tvdest.getWidth() - tvdest.getCompoundDrawables()[2].getBounds().width())) {
                         tvdest.getText().clear();
                         return true;
                     }
@@ -188,7 +188,7 @@ public class toolappszone_AddTrainDetails extends toolappszone_BaseActivity {
             public boolean onTouch(View v, MotionEvent event) {
 
                 if (event.getAction() == event.ACTION_DOWN) {
-                    if(event.getX() >= (tvtrain.getRight() - tvtrain.getCompoundDrawables()[2].getBounds().width())) {
+                    if(event.getX() >= (tvtrain.getWidth() - tvtrain.getCompoundDrawables()[2].getBounds().width())) {
                         tvtrain.getText().clear();
                         return true;
                     }

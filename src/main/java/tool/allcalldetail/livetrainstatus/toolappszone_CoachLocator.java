@@ -73,7 +73,7 @@ public class toolappszone_CoachLocator extends AppCompatActivity {
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
                     // Index 2 is the right drawable (the array order is left, top, right, bottom),
                     // so only a press inside that icon's width clears the field.
-                    if (event.getX() >= src.getRight() - src
+                    if (event.getX() >= src.getWidth() - src
                             .getCompoundDrawables()[(2)].getBounds().width()) {
                         src.getText().clear();
                         // Consuming the press keeps the tap on the icon from also moving the

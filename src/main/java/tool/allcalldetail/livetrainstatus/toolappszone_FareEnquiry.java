@@ -149,7 +149,7 @@ public class toolappszone_FareEnquiry extends AppCompatActivity {
 
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
                     // touch on the right-hand drawable clears the field
-                    if (event.getX() >= (train_no_name.getRight() - train_no_name.getCompoundDrawables()[DRAWABLE_RIGHT].getBounds().width())) {
+                    if (event.getX() >= (train_no_name.getWidth() - train_no_name.getCompoundDrawables()[DRAWABLE_RIGHT].getBounds().width())) {
                         train_no_name.getText().clear();
 
                         // Returning true consumes the tap, so clearing the field does not also
@@ -305,7 +305,7 @@ public class toolappszone_FareEnquiry extends AppCompatActivity {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
-                    if (event.getX() >= (src.getRight() - src
+                    if (event.getX() >= (src.getWidth() - src
                             .getCompoundDrawables()[DRAWABLE_RIGHT].getBounds()
                             .width())) {
                         src.getText().clear();
@@ -329,7 +329,7 @@ public class toolappszone_FareEnquiry extends AppCompatActivity {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
-                    if (event.getRawX() >= (dst.getRight() - dst
+                    if (event.getX() >= (dst.getWidth() - dst
                             .getCompoundDrawables()[DRAWABLE_RIGHT].getBounds()
                             .width())) {
                         dst.getText().clear();
@@ -820,7 +820,7 @@ public class toolappszone_FareEnquiry extends AppCompatActivity {
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
                     if (event.getAction() == MotionEvent.ACTION_DOWN) {
-                        if (event.getX() >= (src.getRight() - src
+                        if (event.getX() >= (src.getWidth() - src
                                 .getCompoundDrawables()[DRAWABLE_RIGHT]
                                 .getBounds().width())) {
                             src.getText().clear();
@@ -840,7 +840,7 @@ public class toolappszone_FareEnquiry extends AppCompatActivity {
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
                     if (event.getAction() == MotionEvent.ACTION_DOWN) {
-                        if (event.getRawX() >= (dst.getRight() - dst
+                        if (event.getX() >= (dst.getWidth() - dst
                                 .getCompoundDrawables()[DRAWABLE_RIGHT]
                                 .getBounds().width())) {
                             dst.getText().clear();

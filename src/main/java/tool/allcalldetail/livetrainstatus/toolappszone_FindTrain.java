@@ -110,9 +110,8 @@ public class toolappszone_FindTrain extends AppCompatActivity implements View.On
 		setContentView(R.layout.toolappszone_searchtrains_new);
 		showFbFullAd();
 		showNativeAd((Context) this, (LinearLayout) findViewById(R.id.native_ad_container));
-		// Order matters here. initFBInterstitial reassigns interstitialAd, so after this line the
-		// field holds the instance that onResume loads and showFBInterstitial shows, including
-		// inside showFbFullAd's onAdLoaded check.
+		// showFbFullAd keeps its launch ad to itself; the interstitialAd field holds the ad
+		// initFBInterstitial creates, which onResume loads and showFBInterstitial shows.
 		initFBInterstitial(this);
 
 		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
@@ -138,7 +137,7 @@ public class toolappszone_FindTrain extends AppCompatActivity implements View.On
 					// the field and consumes the event, and any other touch returns false so
 					// normal editing and the dropdown still work. The layout must set a right
 					// drawable, or index 2 is null.
-					if (event.getX() < (src.getRight() - src.getCompoundDrawables()[2].getBounds().width())) {
+					if (event.getX() < (src.getWidth() - src.getCompoundDrawables()[2].getBounds().width())) {
 						return false;
 					} else {
 						src.getText().clear();
@@ -154,8 +153,8 @@ public class toolappszone_FindTrain extends AppCompatActivity implements View.On
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
 				if (event.getAction() == MotionEvent.ACTION_DOWN) {
-					// Same clear-on-icon rule as src, but the position comes from getRawX.
-					if (event.getRawX() < (dst.getRight() - dst.getCompoundDrawables()[2].getBounds().width())) {
+					// Same clear-on-icon rule as src.
+					if (event.getX() < (dst.getWidth() - dst.getCompoundDrawables()[2].getBounds().width())) {
 						return false;
 					} else {
 						dst.getText().clear();
@@ -394,8 +393,8 @@ public class toolappszone_FindTrain extends AppCompatActivity implements View.On
 	//*********************************************************FB Interstitial
 	private InterstitialAd interstitialAd;
 	private void showFbFullAd() {
-		interstitialAd = new InterstitialAd(this, getString(R.string.fbintfindtrain));
-		interstitialAd.setAdListener(new InterstitialAdListener() {
+		final InterstitialAd fullAd = new InterstitialAd(this, getString(R.string.fbintfindtrain));
+		fullAd.setAdListener(new InterstitialAdListener() {
 			@Override
 			public void onInterstitialDisplayed(Ad ad) {
 			}
@@ -412,8 +411,8 @@ public class toolappszone_FindTrain extends AppCompatActivity implements View.On
 			@Override
 			public void onAdLoaded(Ad ad) {
 
-				if (interstitialAd != null && interstitialAd.isAdLoaded()) {
-					interstitialAd.show();
+				if (fullAd.isAdLoaded()) {
+					fullAd.show();
 
 				}
 			}
@@ -426,7 +425,7 @@ public class toolappszone_FindTrain extends AppCompatActivity implements View.On
 			public void onLoggingImpression(Ad ad) {
 			}
 		});
-		interstitialAd.loadAd();
+		fullAd.loadAd();
 	}
 
 

@@ -80,7 +80,7 @@ public class toolappszone_Form extends AppCompatActivity {
                 // A press on the right-drawable area clears the field and consumes the event. Any
                 // other touch returns false and is handled as normal editing.
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
-                    if (event.getX() >= (name.getRight() - name.getCompoundDrawables()[DRAWABLE_RIGHT].getBounds().width())) {
+                    if (event.getX() >= (name.getWidth() - name.getCompoundDrawables()[DRAWABLE_RIGHT].getBounds().width())) {
                         name.getText().clear();
                         return true;
                     }
@@ -97,7 +97,7 @@ public class toolappszone_Form extends AppCompatActivity {
                 final int DRAWABLE_RIGHT = 2;
 
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
-                    if (event.getX() >= (email_phn.getRight() - email_phn.getCompoundDrawables()[DRAWABLE_RIGHT].getBounds().width())) {
+                    if (event.getX() >= (email_phn.getWidth() - email_phn.getCompoundDrawables()[DRAWABLE_RIGHT].getBounds().width())) {
                         email_phn.getText().clear();
                         return true;
                     }
@@ -113,7 +113,7 @@ public class toolappszone_Form extends AppCompatActivity {
                 final int DRAWABLE_RIGHT = 2;
 
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
-                    if (event.getX() >= (msg.getRight() - msg.getCompoundDrawables()[DRAWABLE_RIGHT].getBounds().width())) {
+                    if (event.getX() >= (msg.getWidth() - msg.getCompoundDrawables()[DRAWABLE_RIGHT].getBounds().width())) {
                         msg.getText().clear();
                         return true;
                     }

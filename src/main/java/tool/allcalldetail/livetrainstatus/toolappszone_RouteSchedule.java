@@ -121,7 +121,7 @@ public class toolappszone_RouteSchedule extends AppCompatActivity {
                 // right, bottom.
                 final int DRAWABLE_RIGHT = 2;
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
-                    if (event.getX() >= (trainname.getRight() - trainname.getCompoundDrawables()[DRAWABLE_RIGHT].getBounds().width())) {
+                    if (event.getX() >= (trainname.getWidth() - trainname.getCompoundDrawables()[DRAWABLE_RIGHT].getBounds().width())) {
                         // tap on the right-hand drawable clears the text
                         trainname.getText().clear();
                         // Returning true consumes the tap, so the field's own touch handling does

@@ -79,7 +79,7 @@ public class toolappszone_SearchTrain extends AppCompatActivity {
 							// left, top, right, bottom.
 							final int DRAWABLE_RIGHT = 2;
 							if (event.getAction() == MotionEvent.ACTION_DOWN) {
-								if (event.getX() >= (search_train.getRight() - search_train
+								if (event.getX() >= (search_train.getWidth() - search_train
 										.getCompoundDrawables()[DRAWABLE_RIGHT]
 										.getBounds().width())) {
 									// Clearing fires onTextChanged with empty text, which empties

@@ -169,7 +169,7 @@ public class toolappszone_SeatAvailablity extends AppCompatActivity implements D
                     // it clears the text and consumes the event, so no dropdown or cursor handling
                     // follows. The view needs a right drawable, or getBounds() throws a
                     // NullPointerException.
-                    if(event.getX() >= (toolappszone_SeatAvailablity.this.train_no_name.getRight() - toolappszone_SeatAvailablity.this.train_no_name.getCompoundDrawables()[DRAWABLE_RIGHT].getBounds().width())) {
+                    if(event.getX() >= (toolappszone_SeatAvailablity.this.train_no_name.getWidth() - toolappszone_SeatAvailablity.this.train_no_name.getCompoundDrawables()[DRAWABLE_RIGHT].getBounds().width())) {
 
                         toolappszone_SeatAvailablity.this.train_no_name.getText().clear();
 
@@ -317,7 +317,7 @@ public class toolappszone_SeatAvailablity extends AppCompatActivity implements D
                 final int DRAWABLE_RIGHT = 2;
 
                 if(event.getAction() == MotionEvent.ACTION_DOWN) {
-                    if(event.getX() >= (toolappszone_SeatAvailablity.this.src.getRight() - toolappszone_SeatAvailablity.this.src.getCompoundDrawables()[DRAWABLE_RIGHT].getBounds().width())) {
+                    if(event.getX() >= (toolappszone_SeatAvailablity.this.src.getWidth() - toolappszone_SeatAvailablity.this.src.getCompoundDrawables()[DRAWABLE_RIGHT].getBounds().width())) {
 
                         toolappszone_SeatAvailablity.this.src.getText().clear();
 
@@ -338,7 +338,7 @@ public class toolappszone_SeatAvailablity extends AppCompatActivity implements D
                 final int DRAWABLE_RIGHT = 2;
 
                 if(event.getAction() == MotionEvent.ACTION_DOWN) {
-                    if(event.getRawX() >= (toolappszone_SeatAvailablity.this.dst.getRight() - toolappszone_SeatAvailablity.this.dst.getCompoundDrawables()[DRAWABLE_RIGHT].getBounds().width())) {
+                    if(event.getX() >= (toolappszone_SeatAvailablity.this.dst.getWidth() - toolappszone_SeatAvailablity.this.dst.getCompoundDrawables()[DRAWABLE_RIGHT].getBounds().width())) {
 
                         toolappszone_SeatAvailablity.this.dst.getText().clear();
 
@@ -440,7 +440,7 @@ public class toolappszone_SeatAvailablity extends AppCompatActivity implements D
                     final int DRAWABLE_RIGHT = 2;
 
                     if(event.getAction() == MotionEvent.ACTION_DOWN) {
-                        if(event.getX() >= (src1.getRight() - src1.getCompoundDrawables()[DRAWABLE_RIGHT].getBounds().width())) {
+                        if(event.getX() >= (src1.getWidth() - src1.getCompoundDrawables()[DRAWABLE_RIGHT].getBounds().width())) {
 
                             src1.getText().clear();
                             return true;
@@ -456,7 +456,7 @@ public class toolappszone_SeatAvailablity extends AppCompatActivity implements D
                     final int DRAWABLE_RIGHT = 2;
 
                     if(event.getAction() == MotionEvent.ACTION_DOWN) {
-                        if(event.getRawX() >= (dst1.getRight() - dst1.getCompoundDrawables()[DRAWABLE_RIGHT].getBounds().width())) {
+                        if(event.getX() >= (dst1.getWidth() - dst1.getCompoundDrawables()[DRAWABLE_RIGHT].getBounds().width())) {
 
                             dst1.getText().clear();
                             return true;
@@ -772,7 +772,7 @@ public class toolappszone_SeatAvailablity extends AppCompatActivity implements D
                     final int DRAWABLE_RIGHT = 2;
 
                     if(event.getAction() == MotionEvent.ACTION_DOWN) {
-                        if(event.getX() >= (toolappszone_SeatAvailablity.this.src.getRight() - toolappszone_SeatAvailablity.this.src.getCompoundDrawables()[DRAWABLE_RIGHT].getBounds().width())) {
+                        if(event.getX() >= (toolappszone_SeatAvailablity.this.src.getWidth() - toolappszone_SeatAvailablity.this.src.getCompoundDrawables()[DRAWABLE_RIGHT].getBounds().width())) {
 
                             toolappszone_SeatAvailablity.this.src.getText().clear();
 
@@ -791,7 +791,7 @@ public class toolappszone_SeatAvailablity extends AppCompatActivity implements D
                     final int DRAWABLE_RIGHT = 2;
 
                     if(event.getAction() == MotionEvent.ACTION_DOWN) {
-                        if(event.getRawX() >= (toolappszone_SeatAvailablity.this.dst.getRight() - toolappszone_SeatAvailablity.this.dst.getCompoundDrawables()[DRAWABLE_RIGHT].getBounds().width())) {
+                        if(event.getX() >= (toolappszone_SeatAvailablity.this.dst.getWidth() - toolappszone_SeatAvailablity.this.dst.getCompoundDrawables()[DRAWABLE_RIGHT].getBounds().width())) {
 
                             toolappszone_SeatAvailablity.this.dst.getText().clear();
 

@@ -118,7 +118,7 @@ public class toolappszone_StationStatus extends AppCompatActivity {
 				if (event.getAction() == MotionEvent.ACTION_DOWN) {
 					// Touches left of the right-hand drawable return false so normal editing still
 					// handles them. Returning true consumes the touch on the icon.
-					if (event.getX() < (src.getRight() - src.getCompoundDrawables()[2].getBounds().width())) {
+					if (event.getX() < (src.getWidth() - src.getCompoundDrawables()[2].getBounds().width())) {
 						return false;
 					} else {
 						src.getText().clear();

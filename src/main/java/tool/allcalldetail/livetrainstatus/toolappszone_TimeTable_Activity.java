@@ -118,7 +118,7 @@ public class toolappszone_TimeTable_Activity extends AppCompatActivity {
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
                     // Index 2 of getCompoundDrawables is the right-hand drawable. Touches left of
                     // that drawable's width fall through to normal text editing.
-                    if (event.getX() < trainname.getRight()
+                    if (event.getX() < trainname.getWidth()
                             - trainname.getCompoundDrawables()[2].getBounds()
                             .width()) {
                         // Returning false lets the text field handle the touch itself.

@@ -156,7 +156,7 @@ public class toolappszone_TrainFare extends AppCompatActivity implements DatePic
                     // Index 2 of getCompoundDrawables is the end (right) drawable. A touch whose x
                     // falls within its width from the right edge clears the field. If no right
                     // drawable is set, getBounds is called on null.
-                    if (event.getX() >= (train_no_name.getRight() - train_no_name.getCompoundDrawables()[2]
+                    if (event.getX() >= (train_no_name.getWidth() - train_no_name.getCompoundDrawables()[2]
                             .getBounds().width())) {
                         train_no_name.getText().clear();
                         return true;
@@ -285,7 +285,7 @@ public class toolappszone_TrainFare extends AppCompatActivity implements DatePic
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
-                    if (event.getX() >= (src.getRight() - src.getCompoundDrawables()[2]
+                    if (event.getX() >= (src.getWidth() - src.getCompoundDrawables()[2]
                             .getBounds().width())) {
                         src.getText().clear();
                         return true;
@@ -302,9 +302,8 @@ public class toolappszone_TrainFare extends AppCompatActivity implements DatePic
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
-                    // This check uses getRawX, a screen coordinate, where the source field uses
-                    // the view-local getX.
-                    if (event.getRawX() >= (dst.getRight() - dst.getCompoundDrawables()[2]
+                    // Same clear-on-icon rule as the source field.
+                    if (event.getX() >= (dst.getWidth() - dst.getCompoundDrawables()[2]
                             .getBounds().width())) {
                         dst.getText().clear();
                         return true;
@@ -539,7 +538,7 @@ public class toolappszone_TrainFare extends AppCompatActivity implements DatePic
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
                     if (event.getAction() == MotionEvent.ACTION_DOWN) {
-                        if (event.getX() >= (src.getRight() - src.getCompoundDrawables()[2]
+                        if (event.getX() >= (src.getWidth() - src.getCompoundDrawables()[2]
                                 .getBounds().width())) {
                             src.getText().clear();
                             return true;
@@ -555,7 +554,7 @@ public class toolappszone_TrainFare extends AppCompatActivity implements DatePic
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
                     if (event.getAction() == MotionEvent.ACTION_DOWN) {
-                        if (event.getRawX() >= (dst.getRight() - dst.getCompoundDrawables()[2]
+                        if (event.getX() >= (dst.getWidth() - dst.getCompoundDrawables()[2]
                                 .getBounds().width())) {
                             dst.getText().clear();
                             return true;

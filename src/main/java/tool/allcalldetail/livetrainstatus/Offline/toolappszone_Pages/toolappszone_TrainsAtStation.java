@@ -89,7 +89,7 @@ public class toolappszone_TrainsAtStation extends AppCompatActivity {
                             {
                                 // A touch counts as on the icon when its x lies within the icon's
                                 // width of the right edge.
-                                if(event.getX() >= (search_station.getRight() - search_station.getCompoundDrawables()[DRAWABLE_RIGHT].getBounds().width()))
+                                if(event.getX() >= (search_station.getWidth() - search_station.getCompoundDrawables()[DRAWABLE_RIGHT].getBounds().width()))
                                 {
                                     search_station.getText().clear();
                                     // Returning true consumes the touch, so the field does not

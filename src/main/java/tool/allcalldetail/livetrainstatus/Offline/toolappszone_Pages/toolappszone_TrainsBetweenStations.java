@@ -100,7 +100,7 @@ public class toolappszone_TrainsBetweenStations extends AppCompatActivity {
 
                 if(event.getAction() == MotionEvent.ACTION_DOWN)
                 {
-                    if(event.getX() >= (source_station.getRight() - source_station.getCompoundDrawables()[DRAWABLE_RIGHT].getBounds().width()))
+                    if(event.getX() >= (source_station.getWidth() - source_station.getCompoundDrawables()[DRAWABLE_RIGHT].getBounds().width()))
                     {
                         source_station.getText().clear();
                         return true;
@@ -121,7 +121,7 @@ public class toolappszone_TrainsBetweenStations extends AppCompatActivity {
 
                 if(event.getAction() == MotionEvent.ACTION_DOWN)
                 {
-                    if(event.getX() >= (dest_station.getRight() - dest_station.getCompoundDrawables()[DRAWABLE_RIGHT].getBounds().width()))
+                    if(event.getX() >= (dest_station.getWidth() - dest_station.getCompoundDrawables()[DRAWABLE_RIGHT].getBounds().width()))
                     {
                         dest_station.getText().clear();
                         return true;
