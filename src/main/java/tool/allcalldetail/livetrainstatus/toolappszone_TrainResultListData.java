@@ -317,6 +317,7 @@ public class toolappszone_TrainResultListData extends BaseAdapter {
                         prefs.edit().putString("trainname", row.get(position).get(KEY_STATION)).commit();
                         prefs.edit().putString("day", row.get(position).get(KEY_DATE)).commit();
                         prefs.edit().putString("month", row.get(position).get(KEY_MONTH)).commit();
+                        prefs.edit().putString("year", row.get(position).get("year")).commit();
                         prefs.edit().putString("withclass", "yes").commit();
                         prefs.edit().putString("cl", row.get(position).get(KEY_CLASS)).commit();
                         prefs.edit().putString("tag", "seat").commit();
@@ -343,6 +344,7 @@ public class toolappszone_TrainResultListData extends BaseAdapter {
                         prefs.edit().putString("trainname", row.get(position).get(KEY_STATION)).commit();
                         prefs.edit().putString("day", row.get(position).get(KEY_DATE)).commit();
                         prefs.edit().putString("month", row.get(position).get(KEY_MONTH)).commit();
+                        prefs.edit().putString("year", row.get(position).get("year")).commit();
                         prefs.edit().putString("withclass", "yes").commit();
                         prefs.edit().putString("cl", row.get(position).get(KEY_CLASS)).commit();
                         // Same writes as the seat button; only "tag" differs ("current" instead of

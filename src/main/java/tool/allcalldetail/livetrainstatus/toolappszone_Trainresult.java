@@ -629,7 +629,14 @@ public class toolappszone_Trainresult extends AppCompatActivity implements Popup
                                     // leading zero, so 3 becomes "3".
                                     map.put(KEY_DATE, String.valueOf(d));
 
+                                    // Past December the month starts again from January of
+                                    // the next year, which the row carries for its buttons.
+                                    if (m > 12) {
+                                        m = 1;
+                                        cur_year++;
+                                    }
                                     map.put(KEY_MONTH, String.valueOf(m));
+                                    map.put("year", String.valueOf(cur_year));
                                     //day and month for which search was done
                                     map.put(KEY_FARES, TextUtils.join(",", list1));
                                     // KEY_CLASS lists only the available classes, in the fixed
