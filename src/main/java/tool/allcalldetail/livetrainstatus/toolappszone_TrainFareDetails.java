@@ -263,20 +263,7 @@ public class toolappszone_TrainFareDetails extends toolappszone_BaseActivity {
                             // screen.
                             if (rowdata.size() <= 0) {
                                 try {
-                                    new AlertDialog.Builder(toolappszone_TrainFareDetails.this)
-                                            .setTitle(getResources().getString(R.string.input_error)).setMessage(getResources().getString(R.string.enter_valid_train_no))
-                                            .setIcon(R.drawable.alert_logo).setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
-                                        @Override
-                                        public void onClick(DialogInterface dialog, int which) {
-                                            finish();
-                                        }
-                                    })
-                                            .setPositiveButton("Retry", new DialogInterface.OnClickListener() {
-                                                @Override
-                                                public void onClick(DialogInterface dialog, int which) {
-                                                    networkconn();
-                                                }
-                                            }).create().show();
+                                    showRetryDialog(getResources().getString(R.string.enter_valid_train_no));
                                 } catch (Exception ex) {
                                     p1.setVisibility(View.GONE);
                                     return;
@@ -355,23 +342,10 @@ public class toolappszone_TrainFareDetails extends toolappszone_BaseActivity {
                             int dashIndex = error.lastIndexOf('-');
                             displayString = dashIndex >= 0 ? error.substring(0, dashIndex) : error;
 
-                            // Same Retry/Cancel pair as the empty-result case, with the server's
-                            // message; a toast when the dialog cannot be shown.
+                            // The server's message with Retry/Cancel; a toast when the dialog cannot be
+                            // shown.
                             try {
-                                new AlertDialog.Builder(toolappszone_TrainFareDetails.this)
-                                        .setTitle(getResources().getString(R.string.input_error)).setMessage(displayString)
-                                        .setIcon(R.drawable.alert_logo).setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
-                                    @Override
-                                    public void onClick(DialogInterface dialog, int which) {
-                                        finish();
-                                    }
-                                })
-                                        .setPositiveButton("Retry", new DialogInterface.OnClickListener() {
-                                            @Override
-                                            public void onClick(DialogInterface dialog, int which) {
-                                                networkconn();
-                                            }
-                                        }).create().show();
+                                showRetryDialog(displayString);
                             } catch (Exception ex) {
                                 Toasty.error(toolappszone_TrainFareDetails.this, displayString, Toast.LENGTH_SHORT).show();
                             }
@@ -387,22 +361,8 @@ public class toolappszone_TrainFareDetails extends toolappszone_BaseActivity {
                         // toast is shown instead.
                         if (isActivityActive) {
                             try {
-                                // Same Retry/Cancel pair as the empty-result case, but with a
-                                // fixed message and no server detail.
-                                new AlertDialog.Builder(toolappszone_TrainFareDetails.this)
-                                        .setTitle(getResources().getString(R.string.input_error)).setMessage("Error in getting data. Please try again later.")
-                                        .setIcon(R.drawable.alert_logo).setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
-                                    @Override
-                                    public void onClick(DialogInterface dialog, int which) {
-                                        finish();
-                                    }
-                                })
-                                        .setPositiveButton("Retry", new DialogInterface.OnClickListener() {
-                                            @Override
-                                            public void onClick(DialogInterface dialog, int which) {
-                                                networkconn();
-                                            }
-                                        }).create().show();
+                                // A fixed message, no server detail.
+                                showRetryDialog("Error in getting data. Please try again later.");
                             } catch (Exception ex) {
                                 // Fallback when the dialog cannot be built or shown.
                                 Toasty.error(toolappszone_TrainFareDetails.this, "Error in getting data. Please try again later.", Toast.LENGTH_SHORT).show();
@@ -414,6 +374,24 @@ public class toolappszone_TrainFareDetails extends toolappszone_BaseActivity {
                 });
     }
 
-
-
+    /**
+     * Shows the message with Retry, which runs the network check again, and Cancel, which closes
+     * the screen. Throws when the dialog cannot be built or shown.
+     */
+    private void showRetryDialog(String message) {
+        new AlertDialog.Builder(toolappszone_TrainFareDetails.this)
+                .setTitle(getResources().getString(R.string.input_error)).setMessage(message)
+                .setIcon(R.drawable.alert_logo).setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                finish();
+            }
+        })
+                .setPositiveButton("Retry", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        networkconn();
+                    }
+                }).create().show();
+    }
 }
