@@ -113,22 +113,22 @@ public class toolappszone_FirstSplashActivity extends AppCompatActivity implemen
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
                     try{
-                        toolappszone_Link user_p = dataSnapshot.getValue(toolappszone_Link.class);
-                        if(user_p.link_search_train.contains("http")) prefs.edit().putString("link_search_train", user_p.link_search_train).commit();
-                        if(user_p.link_livestatus.contains("http")) prefs.edit().putString("link_livestatus", user_p.link_livestatus).commit();
-                        if(user_p.link_seat_avail.contains("http")) prefs.edit().putString("link_seat_avail", user_p.link_seat_avail).commit();
-                        if(user_p.link_timetable.contains("http")) prefs.edit().putString("link_timetable", user_p.link_timetable).commit();
-                        if(user_p.link_pnr.contains("http")) prefs.edit().putString("link_pnr", user_p.link_pnr).commit();
-                        if(user_p.link_fare.contains("http")) prefs.edit().putString("link_fare", user_p.link_fare).commit();
-                        if(user_p.link_station.contains("http")) prefs.edit().putString("link_station", user_p.link_station).commit();
-                        if(user_p.link_coach.contains("http")) prefs.edit().putString("link_coach", user_p.link_coach).commit();
-                        if(user_p.link_platform.contains("http")) prefs.edit().putString("link_platform", user_p.link_platform).commit();
-                        if(user_p.link_cancelled.contains("http")) prefs.edit().putString("link_cancelled", user_p.link_cancelled).commit();
-                        if(user_p.link_reshedule.contains("http")) prefs.edit().putString("link_reshedule", user_p.link_reshedule).commit();
-                        if(user_p.link_diverted.contains("http")) prefs.edit().putString("link_diverted", user_p.link_diverted).commit();
-                        if(user_p.link_partially != null && user_p.link_partially.contains("http")) prefs.edit().putString("link_partially", user_p.link_partially).commit();
-                        if(user_p.link_newlivestatus.contains("http")) prefs.edit().putString("link_newlivestatus", user_p.link_newlivestatus).commit();
-                        prefs.edit().putString("auth_header", user_p.auth_header).commit();
+                        toolappszone_Link link = dataSnapshot.getValue(toolappszone_Link.class);
+                        if(link.link_search_train.contains("http")) prefs.edit().putString("link_search_train", link.link_search_train).commit();
+                        if(link.link_livestatus.contains("http")) prefs.edit().putString("link_livestatus", link.link_livestatus).commit();
+                        if(link.link_seat_avail.contains("http")) prefs.edit().putString("link_seat_avail", link.link_seat_avail).commit();
+                        if(link.link_timetable.contains("http")) prefs.edit().putString("link_timetable", link.link_timetable).commit();
+                        if(link.link_pnr.contains("http")) prefs.edit().putString("link_pnr", link.link_pnr).commit();
+                        if(link.link_fare.contains("http")) prefs.edit().putString("link_fare", link.link_fare).commit();
+                        if(link.link_station.contains("http")) prefs.edit().putString("link_station", link.link_station).commit();
+                        if(link.link_coach.contains("http")) prefs.edit().putString("link_coach", link.link_coach).commit();
+                        if(link.link_platform.contains("http")) prefs.edit().putString("link_platform", link.link_platform).commit();
+                        if(link.link_cancelled.contains("http")) prefs.edit().putString("link_cancelled", link.link_cancelled).commit();
+                        if(link.link_reshedule.contains("http")) prefs.edit().putString("link_reshedule", link.link_reshedule).commit();
+                        if(link.link_diverted.contains("http")) prefs.edit().putString("link_diverted", link.link_diverted).commit();
+                        if(link.link_partially != null && link.link_partially.contains("http")) prefs.edit().putString("link_partially", link.link_partially).commit();
+                        if(link.link_newlivestatus.contains("http")) prefs.edit().putString("link_newlivestatus", link.link_newlivestatus).commit();
+                        prefs.edit().putString("auth_header", link.auth_header).commit();
                     }catch (Exception e) {
                         HitBuilders.EventBuilder builder = new HitBuilders.EventBuilder(toolappszone_Constants.CATEGORY, toolappszone_Constants.ACTION_EXCEPTION);
                         String dimensionValue = "CATCH - toolappszone_FirstSplashActivity - onCreate 1 - "+ e.getMessage();
