@@ -423,7 +423,7 @@ public class toolappszone_FirstSplashActivity extends AppCompatActivity implemen
                     Log.d("ABSOLUTE","d");
 
                 } else {// Permission Denied
-                    if(Build.VERSION.SDK_INT >= 23)
+                    if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
                     {
                         Toast.makeText(getApplicationContext(), "My App cannot run without Storage Permissions.\nRelaunch My App or allow permissions in Applications Settings", Toast.LENGTH_LONG).show();
                         finish();
