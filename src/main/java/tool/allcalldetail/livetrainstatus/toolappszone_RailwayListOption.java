@@ -127,9 +127,9 @@ public class toolappszone_RailwayListOption extends SlidingFragmentActivity{
 		mToolappszone_DBHandler.createPlatformEnquiry_Table();
 		// The service fetches the service links and stores them, as the splashes do.
 		startService(new Intent(this, toolappszone_BackgroundData.class));
-		// Mode 0 is MODE_PRIVATE. This file holds the "theme", "lang" and "rate" keys used
+		// This file holds the "theme", "lang" and "rate" keys used
 		// throughout the class.
-		prefs = getSharedPreferences("tool.allcalldetail.livetrainstatus", 0);
+		prefs = getSharedPreferences("tool.allcalldetail.livetrainstatus", MODE_PRIVATE);
 		// The saved language applies before the layout is inflated, as the splashes apply it. The
 		// configuration object is kept in a field because the language handlers below set its
 		// locale and push it back into the base context's resources.
@@ -521,7 +521,7 @@ listener = new AlertDialogButtonListener();
                     ratingEditor.putBoolean("rate", false);
                     ratingEditor.commit();
                     String myAppPackage = getPackageName();
-                    Intent browserIntent = new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + myAppPackage));
+                    Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + myAppPackage));
                     startActivity(browserIntent);
                     break;
 

@@ -114,7 +114,7 @@ public class toolappszone_SampleListFragment extends ListFragment {
     }
     @Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
-    	sharedPref=getActivity().getSharedPreferences(mypref, 0);
+    	sharedPref=getActivity().getSharedPreferences(mypref, Context.MODE_PRIVATE);
     	ViewGroup root = (ViewGroup) inflater.inflate(R.layout.toolappszone_list, null);
     	return root;
     }
@@ -122,7 +122,7 @@ public class toolappszone_SampleListFragment extends ListFragment {
 	public void onActivityCreated(Bundle savedInstanceState)
     {
         super.onActivityCreated(savedInstanceState);
-        sharedPref=getActivity().getSharedPreferences(mypref, 0);
+        sharedPref=getActivity().getSharedPreferences(mypref, Context.MODE_PRIVATE);
         // Each add appends one row, and its index here is the position matched in onListItemClick.
         // Positions run from 0 for the time table to 18 for rate us.
         SampleAdapter adapter = new SampleAdapter(getActivity());
