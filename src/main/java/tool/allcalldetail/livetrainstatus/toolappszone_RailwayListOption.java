@@ -579,8 +579,7 @@ listener = new AlertDialogButtonListener();
      */
     public long getReminderTime(){
         SharedPreferences reminderPreferences = PreferenceManager.getDefaultSharedPreferences(this);
-        long reminderTime = reminderPreferences.getLong("PREF_REMINDER_TIME", 0);
-        return reminderTime;
+        return reminderPreferences.getLong("PREF_REMINDER_TIME", 0);
     }
 
 }

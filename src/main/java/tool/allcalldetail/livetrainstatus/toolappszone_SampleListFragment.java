@@ -178,7 +178,7 @@ public class toolappszone_SampleListFragment extends ListFragment {
     		// Reuses a recycled row when the list offers one, so a new row is inflated only when
     		// none is free.
     		if (convertView == null) {
-    			view = (View) LayoutInflater.from(getContext()).inflate(R.layout.toolappszone_row, null);
+    			view = LayoutInflater.from(getContext()).inflate(R.layout.toolappszone_row, null);
     		} else {
     			view = convertView;
     		}
