@@ -37,9 +37,9 @@ public class toolappszone_BaseActivity extends AppCompatActivity {
 
         shareActionProvider.setShareIntent(createShareIntent());
 
-        MenuItem item4 = menu.findItem(R.id.alerts);
+        MenuItem alertsItem = menu.findItem(R.id.alerts);
 
-        item4.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
+        alertsItem.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem item ) {
 
