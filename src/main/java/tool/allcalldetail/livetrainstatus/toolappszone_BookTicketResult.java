@@ -240,8 +240,8 @@ public class toolappszone_BookTicketResult extends toolappszone_BaseActivity {
                 for(int i = 0; i<data.size(); i++) {
                     // The name field is found by its class and position, and its name attribute is
                     // then used as the element id.
-                    String str = String.format(Locale.ENGLISH, "document.getElementsByClassName('input-style1 psgn-name')[%d].name", i);
-                    view.loadUrl(String.format("javascript:(function(){var prop = %s; document.getElementById(prop).value = '%s'})()", str, escapeJs(String.valueOf(data.get(i).get(1)))));
+                    String nameFieldName = String.format(Locale.ENGLISH, "document.getElementsByClassName('input-style1 psgn-name')[%d].name", i);
+                    view.loadUrl(String.format("javascript:(function(){var prop = %s; document.getElementById(prop).value = '%s'})()", nameFieldName, escapeJs(String.valueOf(data.get(i).get(1)))));
 
                     view.loadUrl(String.format(Locale.ENGLISH, "javascript:(function(){document.getElementById('addPassengerForm:psdetail:%d:psgnAge').value = '%s'})()", i, escapeJs(String.valueOf(data.get(i).get(2)))));
                     // Gender index is 2 for Male, 1 for Female and 3 for anything else. Food index
@@ -249,15 +249,15 @@ public class toolappszone_BookTicketResult extends toolappszone_BaseActivity {
                     view.loadUrl(String.format(Locale.ENGLISH, "javascript:(function(){document.getElementById('addPassengerForm:psdetail:%d:psgnGender').selectedIndex = '%d'})()", i, (data.get(i).get(3).equalsIgnoreCase("Male")) ? 2 : ((data.get(i).get(3).equalsIgnoreCase("Female")) ? 1 : 3)));
                     view.loadUrl(String.format(Locale.ENGLISH, "javascript:(function(){document.getElementById('addPassengerForm:psdetail:%d:foodChoice').selectedIndex = '%d'})()", i, (data.get(i).get(4).equalsIgnoreCase("Veg")) ? 1 : 2));
 
-                    String id1 = String.format(Locale.ENGLISH, "document.getElementById('addPassengerForm:psdetail:%d:berthChoice')", i);
+                    String berthSelect = String.format(Locale.ENGLISH, "document.getElementById('addPassengerForm:psdetail:%d:berthChoice')", i);
 
-                    view.loadUrl(String.format("javascript:(function(){var sel = %s; var val = '%s'; sel.selectedIndex = 0; for(var i = 0, j = sel.options.length; i < j; ++i) { if(sel.options[i].value === val) { sel.selectedIndex = i;break;}}})()", id1, escapeJs(String.valueOf(berth.get(data.get(i).get(5))))));
+                    view.loadUrl(String.format("javascript:(function(){var sel = %s; var val = '%s'; sel.selectedIndex = 0; for(var i = 0, j = sel.options.length; i < j; ++i) { if(sel.options[i].value === val) { sel.selectedIndex = i;break;}}})()", berthSelect, escapeJs(String.valueOf(berth.get(data.get(i).get(5))))));
 
 
                     view.loadUrl(String.format(Locale.ENGLISH, "javascript:(function(){document.getElementById('addPassengerForm:psdetail:%d:concessionOpt').checked = %s})()", i, (data.get(i).get(6).equalsIgnoreCase("yes")) ? "true" : "false"));
 
-                    String id2 = String.format(Locale.ENGLISH, "document.getElementById('addPassengerForm:psdetail:%d:idCardType')", i);
-                    view.loadUrl(String.format("javascript:(function () {var sel = %s; var val = '%s'; sel.selectedIndex = 0; for(var i = 0, j = sel.options.length; i < j; ++i) {if(sel.options[i].value === val) {sel.selectedIndex = i; break;}}})()", id2, escapeJs(String.valueOf(id_card.get(data.get(i).get(7))))));
+                    String idCardSelect = String.format(Locale.ENGLISH, "document.getElementById('addPassengerForm:psdetail:%d:idCardType')", i);
+                    view.loadUrl(String.format("javascript:(function () {var sel = %s; var val = '%s'; sel.selectedIndex = 0; for(var i = 0, j = sel.options.length; i < j; ++i) {if(sel.options[i].value === val) {sel.selectedIndex = i; break;}}})()", idCardSelect, escapeJs(String.valueOf(id_card.get(data.get(i).get(7))))));
 
                     view.loadUrl(String.format(Locale.ENGLISH, "javascript:(function(){document.getElementById('addPassengerForm:psdetail:%d:idCardNumber').value = '%s'})()", i, escapeJs(String.valueOf(data.get(i).get(8)))));
                 }
