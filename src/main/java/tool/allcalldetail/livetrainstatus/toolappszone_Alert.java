@@ -82,7 +82,7 @@ public class toolappszone_Alert extends toolappszone_BaseActivity {
 
             progress.setMax(100);
 
-            webView.setWebChromeClient(new MyWebViewClient());
+            webView.setWebChromeClient(new MyWebChromeClient());
             webView.setWebViewClient(new webclient());
             webView.setInitialScale(1);
 
@@ -120,7 +120,7 @@ public class toolappszone_Alert extends toolappszone_BaseActivity {
         }
     }
 
-    private class MyWebViewClient extends WebChromeClient
+    private class MyWebChromeClient extends WebChromeClient
     {
         @Override
         public void onProgressChanged(WebView view, int newProgress) {
