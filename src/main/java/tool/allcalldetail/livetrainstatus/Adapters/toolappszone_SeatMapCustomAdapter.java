@@ -21,8 +21,8 @@ public class toolappszone_SeatMapCustomAdapter extends BaseAdapter {
     String[] names;
     String[] values;
 
-    public toolappszone_SeatMapCustomAdapter(Context activity2, String[] name, String[] value) {
-        this.activity = activity2;
+    public toolappszone_SeatMapCustomAdapter(Context activity, String[] name, String[] value) {
+        this.activity = activity;
         this.names = name;
         this.values = value;
     }
