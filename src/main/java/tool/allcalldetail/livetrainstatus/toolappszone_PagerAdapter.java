@@ -23,11 +23,9 @@ public class toolappszone_PagerAdapter extends FragmentStatePagerAdapter
         switch (position)
         {
             case 0:
-                toolappszone_AlarmSet_Tab1 tab1 = new toolappszone_AlarmSet_Tab1();
-                return tab1;
+                return new toolappszone_AlarmSet_Tab1();
             case 1:
-                toolappszone_AlarmHistory_Tab2 tab2 = new toolappszone_AlarmHistory_Tab2();
-                return tab2;
+                return new toolappszone_AlarmHistory_Tab2();
 
             default:
                 return null;
