@@ -1,6 +1,7 @@
 package tool.allcalldetail.livetrainstatus.Adapters;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -45,8 +46,8 @@ public class toolappszone_BookingTipsCustomAdapter extends BaseAdapter {
         boolean heading = tip.startsWith(HEADING);
         row.setText(heading ? tip.substring(HEADING.length()) : tip);
         row.setTypeface(null, heading ? Typeface.BOLD : Typeface.NORMAL);
-        row.setTextColor(heading ? 0xFFFFFFFF : 0xFF000000);
-        row.setBackgroundColor(heading ? context.getResources().getColor(R.color.colorPrimary) : 0);
+        row.setTextColor(heading ? Color.WHITE : Color.BLACK);
+        row.setBackgroundColor(heading ? context.getResources().getColor(R.color.colorPrimary) : Color.TRANSPARENT);
         return row;
     }
 }
