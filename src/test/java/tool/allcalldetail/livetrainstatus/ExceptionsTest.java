@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** Jobs G16 to G18: cancelled, rescheduled and diverted trains, against the local server. */
+/** Cancelled, rescheduled and diverted trains, against the local server. */
 @RunWith(RobolectricTestRunner.class)
 public class ExceptionsTest {
 

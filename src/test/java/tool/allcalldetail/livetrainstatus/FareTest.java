@@ -38,7 +38,7 @@ import tool.allcalldetail.livetrainstatus.toolappszone_History_DB.toolappszone_H
 import tool.allcalldetail.livetrainstatus.toolappszone_History_DB.toolappszone_History_FareEnquiry;
 import tool.allcalldetail.livetrainstatus.toolappszone_History_DB.toolappszone_History_SearchTrain;
 
-/** Fare enquiry (E13) and train fare (E14) against the local server; fares from the rate table in stubs/data/railway.sql. */
+/** Fare enquiry and train fare against the local server; fares from the rate table in stubs/data/railway.sql. */
 @RunWith(RobolectricTestRunner.class)
 public class FareTest {
 
@@ -97,7 +97,7 @@ public class FareTest {
 
     @Test
     public void fareEnquiryResultShowsOneFarePagePerClass() throws Exception {
-        // the result screen's train details come from the trains-between-stations endpoint (issue 5)
+        // the result screen's train details come from the trains-between-stations endpoint
         Calendar today = Calendar.getInstance();
         ctx.getSharedPreferences("tool.allcalldetail.livetrainstatus", Context.MODE_PRIVATE).edit()
                 .putString("day", "" + today.get(Calendar.DAY_OF_MONTH)).putString("month", "" + (today.get(Calendar.MONTH) + 1))

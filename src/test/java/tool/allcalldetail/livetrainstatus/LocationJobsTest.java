@@ -33,7 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Destination alarm (H19) and nearest stations (H20), with the device location set as a run sets it. */
+/** Destination alarm and nearest stations, with the device location set as a run sets it. */
 @RunWith(RobolectricTestRunner.class)
 public class LocationJobsTest {
 

@@ -26,7 +26,7 @@ import tool.allcalldetail.livetrainstatus.Offline.toolappszone_Pages.toolappszon
 import tool.allcalldetail.livetrainstatus.Offline.toolappszone_Pages.toolappszone_TrainsTimeTable;
 import tool.allcalldetail.livetrainstatus.Offline.toolappszone_SQLite.toolappszone_DataAdapter;
 
-/** Jobs I21 to I23 from the bundled database, with no server. */
+/** The offline time table, trains between stations and trains at a station, from the bundled database, with no server. */
 @RunWith(RobolectricTestRunner.class)
 public class OfflineTest {
 

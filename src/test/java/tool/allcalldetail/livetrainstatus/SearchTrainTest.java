@@ -28,7 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Search train (C9) against the local server, and offline from the bundled database. */
+/** Search train against the local server, and offline from the bundled database. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTrainTest {
 

@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import tool.allcalldetail.livetrainstatus.toolappszone_History_DB.toolappszone_History_SearchTrain;
 
-/** Seat availability (F15) against the local server; statuses come from stubs/data/railway.sql. */
+/** Seat availability against the local server; statuses come from stubs/data/railway.sql. */
 @RunWith(RobolectricTestRunner.class)
 public class SeatAvailabilityTest {
 

@@ -26,7 +26,7 @@ import tool.allcalldetail.livetrainstatus.splash.toolappszone_FirstSplashActivit
 import tool.allcalldetail.livetrainstatus.splash.toolappszone_WebActivity;
 import tool.allcalldetail.livetrainstatus.toolappszone_History_DB.toolappszone_History_SearchTrain;
 
-/** Jobs A1 to A3: splash, language and theme, home. */
+/** Splash, language and theme, home. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
@@ -44,7 +44,7 @@ public class StartTest {
     public void splashSeedsLinksCreatesHistoryAndGoesToLanguageThenHome() {
         Activity splash = Robolectric.buildActivity(toolappszone_FirstSplashActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        // the link/0 node of the database stand-in overrides the seeded values
+        // the link/0 node of the local Firebase store overrides the seeded values
         assertTrue(prefs().getString("link_pnr", "").startsWith("https://api.indianrails.in/"));
         assertFalse(prefs().getString("auth_header", "").isEmpty());
         Cursor c = new toolappszone_History_SearchTrain(splash).getReadableDatabase()

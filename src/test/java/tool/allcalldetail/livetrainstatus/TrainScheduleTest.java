@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 import tool.allcalldetail.livetrainstatus.toolappszone_History_DB.toolappszone_History_RouteSchedule;
 import tool.allcalldetail.livetrainstatus.toolappszone_History_DB.toolappszone_History_SearchTrain;
 
-/** Time table (C10) and route schedule (C11) against the local server. */
+/** Time table and route schedule against the local server. */
 @RunWith(RobolectricTestRunner.class)
 public class TrainScheduleTest {
 

@@ -30,7 +30,7 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Trains between stations (D12) against the local server, from the stops in stubs/data/railway.sql. */
+/** Trains between stations against the local server, from the stops in stubs/data/railway.sql. */
 @RunWith(RobolectricTestRunner.class)
 public class TrainsBetweenStationsTest {
 
