@@ -96,12 +96,12 @@ public class toolappszone_TrainRoute extends AppCompatActivity {
         @Override
         protected Void doInBackground(Void... args) {
             try {
-                toolappszone_DataAdapter obj = new toolappszone_DataAdapter(toolappszone_TrainRoute.this);
-                obj.createDatabase();
-                obj.open();
+                toolappszone_DataAdapter dataAdapter = new toolappszone_DataAdapter(toolappszone_TrainRoute.this);
+                dataAdapter.createDatabase();
+                dataAdapter.open();
                 // If any step throws, data keeps whatever it held before, and the list is built
                 // from that.
-                data.addAll(obj.get_trainstationidAndTime(train_id));
+                data.addAll(dataAdapter.get_trainstationidAndTime(train_id));
             } catch (Exception e) {
 
             }

@@ -50,11 +50,11 @@ public class toolappszone_TrainsAtStation extends AppCompatActivity {
             protected ArrayList<String> doInBackground(Void... params) {
 
                 try {
-                    toolappszone_DataAdapter obj = new toolappszone_DataAdapter(toolappszone_TrainsAtStation.this);
-                    obj.createDatabase();
-                    obj.open();
+                    toolappszone_DataAdapter dataAdapter = new toolappszone_DataAdapter(toolappszone_TrainsAtStation.this);
+                    dataAdapter.createDatabase();
+                    dataAdapter.open();
 
-                    return obj.get_stations();
+                    return dataAdapter.get_stations();
                 } catch (Exception e) {
 
                 }
@@ -109,9 +109,9 @@ public class toolappszone_TrainsAtStation extends AppCompatActivity {
                             // The item is read from the adapter, not from the loaded list. After
                             // filtering, position refers to the filtered items.
                             String station = String.valueOf(adapter.getItem(position));
-                            toolappszone_DataAdapter obj = new toolappszone_DataAdapter(toolappszone_TrainsAtStation.this);
-                            obj.createDatabase();
-                            obj.open();
+                            toolappszone_DataAdapter dataAdapter = new toolappszone_DataAdapter(toolappszone_TrainsAtStation.this);
+                            dataAdapter.createDatabase();
+                            dataAdapter.open();
                             // Entries are a code, a hyphen, then a name, split at the first
                             // hyphen. For example, "ABC - Some Station" gives code "ABC" and name
                             // "Some Station".

@@ -52,11 +52,11 @@ public class toolappszone_TrainsBetweenStations extends AppCompatActivity {
             protected ArrayList<String> doInBackground(Void... params) {
 
                 try {
-                    toolappszone_DataAdapter obj = new toolappszone_DataAdapter(toolappszone_TrainsBetweenStations.this);
-                    obj.createDatabase();
-                    obj.open();
+                    toolappszone_DataAdapter dataAdapter = new toolappszone_DataAdapter(toolappszone_TrainsBetweenStations.this);
+                    dataAdapter.createDatabase();
+                    dataAdapter.open();
 
-                    return obj.get_stations();
+                    return dataAdapter.get_stations();
                 } catch (Exception e) {
 
                 }
@@ -163,9 +163,9 @@ public class toolappszone_TrainsBetweenStations extends AppCompatActivity {
                         String dest_code = (dest_station.getText().toString().trim().substring(0, dest.indexOf("-"))).trim();
 
 
-                        toolappszone_DataAdapter obj = new toolappszone_DataAdapter(toolappszone_TrainsBetweenStations.this);
-                        obj.createDatabase();
-                        obj.open();
+                        toolappszone_DataAdapter dataAdapter = new toolappszone_DataAdapter(toolappszone_TrainsBetweenStations.this);
+                        dataAdapter.createDatabase();
+                        dataAdapter.open();
 
 
                         Intent intent = new Intent(toolappszone_TrainsBetweenStations.this, toolappszone_TrainsList.class);

@@ -81,13 +81,13 @@ public class toolappszone_TrainsList extends AppCompatActivity {
         protected Void doInBackground(Void... args) {
             try {
 
-                toolappszone_DataAdapter obj = new toolappszone_DataAdapter(toolappszone_TrainsList.this);
-                obj.createDatabase();
-                obj.open();
+                toolappszone_DataAdapter dataAdapter = new toolappszone_DataAdapter(toolappszone_TrainsList.this);
+                dataAdapter.createDatabase();
+                dataAdapter.open();
 
                 // Each map carries "tid", "src_dep_time" and "dst_arr_time". train_ids is built in
                 // the same order, so index i matches in both lists.
-                ArrayList<HashMap<String, String>> trainIds = obj.get_trainIdsBySrcDest(source_code, dest_code);
+                ArrayList<HashMap<String, String>> trainIds = dataAdapter.get_trainIdsBySrcDest(source_code, dest_code);
 
                 ArrayList<String> train_ids = new ArrayList<String>();
                 for (int i = 0; i < trainIds.size(); i++) {
@@ -96,7 +96,7 @@ public class toolappszone_TrainsList extends AppCompatActivity {
 
                 // Each row holds the train details followed by departure and arrival times
                 for (int i = 0; i < train_ids.size(); i++) {
-                    ArrayList<String> trains = obj.get_trainDetails(train_ids.get(i));
+                    ArrayList<String> trains = dataAdapter.get_trainDetails(train_ids.get(i));
                     // A train with no detail rows is skipped. data therefore may hold fewer rows
                     // than trainIds, but each row already carries its own times.
                     if (trains.size() > 0) {

@@ -54,12 +54,12 @@ public class toolappszone_TrainsListAtStation extends AppCompatActivity {
         new AsyncTask<Void, Void, Void>() {
             @Override
             protected Void doInBackground(Void... params) {
-                toolappszone_DataAdapter obj = new toolappszone_DataAdapter(toolappszone_TrainsListAtStation.this);
-                obj.createDatabase();
-                obj.open();
+                toolappszone_DataAdapter dataAdapter = new toolappszone_DataAdapter(toolappszone_TrainsListAtStation.this);
+                dataAdapter.createDatabase();
+                dataAdapter.open();
                 // train_arrival rows are [tid, arrival or "SRC"], train_data rows the train's details.
-                for (ArrayList<String> arrival : obj.get_trainidAndTime(station_code)) {
-                    ArrayList<String> details = obj.get_trainDetails(arrival.get(0));
+                for (ArrayList<String> arrival : dataAdapter.get_trainidAndTime(station_code)) {
+                    ArrayList<String> details = dataAdapter.get_trainDetails(arrival.get(0));
                     if (details.size() > 0) {
                         train_data.add(details);
                         train_arrival.add(arrival);

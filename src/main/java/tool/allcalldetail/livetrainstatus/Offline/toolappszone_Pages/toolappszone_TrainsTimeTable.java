@@ -37,10 +37,10 @@ public class toolappszone_TrainsTimeTable extends AppCompatActivity {
         new AsyncTask<Void, Void, ArrayList<String>>() {
             @Override
             protected ArrayList<String> doInBackground(Void... params) {
-                toolappszone_DataAdapter obj = new toolappszone_DataAdapter(toolappszone_TrainsTimeTable.this);
-                obj.createDatabase();
-                obj.open();
-                return obj.get_trains_list();
+                toolappszone_DataAdapter dataAdapter = new toolappszone_DataAdapter(toolappszone_TrainsTimeTable.this);
+                dataAdapter.createDatabase();
+                dataAdapter.open();
+                return dataAdapter.get_trains_list();
             }
 
             @Override
@@ -53,11 +53,11 @@ public class toolappszone_TrainsTimeTable extends AppCompatActivity {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                         String train = adapter.getItem(position);
-                        toolappszone_DataAdapter obj = new toolappszone_DataAdapter(toolappszone_TrainsTimeTable.this);
-                        obj.createDatabase();
-                        obj.open();
-                        ArrayList<String> details = obj.get_train_details(train.substring(0, train.indexOf("-")).trim());
-                        ArrayList<ArrayList<String>> stops = obj.get_trainstationidAndTime(details.get(0));
+                        toolappszone_DataAdapter dataAdapter = new toolappszone_DataAdapter(toolappszone_TrainsTimeTable.this);
+                        dataAdapter.createDatabase();
+                        dataAdapter.open();
+                        ArrayList<String> details = dataAdapter.get_train_details(train.substring(0, train.indexOf("-")).trim());
+                        ArrayList<ArrayList<String>> stops = dataAdapter.get_trainstationidAndTime(details.get(0));
                         startActivity(toolappszone_TrainsListAtStation.intent(toolappszone_TrainsTimeTable.this, details,
                                 stops.get(0).get(0), stops.get(stops.size() - 1).get(0)));
                     }
