@@ -235,7 +235,7 @@ public class toolappszone_DataAdapter
         return trains_list;
     }
 
-    public ArrayList<String> get_train_details(String train_id){
+    public ArrayList<String> get_train_details(String train_no){
         ArrayList<String> train_details_list=new ArrayList<String>();
         try
         {
@@ -243,7 +243,7 @@ public class toolappszone_DataAdapter
             // in get_trainDetails.
             String sql ="select * from trains where tno = ?";
             System.out.println("DATA--=-=-=-= "+sql);
-            Cursor mCur = mDb.rawQuery(sql, new String[]{train_id});
+            Cursor mCur = mDb.rawQuery(sql, new String[]{train_no});
             mCur.moveToFirst();
             while (!mCur.isAfterLast())
             {
@@ -314,11 +314,11 @@ public class toolappszone_DataAdapter
                 String dst_arr_time = get_dst_arr_time(train_id, dest_station_code);
 
                 // Map keys: tid, src_dep_time, dst_arr_time.
-                HashMap<String, String> part_iker_data = new HashMap<String, String>();
-                part_iker_data.put("tid", train_id);
-                part_iker_data.put("src_dep_time", src_dep_time);
-                part_iker_data.put("dst_arr_time", dst_arr_time);
-                train_id_list.add(part_iker_data);
+                HashMap<String, String> train_data = new HashMap<String, String>();
+                train_data.put("tid", train_id);
+                train_data.put("src_dep_time", src_dep_time);
+                train_data.put("dst_arr_time", dst_arr_time);
+                train_id_list.add(train_data);
 
                 mCur.moveToNext();
             }
