@@ -146,14 +146,14 @@ public class toolappszone_DataAdapter
 	    	 // With no rows, isAfterLast is already true and the loop does not run.
 	    	 cursor.moveToFirst();
 	    	 while (!cursor.isAfterLast()) {
-	             ArrayList<String> map = new ArrayList<String>();
+	             ArrayList<String> station = new ArrayList<String>();
 	             // Each inner list holds sname, scode, lat and lng in that order, and callers read
 	             // them by position.
-	             map.add(cursor.getString(cursor.getColumnIndex("sname")));
-	             map.add(cursor.getString(cursor.getColumnIndex("scode")));
-	             map.add(cursor.getString(cursor.getColumnIndex("lat")));
-	             map.add(cursor.getString(cursor.getColumnIndex("lng")));
-	             values.add(map);
+	             station.add(cursor.getString(cursor.getColumnIndex("sname")));
+	             station.add(cursor.getString(cursor.getColumnIndex("scode")));
+	             station.add(cursor.getString(cursor.getColumnIndex("lat")));
+	             station.add(cursor.getString(cursor.getColumnIndex("lng")));
+	             values.add(station);
 	             cursor.moveToNext();
 	    	 }
 	    	 if (cursor != null)
@@ -190,11 +190,11 @@ public class toolappszone_DataAdapter
 	/**
 	 * Looks up a station code. Returns "" when the code is unknown or the query fails.
 	 */
-	public String getStationnameByCode(String name) 
+	public String getStationnameByCode(String code) 
 	{
 		try
 		{
-			Cursor cursor = mDb.rawQuery("SELECT sname FROM station where scode = ?", new String[] { name });
+			Cursor cursor = mDb.rawQuery("SELECT sname FROM station where scode = ?", new String[] { code });
 			if(cursor!=null)
 			{
 				if ( cursor.moveToFirst() ) 
@@ -212,18 +212,17 @@ public class toolappszone_DataAdapter
 		return "";
 	}
 	
-	public String getTrainnameByNumber(String name) 
+	public String getTrainnameByNumber(String number) 
 	{
 		try
 		{
-			String seachText	=	name.trim();
-			Cursor cursor = mDb.rawQuery("SELECT tname FROM trains where tno = ?", new String[] { seachText });
+			Cursor cursor = mDb.rawQuery("SELECT tname FROM trains where tno = ?", new String[] { number.trim() });
 			if(cursor!=null)
 			{
 				if ( cursor.moveToFirst() ) 
 				{
 					// Returns the same "name - number" form that getTrainname lists.
-					String tname = cursor.getString(cursor.getColumnIndex("tname")).trim() + " - " + name.trim() ;
+					String tname = cursor.getString(cursor.getColumnIndex("tname")).trim() + " - " + number.trim() ;
 					cursor.close();
 					return tname;
 				}
@@ -241,13 +240,12 @@ public class toolappszone_DataAdapter
 	 * Appends 8 fields per matching row in the fixed order below, so several rows with one tno
 	 * give 16, 24 and so on. The list is empty when nothing matches.
 	 */
-	public ArrayList<String> get_trainDetails(String main_arg) 
+	public ArrayList<String> get_trainDetails(String train_no) 
 	{
 		ArrayList<String> values = new ArrayList<String>();
 	    try
 	    {
-	    	String seachText	=	main_arg.trim();
-	    	Cursor cursor = mDb.rawQuery("select * from trains where tno = ?", new String[] { seachText });
+	    	Cursor cursor = mDb.rawQuery("select * from trains where tno = ?", new String[] { train_no.trim() });
 	    	cursor.moveToFirst();
 	    	while (!cursor.isAfterLast()) 
 	    	{
@@ -273,21 +271,21 @@ public class toolappszone_DataAdapter
 	 * One list per schedule row: scode, then the arrival time or "SRC", then distance. Unlike
 	 * get_trainDetails, the argument is not trimmed.
 	 */
-	public ArrayList<ArrayList<String>> get_trainstationidAndTime(String main_arg) 
+	public ArrayList<ArrayList<String>> get_trainstationidAndTime(String tid) 
 	{
 		ArrayList<ArrayList<String>> values = new ArrayList<ArrayList<String>>();
 		try
 		{
-	    	Cursor cursor = mDb.rawQuery("select * from schedule where tid = ?", new String[] { main_arg });
+	    	Cursor cursor = mDb.rawQuery("select * from schedule where tid = ?", new String[] { tid });
 	    	cursor.moveToFirst();
 	    	while (!cursor.isAfterLast()) 
 	    	{
 	    		ArrayList<String> arr=new ArrayList<String>();
 	    		arr.add(cursor.getString(cursor.getColumnIndex("scode")));
-	    		String a=cursor.getString(cursor.getColumnIndex("arrive"));
+	    		String arrive=cursor.getString(cursor.getColumnIndex("arrive"));
 	    		// A null or empty arrival marks the stop where the train starts, so it is reported
 	    		// as "SRC".
-	    		if(a==null||a.isEmpty()||a.equalsIgnoreCase(""))
+	    		if(arrive==null||arrive.isEmpty()||arrive.equalsIgnoreCase(""))
 	    		{
 	    			arr.add("SRC");
 	    		}
