@@ -65,28 +65,28 @@ public class toolappszone_History_Fare extends SQLiteOpenHelper {
 
     }
 
-    public boolean addData(String SRC,
-                           String DST,
-                           String DAY,
-                           String MONTH,
-                           String YEAR,
-                           String TRAIN_NAME_NUMBER,
-                           String QUOTA,
-                           String CLASS) throws JSONException {
+    public boolean addData(String src,
+                           String dst,
+                           String day,
+                           String month,
+                           String year,
+                           String trainNameNumber,
+                           String quota,
+                           String travelClass) throws JSONException {
         try {
 
             SQLiteDatabase db = this.getWritableDatabase();
             ContentValues values = new ContentValues();
             // These keys are literals; they must stay equal to the column names in onCreate and
             // the constants used by ifAlreadyExists.
-            values.put("src", SRC);
-            values.put("dst", DST);
-            values.put("day", DAY);
-            values.put("month", MONTH);
-            values.put("year", YEAR);
-            values.put("train_name_number", TRAIN_NAME_NUMBER);
-            values.put("quota", QUOTA);
-            values.put("class", CLASS);
+            values.put("src", src);
+            values.put("dst", dst);
+            values.put("day", day);
+            values.put("month", month);
+            values.put("year", year);
+            values.put("train_name_number", trainNameNumber);
+            values.put("quota", quota);
+            values.put("class", travelClass);
 
             // Inserting Row
             db.insert(TABLE_NAME, null, values);
