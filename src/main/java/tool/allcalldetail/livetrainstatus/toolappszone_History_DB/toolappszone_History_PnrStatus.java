@@ -82,8 +82,7 @@ public class toolappszone_History_PnrStatus extends SQLiteOpenHelper {
         // On an empty table moveToFirst leaves the cursor after the last row, so an empty list is
         // returned.
         for (cursor.moveToFirst(); !cursor.isAfterLast(); cursor.moveToNext()) {
-            String pnr = cursor.getString(cursor.getColumnIndex(PNR));
-            dbData.add(pnr);
+            dbData.add(cursor.getString(cursor.getColumnIndex(PNR)));
         }
 
         return dbData;

@@ -81,8 +81,7 @@ public class toolappszone_History_RouteSchedule extends SQLiteOpenHelper {
         // On an empty table moveToFirst leaves the cursor after the last row, so an empty list is
         // returned.
         for (cursor.moveToFirst(); !cursor.isAfterLast(); cursor.moveToNext()) {
-            String train_name_number = cursor.getString(cursor.getColumnIndex(TRAIN_NAME_NUMBER));
-            dbData.add(train_name_number);
+            dbData.add(cursor.getString(cursor.getColumnIndex(TRAIN_NAME_NUMBER)));
         }
 
         return dbData;

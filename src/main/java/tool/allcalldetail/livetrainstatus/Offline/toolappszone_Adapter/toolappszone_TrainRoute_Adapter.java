@@ -1,7 +1,6 @@
 package tool.allcalldetail.livetrainstatus.Offline.toolappszone_Adapter;
 
 import android.content.Context;
-import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.support.annotation.RequiresApi;
 import android.view.LayoutInflater;
@@ -103,16 +102,13 @@ public class toolappszone_TrainRoute_Adapter extends BaseAdapter {
                     // Source is tested first, so if both codes name the same station the row is
                     // green.
                     if (source_code.equals(dt.get(position).get(0))) {
-                        Drawable d = activity.getResources().getDrawable(R.drawable.bg_green);
-                        holder.ll.setBackground(d);
+                        holder.ll.setBackground(activity.getResources().getDrawable(R.drawable.bg_green));
                     } else if (dest_code.equals(dt.get(position).get(0))) {
-                        Drawable d = activity.getResources().getDrawable(R.drawable.bg_red);
-                        holder.ll.setBackground(d);
+                        holder.ll.setBackground(activity.getResources().getDrawable(R.drawable.bg_red));
 
                     } else {
 
-                        Drawable d = activity.getResources().getDrawable(R.drawable.bg_white);
-                        holder.ll.setBackground(d);
+                        holder.ll.setBackground(activity.getResources().getDrawable(R.drawable.bg_white));
                     }
                 }catch (Exception e){
                     // the exception event and its label are built but not sent
