@@ -28,13 +28,13 @@ public class toolappszone_TrainRoute_Adapter extends BaseAdapter {
     private Context activity;
     private static LayoutInflater inflater = null;
     ArrayList<ArrayList<String>> data = new ArrayList<>();
-    ArrayList<ArrayList<String>> dt = new ArrayList<>();
+    ArrayList<ArrayList<String>> stations = new ArrayList<>();
 
     String source_code;
     String dest_code;
 
     /**
-     * Every station code in column 0 of data is looked up once, here, so dt stays index-aligned
+     * Every station code in column 0 of data is looked up once, here, so stations stays index-aligned
      * with data. data is the caller's list, not a copy, and rows added to it later are never
      * looked up.
      */
@@ -49,7 +49,7 @@ public class toolappszone_TrainRoute_Adapter extends BaseAdapter {
 
 
         for (int i = 0; i < this.data.size(); i++) {
-            dt.add(myDbHelper.get_stationnameByCode(this.data.get(i).get(0)));
+            stations.add(myDbHelper.get_stationnameByCode(this.data.get(i).get(0)));
         }
 
 
@@ -101,9 +101,9 @@ public class toolappszone_TrainRoute_Adapter extends BaseAdapter {
 
                     // Source is tested first, so if both codes name the same station the row is
                     // green.
-                    if (source_code.equals(dt.get(position).get(0))) {
+                    if (source_code.equals(stations.get(position).get(0))) {
                         holder.ll.setBackground(activity.getResources().getDrawable(R.drawable.bg_green));
-                    } else if (dest_code.equals(dt.get(position).get(0))) {
+                    } else if (dest_code.equals(stations.get(position).get(0))) {
                         holder.ll.setBackground(activity.getResources().getDrawable(R.drawable.bg_red));
 
                     } else {
@@ -119,9 +119,9 @@ public class toolappszone_TrainRoute_Adapter extends BaseAdapter {
                 }
             }
             holder.trainroute_sno.setText(String.valueOf(position + 1));
-            // This is outside the try, so a position with no dt entry throws out of getView. dt
+            // This is outside the try, so a position with no stations entry throws out of getView. stations
             // rows hold the code at index 0 and the name at 1.
-            holder.trainroute_stationname.setText(dt.get(position).get(1)+" ("+ dt.get(position).get(0)+")");
+            holder.trainroute_stationname.setText(stations.get(position).get(1)+" ("+ stations.get(position).get(0)+")");
             // data rows hold code, arrival or "SRC", day, departure or "DST", distance.
             holder.trainroute_arrival.setText(data.get(position).get(1));
             holder.trainroute_dep.setText(data.get(position).get(3));
