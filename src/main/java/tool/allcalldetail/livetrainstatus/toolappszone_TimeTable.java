@@ -121,9 +121,9 @@ public class toolappszone_TimeTable extends AppCompatActivity {
             // From API 11, execute() runs tasks one at a time. The thread pool lets this load run
             // without waiting behind other AsyncTasks.
             if (Build.VERSION.SDK_INT >= 11){
-                new get_fare_details().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "");}
+                new get_timetable().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "");}
             else{
-                new get_fare_details().execute();}
+                new get_timetable().execute();}
         }
 
         }
@@ -156,7 +156,7 @@ public class toolappszone_TimeTable extends AppCompatActivity {
     }
 
 
-    private class get_fare_details extends AsyncTask<String, Integer, String> {
+    private class get_timetable extends AsyncTask<String, Integer, String> {
 
         boolean flag = false;
         boolean code = false;

@@ -131,10 +131,10 @@ public class toolappszone_TrainCancelled_Fully extends Fragment {
 		} else if (Build.VERSION.SDK_INT >= 11) {
 			// Runs on the shared thread pool so this request does not queue behind other
 			// AsyncTasks on the default serial executor.
-			new get_fare_details().executeOnExecutor(
+			new get_cancelled_trains().executeOnExecutor(
 					AsyncTask.THREAD_POOL_EXECUTOR, "");
 		} else {
-			new get_fare_details().execute();
+			new get_cancelled_trains().execute();
 		}
 	}
 
@@ -170,7 +170,7 @@ public class toolappszone_TrainCancelled_Fully extends Fragment {
 		return flag;
 	}
 
-	private class get_fare_details extends AsyncTask<String, Integer, String> {
+	private class get_cancelled_trains extends AsyncTask<String, Integer, String> {
 
 		/**
 		 * Set on any failure in doInBackground and read in onPostExecute. It alone picks between

@@ -129,10 +129,10 @@ public class toolappszone_TrainCancelled_partially extends Fragment {
             // From Honeycomb on, the executor is named so the task runs on the thread pool rather
             // than serially behind other AsyncTasks. The "" argument is never read.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-                new get_fare_details().executeOnExecutor(
+                new get_partially_cancelled().executeOnExecutor(
                         AsyncTask.THREAD_POOL_EXECUTOR, "");
             } else {
-                new get_fare_details().execute();
+                new get_partially_cancelled().execute();
             }
         }
 
@@ -162,7 +162,7 @@ public class toolappszone_TrainCancelled_partially extends Fragment {
      * Posts the "EPC" form to the stored link and scrapes the first matching table into rowdata.
      * It never returns a value; success or failure is signalled only through flag.
      */
-    private class get_fare_details extends AsyncTask<String, Integer, String> {
+    private class get_partially_cancelled extends AsyncTask<String, Integer, String> {
         boolean flag=false;
         @Override
         protected void onPreExecute() {

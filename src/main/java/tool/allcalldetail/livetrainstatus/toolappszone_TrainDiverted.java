@@ -145,10 +145,10 @@ public class toolappszone_TrainDiverted extends AppCompatActivity {
 			// On API 11+ this runs on the thread pool rather than the default serial executor. The
 			// "" argument is not read.
 			if (Build.VERSION.SDK_INT >= 11) {
-				new get_fare_details().executeOnExecutor(
+				new get_diverted_trains().executeOnExecutor(
 						AsyncTask.THREAD_POOL_EXECUTOR, "");
 			} else {
-				new get_fare_details().execute();
+				new get_diverted_trains().execute();
 			}
 		}
 
@@ -193,7 +193,7 @@ public class toolappszone_TrainDiverted extends AppCompatActivity {
 	}
 
 
-	private class get_fare_details extends AsyncTask<String, Integer, String> {
+	private class get_diverted_trains extends AsyncTask<String, Integer, String> {
 		boolean flag;
 		String json;
 
