@@ -244,7 +244,7 @@ public class toolappszone_AddTrainDetails extends toolappszone_BaseActivity {
 
         // The Material alert overlay theme exists only from API 21; older devices get the default
         // dialog theme.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             builder = new AlertDialog.Builder(this, android.R.style.ThemeOverlay_Material_Dialog_Alert);
         } else {
             builder = new AlertDialog.Builder(this);

@@ -77,7 +77,7 @@ public class toolappszone_FindTrainResultListData extends BaseAdapter
 		this.inflater = (LayoutInflater)this.con.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		
 		prefs = this.con.getSharedPreferences(
-				"tool.allcalldetail.livetrainstatus", 0);
+				"tool.allcalldetail.livetrainstatus", Context.MODE_PRIVATE);
 		} catch(Exception e)
 		{
 			e.printStackTrace();

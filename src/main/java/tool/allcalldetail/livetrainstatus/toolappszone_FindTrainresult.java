@@ -239,7 +239,7 @@ public class toolappszone_FindTrainresult extends toolappszone_BaseActivity
             // On API 11 and later, plain execute runs tasks one after another on a shared serial
             // executor. The thread pool lets this fetch run alongside other tasks. doInBackground
             // ignores the "" argument.
-            if (Build.VERSION.SDK_INT >= 11)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
             {
                 new ProgressAsyncTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "");
             } else
@@ -616,7 +616,7 @@ public class toolappszone_FindTrainresult extends toolappszone_BaseActivity
                                     case 0:
                                         if (!daysOfWeek_split[l].equals("0"))
                                         {
-                                            if (j == 2)
+                                            if (j == Calendar.MONDAY)
                                             {
                                                 check = 1;
                                             }
@@ -629,7 +629,7 @@ public class toolappszone_FindTrainresult extends toolappszone_BaseActivity
                                     case 1:
                                         if (!daysOfWeek_split[l].equals("0"))
                                         {
-                                            if (j == 3)
+                                            if (j == Calendar.TUESDAY)
                                             {
                                                 check = 1;
                                             }
@@ -642,7 +642,7 @@ public class toolappszone_FindTrainresult extends toolappszone_BaseActivity
                                     case 2:
                                         if (!daysOfWeek_split[l].equals("0"))
                                         {
-                                            if (j == 4)
+                                            if (j == Calendar.WEDNESDAY)
                                             {
                                                 check = 1;
                                             }
@@ -655,7 +655,7 @@ public class toolappszone_FindTrainresult extends toolappszone_BaseActivity
                                     case 3:
                                         if (!daysOfWeek_split[l].equals("0"))
                                         {
-                                            if (j == 5)
+                                            if (j == Calendar.THURSDAY)
                                             {
                                                 check = 1;
                                             }
@@ -668,7 +668,7 @@ public class toolappszone_FindTrainresult extends toolappszone_BaseActivity
                                     case 4:
                                         if (!daysOfWeek_split[l].equals("0"))
                                         {
-                                            if (j == 6)
+                                            if (j == Calendar.FRIDAY)
                                             {
                                                 check = 1;
                                             }
@@ -681,7 +681,7 @@ public class toolappszone_FindTrainresult extends toolappszone_BaseActivity
                                     case 5:
                                         if (!daysOfWeek_split[l].equals("0"))
                                         {
-                                            if (j == 7)
+                                            if (j == Calendar.SATURDAY)
                                             {
                                                 check = 1;
                                             }
@@ -694,7 +694,7 @@ public class toolappszone_FindTrainresult extends toolappszone_BaseActivity
                                     case 6:
                                         if (!daysOfWeek_split[l].equals("0"))
                                         {
-                                            if (j == 1)
+                                            if (j == Calendar.SUNDAY)
                                             {
                                                 check = 1;
                                             }

@@ -134,7 +134,7 @@ public class toolappszone_RouteScheduleResult extends toolappszone_BaseActivity 
             alert.show();
         }
         // Build version is 3.0 onwards
-        else if (Build.VERSION.SDK_INT >= 11) {
+        else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             // The thread pool lets this task run alongside other AsyncTasks instead of queuing
             // behind them. The "" argument is not read by doInBackground.
             new ProgressAsyncTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "");

@@ -470,8 +470,8 @@ public class toolappszone_SearchTrainDetails extends AppCompatActivity {
         if (context != null) {
             ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
             if (cm != null) {
-                NetworkInfo netInfoMobile = cm.getNetworkInfo(0);
-                NetworkInfo netInfoWifi = cm.getNetworkInfo(1);
+                NetworkInfo netInfoMobile = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+                NetworkInfo netInfoWifi = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
                 boolean connectedMobile = netInfoMobile != null ? netInfoMobile.isConnected() : false;
                 boolean connectedWifi = netInfoWifi != null ? netInfoWifi.isConnected() : false;
                 return connectedMobile || connectedWifi;

@@ -120,7 +120,7 @@ public class toolappszone_TimeTable extends AppCompatActivity {
         } else {
             // From API 11, execute() runs tasks one at a time. The thread pool lets this load run
             // without waiting behind other AsyncTasks.
-            if (Build.VERSION.SDK_INT >= 11){
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
                 new get_timetable().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "");}
             else{
                 new get_timetable().execute();}

@@ -94,7 +94,7 @@ public class toolappszone_TrainCancelled_Fully extends Fragment {
 		titleView = (TextView) rootview.findViewById(R.id.title);
 		list = (ListView) rootview.findViewById(R.id.list);
 		prefs = getActivity().getSharedPreferences(
-				"tool.allcalldetail.livetrainstatus", 0);
+				"tool.allcalldetail.livetrainstatus", Context.MODE_PRIVATE);
 		rowdata = new ArrayList<HashMap<String, String>>();
 
 		networkconn();
@@ -128,7 +128,7 @@ public class toolappszone_TrainCancelled_Fully extends Fragment {
 								}
 							});
 			builder.create().show();
-		} else if (Build.VERSION.SDK_INT >= 11) {
+		} else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			// Runs on the shared thread pool so this request does not queue behind other
 			// AsyncTasks on the default serial executor.
 			new get_cancelled_trains().executeOnExecutor(
@@ -146,12 +146,12 @@ public class toolappszone_TrainCancelled_Fully extends Fragment {
 		boolean flag = false;
 		if (context != null) {
 			ConnectivityManager connectivitymanager = (ConnectivityManager) context
-					.getSystemService("connectivity");
+					.getSystemService(Context.CONNECTIVITY_SERVICE);
 			if (connectivitymanager != null) {
 				NetworkInfo networkinfo = connectivitymanager
-						.getNetworkInfo(0);
+						.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 				NetworkInfo networkinfo_wifi = connectivitymanager
-						.getNetworkInfo(1);
+						.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 				boolean flag_mobile = false;
 				boolean flag_wifi = false;
 

@@ -86,7 +86,7 @@ public class toolappszone_TrainDiverted extends AppCompatActivity {
 
 
 		// The status-bar color APIs exist only from API 21.
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			Window window = this.getWindow();
 			window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 			window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
@@ -144,7 +144,7 @@ public class toolappszone_TrainDiverted extends AppCompatActivity {
 		} else {
 			// On API 11+ this runs on the thread pool rather than the default serial executor. The
 			// "" argument is not read.
-			if (Build.VERSION.SDK_INT >= 11) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				new get_diverted_trains().executeOnExecutor(
 						AsyncTask.THREAD_POOL_EXECUTOR, "");
 			} else {
