@@ -109,7 +109,7 @@ public class toolappszone_FindTrain extends AppCompatActivity implements View.On
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.toolappszone_searchtrains_new);
 		showFbFullAd();
-		showNativeAd((Context) this, (LinearLayout) findViewById(R.id.native_ad_container));
+		showNativeAd(this, (LinearLayout) findViewById(R.id.native_ad_container));
 		// showFbFullAd keeps its launch ad to itself; the interstitialAd field holds the ad
 		// initFBInterstitial creates, which onResume loads and showFBInterstitial shows.
 		initFBInterstitial(this);

@@ -217,7 +217,7 @@ public class toolappszone_RouteMapFragment extends Fragment  implements OnMapRea
 
                     // The first field of the train details is the key for the station list; the
                     // first column of each station row is its code.
-                    ArrayList<ArrayList<String>> stationList = dataAdapter.get_trainstationidAndTime(((String) dataAdapter.get_trainDetails(traincode).get(0)).trim());
+                    ArrayList<ArrayList<String>> stationList = dataAdapter.get_trainstationidAndTime(dataAdapter.get_trainDetails(traincode).get(0).trim());
                     for (int i = 0; i < stationList.size(); i++) {
 
                         String stationnName = dataAdapter.getStationnameByCode(stationList.get(i).get(0));

@@ -259,22 +259,19 @@ public class toolappszone_RouteScheduleResult extends toolappszone_BaseActivity 
                                 name = column.text();
                                 break;
                             case 1:
-                                String stn = column.text().toString();
-                                map.put(KEY_STATION, name + " " + stn);
+                                map.put(KEY_STATION, name + " " + column.text());
                                 break;
                             case 2:
                                 from = column.text();
                                 break;
                             case 3:
-                                String f = column.text();
-                                map.put(KEY_FROM, f + " " + from);
+                                map.put(KEY_FROM, column.text() + " " + from);
                                 break;
                             case 4:
                                 to = column.text();
                                 break;
                             case 5:
-                                String tto = column.text();
-                                map.put(KEY_TO, tto + " " + to);
+                                map.put(KEY_TO, column.text() + " " + to);
                                 break;
 
                         }

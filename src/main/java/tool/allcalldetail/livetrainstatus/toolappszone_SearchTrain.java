@@ -50,7 +50,7 @@ public class toolappszone_SearchTrain extends AppCompatActivity {
 		// The database is created and opened off the main thread. The text and touch listeners are
 		// attached only in onPostExecute, so no search runs before dataAdapter and the list view
 		// are assigned.
-		AsyncTask<Void, Void, Void> execute = new AsyncTask<Void, Void, Void>() {
+		new AsyncTask<Void, Void, Void>() {
 
 			@Override
 			protected Void doInBackground(Void... arg0) {
@@ -116,8 +116,7 @@ public class toolappszone_SearchTrain extends AppCompatActivity {
 				}
 
 			}
-		};
-		execute.execute();
+		}.execute();
 
 		back_btn = (ImageView) findViewById(R.id.back_btn);
 		back_btn.setOnClickListener(new View.OnClickListener() {

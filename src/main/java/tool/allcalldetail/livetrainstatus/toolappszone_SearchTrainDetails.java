@@ -237,7 +237,7 @@ public class toolappszone_SearchTrainDetails extends AppCompatActivity {
                 try {
 
                     //Getting Days running
-                    String days_tmp = ((String) toolappszone_dataAdapter.get_trainDetails(train_number).get(4)).trim();
+                    String days_tmp = toolappszone_dataAdapter.get_trainDetails(train_number).get(4).trim();
                     // days[1] to days[7] are read as the Monday to Sunday flags, where "Y" means
                     // the train runs that day. A shorter array throws and is caught below.
                     String[] days = (" " + days_tmp).split("");
@@ -273,7 +273,7 @@ public class toolappszone_SearchTrainDetails extends AppCompatActivity {
                     }
 
                     //Getting Source and Destination data
-                    ArrayList<ArrayList<String>> Source_Details = toolappszone_dataAdapter.get_trainstationidAndTime(((String) toolappszone_dataAdapter.get_trainDetails(train_number).get(0)).trim());
+                    ArrayList<ArrayList<String>> Source_Details = toolappszone_dataAdapter.get_trainstationidAndTime(toolappszone_dataAdapter.get_trainDetails(train_number).get(0).trim());
                     src_station_str = toolappszone_dataAdapter.getStationnameByCode(Source_Details.get(0).get(0)) + " (" + Source_Details.get(0).get(0) + ")";
                     src_time_str = Source_Details.get(0).get(1);
                     dst_station_str = toolappszone_dataAdapter.getStationnameByCode(Source_Details.get(Source_Details.size() - 1).get(0)) + " (" + Source_Details.get(Source_Details.size() - 1).get(0) + ")";
@@ -351,12 +351,10 @@ public class toolappszone_SearchTrainDetails extends AppCompatActivity {
                     @Override
                     public void onClick(View v) {
                         Intent i = new Intent(toolappszone_SearchTrainDetails.this, toolappszone_RouteResult.class);
-                        String trn_name = train_name;
-                        String trn_number = train_number;
                         // The route screen gets the train through prefs as "name - number", not as
                         // an extra. commit() writes synchronously, so the value is stored before
                         // the activity starts.
-                        prefs.edit().putString("traincode", trn_name + " - " + trn_number).commit();
+                        prefs.edit().putString("traincode", train_name + " - " + train_number).commit();
                         startActivity(i);
                     }
                 });
@@ -386,13 +384,12 @@ public class toolappszone_SearchTrainDetails extends AppCompatActivity {
 
                         String trn_number = train_number.trim();
                         String trn_name = toolappszone_dataAdapter.getTrainnameByNumber(trn_number).trim();
-                        String train = trn_name;
                         // Names are looked up again by code, so the target gets "Name - CODE"
                         // rather than the displayed "Name (CODE)" text.
                         String srcStation = toolappszone_dataAdapter.getStationnameByCode(finalsrcStationCode).trim() + " - " + finalsrcStationCode;
                         String dstStation = toolappszone_dataAdapter.getStationnameByCode(finaldstStationCode).trim() + " - " + finaldstStationCode;
                         Intent i = new Intent(toolappszone_SearchTrainDetails.this, toolappszone_SeatAvailablity.class);
-                        i.putExtra("train", train);
+                        i.putExtra("train", trn_name);
                         i.putExtra("src", srcStation);
                         i.putExtra("dst", dstStation);
                         i.putExtra("from_class", "st");
@@ -413,11 +410,10 @@ public class toolappszone_SearchTrainDetails extends AppCompatActivity {
 
                         String trn_number = train_number.trim();
                         String trn_name = toolappszone_dataAdapter.getTrainnameByNumber(trn_number).trim();
-                        String train = trn_name;
                         String srcStation = toolappszone_dataAdapter.getStationnameByCode(finalsrcStationCode).trim() + " - " + finalsrcStationCode;
                         String dstStation = toolappszone_dataAdapter.getStationnameByCode(finaldstStationCode).trim() + " - " + finaldstStationCode;
                         Intent i = new Intent(toolappszone_SearchTrainDetails.this, toolappszone_FareEnquiry.class);
-                        i.putExtra("train", train);
+                        i.putExtra("train", trn_name);
                         i.putExtra("src", srcStation);
                         i.putExtra("dst", dstStation);
                         i.putExtra("from_class", "st");

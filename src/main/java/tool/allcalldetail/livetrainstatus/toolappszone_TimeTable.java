@@ -94,8 +94,7 @@ public class toolappszone_TimeTable extends AppCompatActivity {
      networkconn();
     }
     private LinearLayoutManager getLinearLayoutManager() {
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
-        return linearLayoutManager;
+        return new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
     }
     public void networkconn() {
         // The dialog cannot be cancelled, so it closes only through a button. "Yes" checks again
@@ -188,8 +187,7 @@ public class toolappszone_TimeTable extends AppCompatActivity {
                 // return the days as text.
                 if (prefs.getString("link_timetable","").contains("confirmtkt")) {
                     String url = prefs.getString("link_timetable","");
-                    String code = traincode;
-                    String httpResult = toolappszone_HttpHandler.get(toolappszone_TimeTable.this, url + "?trainNo="+code);
+                    String httpResult = toolappszone_HttpHandler.get(toolappszone_TimeTable.this, url + "?trainNo="+traincode);
 
                     // A null result from the HTTP call is treated as a failed fetch. The empty
                     // rowdata then triggers the offline fallback below.
@@ -238,8 +236,7 @@ public class toolappszone_TimeTable extends AppCompatActivity {
                 }
                 else {
                     String url = prefs.getString("link_timetable","");
-                    String code = traincode;
-                    String Data_new = toolappszone_HttpHandler.get(toolappszone_TimeTable.this, url + "?trainNum="+ code);
+                    String Data_new = toolappszone_HttpHandler.get(toolappszone_TimeTable.this, url + "?trainNum="+ traincode);
                      if (Data_new!=null)
                     {
                         JSONObject json = new JSONObject(Data_new);

@@ -217,7 +217,7 @@ public class toolappszone_TrainCancelled_Fully extends Fragment {
 
 					else {
 
-						Document doc = Jsoup.parse(src.toString());
+						Document doc = Jsoup.parse(src);
 						Elements table_data = doc.select("table"
 								+ ".table-bordered.table-condensed.table-striped");
 

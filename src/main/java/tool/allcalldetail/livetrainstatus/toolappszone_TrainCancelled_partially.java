@@ -188,7 +188,7 @@ public class toolappszone_TrainCancelled_partially extends Fragment {
                     result = toolappszone_HttpHandler.post(getActivity(), link, nameValuePairs);
                     if (result != null) {
 
-                        Document doc = Jsoup.parse(result.toString());
+                        Document doc = Jsoup.parse(result);
                         Elements maps = doc.select("table.table-bordered.table-condensed.table-striped");
                         // Throws if the page has no table with these three classes. The inner
                         // catch then sets flag, so nothing is shown.

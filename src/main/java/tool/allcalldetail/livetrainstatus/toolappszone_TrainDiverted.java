@@ -224,7 +224,7 @@ public class toolappszone_TrainDiverted extends AppCompatActivity {
 				// A null response counts as a failure, the same as an exception.
 				if (json != null) {
 
-					doc = Jsoup.parse(json.toString());
+					doc = Jsoup.parse(json);
 					Elements tableElement = doc.select("table.table-bordered.table-condensed.table-striped");
 
 					// get(0) throws if the page has no table with these classes. The catch block
@@ -371,8 +371,7 @@ public class toolappszone_TrainDiverted extends AppCompatActivity {
 
 								}
 							});
-					AlertDialog alert1 = alert.create();
-					alert1.show();
+					alert.create().show();
 				} else {
 
 					titleView.setText(title);

@@ -437,9 +437,7 @@ public class toolappszone_TrainResultListData extends BaseAdapter {
                             dialog.dismiss();
 
                             Intent i = new Intent(con, toolappszone_RouteResult.class);
-                            String src5 = row.get(position).get(KEY_STATION);
-                            String train_code = row.get(position).get(KEY_TRAIN_CODE);
-                            prefs.edit().putString("src5", src5 + " - " + train_code).commit();
+                            prefs.edit().putString("src5", row.get(position).get(KEY_STATION) + " - " + row.get(position).get(KEY_TRAIN_CODE)).commit();
                             prefs.edit().putString("traincode", row.get(position).get(KEY_STATION) + " - " + row.get(position).get(KEY_TRAIN_CODE)).commit();
                             con.startActivity(i);
                         }

@@ -11,7 +11,6 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.design.widget.TextInputEditText;
-import android.support.v4.app.FragmentManager;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.PopupMenu;
@@ -319,11 +318,10 @@ public class toolappszone_Trainresult extends AppCompatActivity implements Popup
                                  /* --------------------- Put Data in to Map ----------------------- */
                        int d = day, m = month;
 
-                                String operational = operational_days;
                                 // Splitting on "(?!^)" yields one string per character with no
                                 // empty leading element, so "1100011" gives ras[0] = "1" for
                                 // Monday through ras[6] = "1" for Sunday.
-                                String[] ras = operational.split("(?!^)");
+                                String[] ras = operational_days.split("(?!^)");
                                 // 0 - red, 1 - green
                                 Integer flag_00 = null;
                                 // train route, train name if operational day valid from given/current date
@@ -470,8 +468,7 @@ public class toolappszone_Trainresult extends AppCompatActivity implements Popup
                                     // characters are read, so a shorter string throws on the index
                                     // and ends the task through the catch below with data_flag
                                     // set.
-                                    String temp = jsonStrclasscode;
-                                    String[] cls_ras = temp.split("(?!^)");
+                                    String[] cls_ras = jsonStrclasscode.split("(?!^)");
                                     String color_1a, color_2a, color_3a, color_3e, color_fc, color_2s;
                                     String color_cc, color_sl;
                                     for (int i_clss = 0; i_clss < 8; i_clss++) {
@@ -714,8 +711,7 @@ public class toolappszone_Trainresult extends AppCompatActivity implements Popup
                 } else {
                     // This runs on the UI thread after doInBackground, so rowdata is complete when
                     // the adapter is built.
-                    FragmentManager fm = getSupportFragmentManager();
-                        bindingData = new toolappszone_TrainResultListData(toolappszone_Trainresult.this, rowdata, fm);
+                        bindingData = new toolappszone_TrainResultListData(toolappszone_Trainresult.this, rowdata, getSupportFragmentManager());
                         list.setAdapter(bindingData);
                         bindingData.notifyDataSetChanged();
                     Toasty.info(toolappszone_Trainresult.this, getResources().getString(R.string.toast_click_train), Toast.LENGTH_LONG).show();
