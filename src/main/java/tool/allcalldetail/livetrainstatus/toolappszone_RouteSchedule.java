@@ -44,7 +44,7 @@ public class toolappszone_RouteSchedule extends AppCompatActivity {
      * Set true in onStart and onResume and false in onPause, onStop and onDestroy, so it is false
      * from onPause until the next onResume.
      */
-    boolean ad12;
+    boolean activeInForeground;
     private ArrayList<String> allData;
     toolappszone_History_RouteSchedule history_routeSchedule;
     LinearLayout recent_search_ll;
@@ -53,7 +53,7 @@ public class toolappszone_RouteSchedule extends AppCompatActivity {
     @Override
     protected void onDestroy() {
 
-        ad12 = false;
+        activeInForeground = false;
         super.onDestroy();
     }
 
@@ -61,7 +61,7 @@ public class toolappszone_RouteSchedule extends AppCompatActivity {
     public void onResume() {
         // The recent list reloads on every resume, so an entry added by submit() shows up when the
         // user comes back from the result screen.
-        ad12 = true;
+        activeInForeground = true;
         super.onResume();
 
         loadRecentSearch();
@@ -71,13 +71,13 @@ public class toolappszone_RouteSchedule extends AppCompatActivity {
     @Override
     protected void onStart() {
 
-        ad12 = true;
+        activeInForeground = true;
         super.onStart();
     }
 
     @Override
     protected void onStop() {
-        ad12 = false;
+        activeInForeground = false;
         super.onStop();
     }
 
@@ -85,7 +85,7 @@ public class toolappszone_RouteSchedule extends AppCompatActivity {
     protected void onPause() {
 
         super.onPause();
-        ad12 = false;
+        activeInForeground = false;
     }
 
     @Override
@@ -135,13 +135,13 @@ public class toolappszone_RouteSchedule extends AppCompatActivity {
 
         });
 
-        // Train names are read from the database off the main thread. If that throws, station
+        // Train names are read from the database off the main thread. If that throws, trains
         // stays an empty list and the dropdown offers nothing.
         try {
             (new AsyncTask<Void, Void, Void>() {
 
 
-                List<String> station = new ArrayList<String>();
+                List<String> trains = new ArrayList<String>();
 
                 @Override
                 protected Void doInBackground(Void... params) {
@@ -149,7 +149,7 @@ public class toolappszone_RouteSchedule extends AppCompatActivity {
                         toolappszone_DataAdapter dbHelper = new toolappszone_DataAdapter(toolappszone_RouteSchedule.this);
                         dbHelper.createDatabase();
                         dbHelper.open();
-                        station = dbHelper.getTrainname();
+                        trains = dbHelper.getTrainname();
                         dbHelper.close();
                     } catch (Exception e) {
                     }
@@ -162,7 +162,7 @@ public class toolappszone_RouteSchedule extends AppCompatActivity {
                     super.onPostExecute(result);
 
                     try {
-                        ArrayAdapter adapter = new ArrayAdapter(toolappszone_RouteSchedule.this, android.R.layout.simple_dropdown_item_1line, station);
+                        ArrayAdapter adapter = new ArrayAdapter(toolappszone_RouteSchedule.this, android.R.layout.simple_dropdown_item_1line, trains);
                         // Suggestions appear after the first typed character.
                         trainname.setThreshold(1);
                         trainname.setAdapter(adapter);

@@ -49,18 +49,18 @@ public class toolappszone_TimeTable_Activity extends AppCompatActivity {
      * Set true in onStart and onResume and false in onPause, onStop and onDestroy, so it is true
      * only while the screen is in the foreground.
      */
-    boolean ad12;
+    boolean activeInForeground;
     protected static final String TAG = "toolappszone_TimeTable_Activity";
 
     @Override
     protected void onDestroy() {
-        ad12 = false;
+        activeInForeground = false;
         super.onDestroy();
     }
 
     @Override
     public void onResume() {
-        ad12 = true;
+        activeInForeground = true;
         super.onResume();
         // Reloaded on every resume so entries added by submit show up after returning from the
         // timetable screen.
@@ -71,20 +71,20 @@ public class toolappszone_TimeTable_Activity extends AppCompatActivity {
 
     @Override
     protected void onStart() {
-        ad12 = true;
+        activeInForeground = true;
         super.onStart();
     }
 
     @Override
     protected void onStop() {
-        ad12 = false;
+        activeInForeground = false;
         super.onStop();
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        ad12 = false;
+        activeInForeground = false;
     }
 
     @Override
@@ -141,7 +141,7 @@ public class toolappszone_TimeTable_Activity extends AppCompatActivity {
             // The station database is created and opened off the main thread. The adapter is
             // attached in onPostExecute, which runs on the UI thread.
             new AsyncTask<Void, Void, Void>() {
-                List<String> station = new ArrayList<String>();
+                List<String> trains = new ArrayList<String>();
 
                 @Override
                 protected Void doInBackground(Void... params) {
@@ -155,9 +155,9 @@ public class toolappszone_TimeTable_Activity extends AppCompatActivity {
                         dataAdapter.open();
 
 
-                        // If any step above throws, station stays an empty list, so the dropdown
+                        // If any step above throws, trains stays an empty list, so the dropdown
                         // has no suggestions and nothing crashes.
-                        station = dataAdapter.getTrainname();
+                        trains = dataAdapter.getTrainname();
 
                         dataAdapter.close();
                     } catch (Exception e) {
@@ -173,10 +173,10 @@ public class toolappszone_TimeTable_Activity extends AppCompatActivity {
                     super.onPostExecute(result);
                     try{
 
-                        ArrayAdapter<String> dataAdapter2 = new ArrayAdapter<String>(toolappszone_TimeTable_Activity.this, android.R.layout.simple_dropdown_item_1line, station);
+                        ArrayAdapter<String> adapter = new ArrayAdapter<String>(toolappszone_TimeTable_Activity.this, android.R.layout.simple_dropdown_item_1line, trains);
                         // A threshold of 1 shows suggestions after the first typed character.
                         trainname.setThreshold(1);
-                        trainname.setAdapter(dataAdapter2);
+                        trainname.setAdapter(adapter);
                     }catch(Exception e){
 
                     }
