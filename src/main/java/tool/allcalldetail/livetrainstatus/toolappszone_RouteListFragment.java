@@ -167,12 +167,12 @@ public class toolappszone_RouteListFragment extends Fragment {
         ArrayList<String> train_details = sqliteAdapter.get_train_details(traincode);
         if (train_details.size() > 0) {
             String train_id = train_details.get(0); //train id
-            String train_name = train_details.get(1);
-            String from_station = train_details.get(2);
-            String to_station = train_details.get(3);
+            String train_number = train_details.get(1);
+            String train_name = train_details.get(2);
+            String train_type = train_details.get(3);
             String days = train_details.get(4); //days
-            String days_invert = train_details.get(5);
-            String start_date = train_details.get(6);
+            String train_class = train_details.get(5);
+            String istnid = train_details.get(6);
             String mon = null, tue = null, wed = null, thu = null, fri = null, sat = null, sun = null;
             // The days string (Monday first) is split into single characters behind a leading
             // blank, so indexes 1 to 7 are Monday to Sunday. A shorter string throws inside

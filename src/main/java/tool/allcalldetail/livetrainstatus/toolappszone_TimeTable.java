@@ -236,10 +236,10 @@ public class toolappszone_TimeTable extends AppCompatActivity {
                 }
                 else {
                     String url = prefs.getString("link_timetable","");
-                    String Data_new = toolappszone_HttpHandler.get(toolappszone_TimeTable.this, url + "?trainNum="+ traincode);
-                     if (Data_new!=null)
+                    String httpResult = toolappszone_HttpHandler.get(toolappszone_TimeTable.this, url + "?trainNum="+ traincode);
+                     if (httpResult!=null)
                     {
-                        JSONObject json = new JSONObject(Data_new);
+                        JSONObject json = new JSONObject(httpResult);
                         // Keeps the text between the first and second ": ", then splits it on
                         // spaces. For example, "Days: MON WED FRI" gives MON, WED and FRI.
                         String daysRunning = json.getString("daysRunning").split(": ")[1];
@@ -372,10 +372,10 @@ public class toolappszone_TimeTable extends AppCompatActivity {
             String trainid = traindetails.get(0);
             String trainnumber = traindetails.get(1);
             String trainname = traindetails.get(2);
-            String trainsource = traindetails.get(3);
+            String traintype = traindetails.get(3);
             String daysrun = traindetails.get(4);
-            String traindestination = traindetails.get(5);
-            String traincategory = traindetails.get(6);
+            String trainclass = traindetails.get(5);
+            String istnid = traindetails.get(6);
             // one "Y"/"N" character per weekday, Monday first, behind a leading blank so that
             // index 1 is Monday and index 7 Sunday
             String day[] = (" " + daysrun.trim()).split("");
