@@ -233,16 +233,16 @@ public class toolappszone_RouteMapFragment extends Fragment  implements OnMapRea
 
                 // Each row has the code at index 1, latitude at 2 and longitude at 3; CodeList and
                 // LatLongList stay parallel by index.
-                ArrayList<ArrayList<String>> temp = dataAdapter.get_station_names();
+                ArrayList<ArrayList<String>> stations = dataAdapter.get_station_names();
                 ArrayList<String> CodeList = new ArrayList<>();
-                for (int i = 0; i < temp.size(); i++) {
-                    CodeList.add(temp.get(i).get(1));
+                for (int i = 0; i < stations.size(); i++) {
+                    CodeList.add(stations.get(i).get(1));
                 }
 
 
                 ArrayList<String> LatLongList = new ArrayList<>();
-                for (int i = 0; i < temp.size(); i++) {
-                    LatLongList.add(temp.get(i).get(2) + "," + temp.get(i).get(3));
+                for (int i = 0; i < stations.size(); i++) {
+                    LatLongList.add(stations.get(i).get(2) + "," + stations.get(i).get(3));
                 }
 
 
@@ -251,12 +251,12 @@ public class toolappszone_RouteMapFragment extends Fragment  implements OnMapRea
                         // Takes the text between the first "(" and ")", e.g. "Agra Cantt(AGC)"
                         // gives "AGC"; an entry without parentheses throws and only that entry is
                         // skipped.
-                        String staName = data.get(i).substring(data.get(i).indexOf("(") + 1, data.get(i).indexOf(")")).trim();
-                        int check = CodeList.indexOf(staName);
+                        String stationCode = data.get(i).substring(data.get(i).indexOf("(") + 1, data.get(i).indexOf(")")).trim();
+                        int check = CodeList.indexOf(stationCode);
                         // Stations without coordinates are left out, so the route line joins the
                         // nearest listed stations on either side.
                         if (check == -1) {
-                            System.out.println(i + ":.... DATA :: NOT FOUND -- " + staName);
+                            System.out.println(i + ":.... DATA :: NOT FOUND -- " + stationCode);
                         } else {
                             String geo[] = LatLongList.get(check).split(",");
                             ArrayList<String> addmap = new ArrayList<>();

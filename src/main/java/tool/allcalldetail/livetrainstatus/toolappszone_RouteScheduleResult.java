@@ -48,7 +48,7 @@ public class toolappszone_RouteScheduleResult extends toolappszone_BaseActivity 
     SharedPreferences prefs;
     ListView list;
     List<HashMap<String, String>> rowdata;
-    AVLoadingIndicatorView p1;
+    AVLoadingIndicatorView progressBar;
     int month;
     int day;
     String src;
@@ -98,7 +98,7 @@ public class toolappszone_RouteScheduleResult extends toolappszone_BaseActivity 
 
         ll1 = (LinearLayout) findViewById(R.id.ll1);
         list = (ListView) findViewById(R.id.list);
-        p1 = (AVLoadingIndicatorView) findViewById(R.id.progressBar1);
+        progressBar = (AVLoadingIndicatorView) findViewById(R.id.progressBar1);
 
         prefs = getSharedPreferences("tool.allcalldetail.livetrainstatus", Context.MODE_PRIVATE);
 
@@ -178,7 +178,7 @@ public class toolappszone_RouteScheduleResult extends toolappszone_BaseActivity 
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            p1.setVisibility(View.VISIBLE);
+            progressBar.setVisibility(View.VISIBLE);
         }
 
         @Override
@@ -329,7 +329,7 @@ public class toolappszone_RouteScheduleResult extends toolappszone_BaseActivity 
 
                 // Any exception in this block is swallowed, so if the dialog or adapter setup
                 // throws, the progress indicator stays visible.
-                p1.setVisibility(View.GONE);
+                progressBar.setVisibility(View.GONE);
             } catch (Exception e) {
             }
         }

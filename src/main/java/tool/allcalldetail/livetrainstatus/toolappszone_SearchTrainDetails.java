@@ -273,12 +273,12 @@ public class toolappszone_SearchTrainDetails extends AppCompatActivity {
                     }
 
                     //Getting Source and Destination data
-                    ArrayList<ArrayList<String>> Source_Details = toolappszone_dataAdapter.get_trainstationidAndTime(toolappszone_dataAdapter.get_trainDetails(train_number).get(0).trim());
-                    src_station_str = toolappszone_dataAdapter.getStationnameByCode(Source_Details.get(0).get(0)) + " (" + Source_Details.get(0).get(0) + ")";
-                    src_time_str = Source_Details.get(0).get(1);
-                    dst_station_str = toolappszone_dataAdapter.getStationnameByCode(Source_Details.get(Source_Details.size() - 1).get(0)) + " (" + Source_Details.get(Source_Details.size() - 1).get(0) + ")";
-                    dst_time_str = Source_Details.get(Source_Details.size() - 1).get(1);
-                    distance_str = Source_Details.get(Source_Details.size() - 1).get(2) + " KMs";
+                    ArrayList<ArrayList<String>> stops = toolappszone_dataAdapter.get_trainstationidAndTime(toolappszone_dataAdapter.get_trainDetails(train_number).get(0).trim());
+                    src_station_str = toolappszone_dataAdapter.getStationnameByCode(stops.get(0).get(0)) + " (" + stops.get(0).get(0) + ")";
+                    src_time_str = stops.get(0).get(1);
+                    dst_station_str = toolappszone_dataAdapter.getStationnameByCode(stops.get(stops.size() - 1).get(0)) + " (" + stops.get(stops.size() - 1).get(0) + ")";
+                    dst_time_str = stops.get(stops.size() - 1).get(1);
+                    distance_str = stops.get(stops.size() - 1).get(2) + " KMs";
                 } catch (Exception e) {
                     // On failure here, any field that was never set stays null.
                     new HitBuilders.EventBuilder(toolappszone_Constants.CATEGORY, toolappszone_Constants.ACTION_EXCEPTION);
@@ -430,9 +430,9 @@ public class toolappszone_SearchTrainDetails extends AppCompatActivity {
                         // Built as "name - number". The split below uses the last "-", so a hyphen
                         // inside the name does not change the number.
                         String src = train_name + " - " + train_number;
-                        String coach_type = src.substring(src.lastIndexOf("-") + 1, src.length()); //text after the last "-", i.e. the train number
+                        String train_no = src.substring(src.lastIndexOf("-") + 1, src.length()); //text after the last "-", i.e. the train number
                         Intent i = new Intent(toolappszone_SearchTrainDetails.this, toolappszone_CoachLocatorDetails.class);
-                        i.putExtra("coach_no", coach_type.trim());
+                        i.putExtra("coach_no", train_no.trim());
                         i.putExtra("coach_name", src.trim());
                         startActivity(i);
                     }
