@@ -187,7 +187,7 @@ public class toolappszone_TrainCancelled_Fully extends Fragment {
 		@Override
 		protected String doInBackground(String... param) {
 
-			String src = "";
+			String html = "";
 
 			try {
 
@@ -201,10 +201,10 @@ public class toolappszone_TrainCancelled_Fully extends Fragment {
 					stnParam.put("excpDateType", created_at);
 					stnParam.put("excpType", "EC");
 
-					src = toolappszone_HttpHandler.post(getActivity(),
+					html = toolappszone_HttpHandler.post(getActivity(),
 							link, stnParam);
 
-					if (src == null) {
+					if (html == null) {
 						flag = true;
 						new HitBuilders.EventBuilder(
 								toolappszone_Constants.CATEGORY,
@@ -217,7 +217,7 @@ public class toolappszone_TrainCancelled_Fully extends Fragment {
 
 					else {
 
-						Document doc = Jsoup.parse(src);
+						Document doc = Jsoup.parse(html);
 						Elements table_data = doc.select("table"
 								+ ".table-bordered.table-condensed.table-striped");
 
@@ -299,7 +299,7 @@ public class toolappszone_TrainCancelled_Fully extends Fragment {
 						toolappszone_Constants.ACTION_EXCEPTION);
 				new StringBuilder().append(
 						"CATCH - toolappszone_TrainCancelled_Fully - ")
-						.append(src).append(" - ").append(e.getMessage());
+						.append(html).append(" - ").append(e.getMessage());
 			}
 			return null;
 		}
@@ -444,17 +444,17 @@ public class toolappszone_TrainCancelled_Fully extends Fragment {
 				public void onClick(View v) {
 					// i is the final position of this row. Each row's click therefore uses its own
 					// entry even when the view is recycled.
-					Intent i1 = new Intent(getActivity(),
+					Intent intent = new Intent(getActivity(),
 							toolappszone_RouteResult.class);
 					// Splits the stored "X (Y)" at its first space. For "12345 (ABC EXP)",
-					// strArray is "12345" and strArray1 is "ABC EXP", saved as "ABC EXP - 12345".
+					// trainNumber is "12345" and trainName is "ABC EXP", saved as "ABC EXP - 12345".
 					// The " (" added while parsing guarantees a space, so indexOf never returns
 					// -1.
-					String strArray = row.get(i).get("trainno")
+					String trainNumber = row.get(i).get("trainno")
 							.substring(0,
 									row.get(i).get("trainno").indexOf(" "))
 							.trim();
-					String strArray1 = row.get(i)
+					String trainName = row.get(i)
 							.get("trainno")
 							.substring(
 									row.get(i).get("trainno").indexOf(" ") + 1,
@@ -464,10 +464,10 @@ public class toolappszone_TrainCancelled_Fully extends Fragment {
 					// commit() writes synchronously, so the value is stored before the route
 					// screen is started.
 					prefs.edit().putString("traincode",
-							strArray1 + " - " + strArray).commit();
-					System.out.println("tranin;;;;;;;;;;;;;;" + strArray1
-							+ " - " + strArray);
-					startActivity(i1);
+							trainName + " - " + trainNumber).commit();
+					System.out.println("tranin;;;;;;;;;;;;;;" + trainName
+							+ " - " + trainNumber);
+					startActivity(intent);
 				}
 			});
 

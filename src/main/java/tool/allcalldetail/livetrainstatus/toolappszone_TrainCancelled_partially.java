@@ -189,10 +189,10 @@ public class toolappszone_TrainCancelled_partially extends Fragment {
                     if (result != null) {
 
                         Document doc = Jsoup.parse(result);
-                        Elements maps = doc.select("table.table-bordered.table-condensed.table-striped");
+                        Elements tables = doc.select("table.table-bordered.table-condensed.table-striped");
                         // Throws if the page has no table with these three classes. The inner
                         // catch then sets flag, so nothing is shown.
-                        Iterator<Element> rows = maps.get(0).select("tr").iterator();
+                        Iterator<Element> rows = tables.get(0).select("tr").iterator();
                         int i=0;
                         // first row holds the title, the next two rows are skipped
                         while (rows.hasNext()) {

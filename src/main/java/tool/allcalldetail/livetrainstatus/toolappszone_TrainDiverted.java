@@ -195,7 +195,7 @@ public class toolappszone_TrainDiverted extends AppCompatActivity {
 
 	private class get_diverted_trains extends AsyncTask<String, Integer, String> {
 		boolean flag;
-		String json;
+		String html;
 
 		@Override
 		protected void onPreExecute() {
@@ -217,14 +217,14 @@ public class toolappszone_TrainDiverted extends AppCompatActivity {
 				// absent.
 				link =  prefs.getString("link_diverted","");
 
-				json = toolappszone_HttpHandler.post(toolappszone_TrainDiverted.this,link, new HashMap<String, String>());
+				html = toolappszone_HttpHandler.post(toolappszone_TrainDiverted.this,link, new HashMap<String, String>());
 
 
 				Document doc = null;
 				// A null response counts as a failure, the same as an exception.
-				if (json != null) {
+				if (html != null) {
 
-					doc = Jsoup.parse(json);
+					doc = Jsoup.parse(html);
 					Elements tableElement = doc.select("table.table-bordered.table-condensed.table-striped");
 
 					// get(0) throws if the page has no table with these classes. The catch block
@@ -233,7 +233,7 @@ public class toolappszone_TrainDiverted extends AppCompatActivity {
 
 					int j=0;
 					for (Element row : tableRowElements) {
-						List<String> value3=new ArrayList<String>();
+						List<String> stations=new ArrayList<String>();
 						Elements rowItems = row.select("td");
 						int i = 0;
 						// first row holds the title, the next two rows are skipped
@@ -265,9 +265,9 @@ public class toolappszone_TrainDiverted extends AppCompatActivity {
 									// "AAA-BBB" gives source "AAA" and destination "BBB". A route
 									// without a hyphen throws here, and the whole load ends in the
 									// catch block with flag set.
-									value3 = Arrays.asList(value.select("font").get(1).text().split("-"));
-									source = value3.get(0);
-									destination=value3.get(1);
+									stations = Arrays.asList(value.select("font").get(1).text().split("-"));
+									source = stations.get(0);
+									destination=stations.get(1);
 
 									break;
 								case 1:
@@ -330,7 +330,7 @@ public class toolappszone_TrainDiverted extends AppCompatActivity {
 					new HitBuilders.EventBuilder(toolappszone_Constants.CATEGORY,
 							toolappszone_Constants.ACTION_EXCEPTION);
 
-					String tag = "CATCH - toolappszone_TrainDiverted - "+json+" - "+e1.getMessage();
+					String tag = "CATCH - toolappszone_TrainDiverted - "+html+" - "+e1.getMessage();
 				}
 			}
 
@@ -478,14 +478,14 @@ public class toolappszone_TrainDiverted extends AppCompatActivity {
 				public void onClick(View view) {
 					Intent i = new Intent(toolappszone_TrainDiverted.this, toolappszone_RouteResult.class);
 					// The train cell text is split at its first space, so "12345 [NAME]" gives
-					// tocode "12345" and trainname "NAME" once the brackets are stripped. A value
+					// trainnumber "12345" and trainname "NAME" once the brackets are stripped. A value
 					// with no space makes indexOf return -1, and substring(0, -1) then throws.
-					String tocode = row.get(position).get("trainno").substring( 0, row.get(position).get("trainno").indexOf(" ")).trim();
+					String trainnumber = row.get(position).get("trainno").substring( 0, row.get(position).get("trainno").indexOf(" ")).trim();
 					String trainname= row.get(position).get("trainno").substring( row.get(position).get("trainno").indexOf(" ")+1, row.get(position).get("trainno").length()).replace("[","").replace("]","");
 					// The value is stored as "NAME - 12345" under "traincode". commit() writes it
 					// synchronously before the route screen is started.
-					prefs.edit().putString("traincode",trainname+ " - " + tocode ).commit();
-					System.out.println("tranin;;;;;;;;;;;;;;"+trainname+" - "+tocode);
+					prefs.edit().putString("traincode",trainname+ " - " + trainnumber ).commit();
+					System.out.println("tranin;;;;;;;;;;;;;;"+trainname+" - "+trainnumber);
 					toolappszone_TrainDiverted.this.startActivity(i);
 				}
 			});
