@@ -83,14 +83,14 @@ public class toolappszone_TrainResultListData extends BaseAdapter {
     /**
      * Constructor
      */
-    public toolappszone_TrainResultListData(Activity con, List<HashMap<String, String>> row1, FragmentManager xfragmentManager) {
+    public toolappszone_TrainResultListData(Activity con, List<HashMap<String, String>> rows, FragmentManager fragmentManager) {
         try {
             this.con = con;
-            // Copies the entries into this adapter's own list, so later changes to row1 itself
-            // don't reach it; the maps are shared. A null row1 throws into the catch and leaves
+            // Copies the entries into this adapter's own list, so later changes to rows itself
+            // don't reach it; the maps are shared. A null rows throws into the catch and leaves
             // the adapter empty.
-            this.row.addAll(row1);
-            this.fragmentManager = xfragmentManager;
+            this.row.addAll(rows);
+            this.fragmentManager = fragmentManager;
             // The inflater is static, so every instance uses the one from the most recently
             // constructed adapter.
             inflater = (LayoutInflater) con.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -123,11 +123,11 @@ public class toolappszone_TrainResultListData extends BaseAdapter {
     /**
      * Update Data
      */
-    public void filter(List<HashMap<String, String>> xrow) {
+    public void filter(List<HashMap<String, String>> rows) {
         // removeAll on the list itself empties it before the new rows are added.
         row.removeAll(row);
-        row.addAll(xrow);
-        System.out.println("DATA:=- :: " + row.size() + " = " + xrow.size());
+        row.addAll(rows);
+        System.out.println("DATA:=- :: " + row.size() + " = " + rows.size());
         notifyDataSetChanged();
     }
 
@@ -219,10 +219,10 @@ public class toolappszone_TrainResultListData extends BaseAdapter {
         TextView tvFri;
         TextView tvSat;
         TextView tvSun;
+        TextView arr_time;
+        TextView dep_time;
         TextView src_code;
         TextView dst_code;
-        TextView arr;
-        TextView dep;
         TextView route;
         TextView seat_availablity;
         TextView current_availablity;
@@ -232,9 +232,7 @@ public class toolappszone_TrainResultListData extends BaseAdapter {
         LinearLayout dts_ll;
 
         try {
-            // Variable names differ from the view IDs. src_code is R.id.arr and dst_code is
-            // R.id.dep, and these show KEY_ARR and KEY_DEP. arr is R.id.arr_code and dep is
-            // R.id.dep_code, and these show the source and destination codes.
+            // The views with ids arr_code and dep_code show the source and destination codes.
             stationname = (TextView) v.findViewById(R.id.trainname);
             tvMon = (TextView) v.findViewById(R.id.mon);
             tvTue = (TextView) v.findViewById(R.id.tue);
@@ -243,12 +241,12 @@ public class toolappszone_TrainResultListData extends BaseAdapter {
             tvFri = (TextView) v.findViewById(R.id.fri);
             tvSat = (TextView) v.findViewById(R.id.sat);
             dts_ll = (LinearLayout) v.findViewById(R.id.dts_ll);
-            arr = (TextView) v.findViewById(R.id.arr_code);
-            dep = (TextView) v.findViewById(R.id.dep_code);
+            src_code = (TextView) v.findViewById(R.id.arr_code);
+            dst_code = (TextView) v.findViewById(R.id.dep_code);
             route = (TextView) v.findViewById(R.id.route);
-            src_code = (TextView) v.findViewById(R.id.arr);
+            arr_time = (TextView) v.findViewById(R.id.arr);
             seat_availablity = (TextView) v.findViewById(R.id.seat_availablity);
-            dst_code = (TextView) v.findViewById(R.id.dep);
+            dep_time = (TextView) v.findViewById(R.id.dep);
             current_availablity = (TextView) v.findViewById(R.id.current_availablity);
             tvSun = (TextView) v.findViewById(R.id.sun);
             tv_speed = (TextView) v.findViewById(R.id.speed);
@@ -405,10 +403,10 @@ public class toolappszone_TrainResultListData extends BaseAdapter {
                 tvSun.setTextColor(Color.LTGRAY);
             }
 
-            dst_code.setText(row.get(position).get(KEY_DEP));
-            src_code.setText(row.get(position).get(KEY_ARR));
-            dep.setText(row.get(position).get(KEY_TRAIN_DSTCODE));
-            arr.setText(row.get(position).get(KEY_TRAIN_SRCCODE));
+            dep_time.setText(row.get(position).get(KEY_DEP));
+            arr_time.setText(row.get(position).get(KEY_ARR));
+            dst_code.setText(row.get(position).get(KEY_TRAIN_DSTCODE));
+            src_code.setText(row.get(position).get(KEY_TRAIN_SRCCODE));
 
             // Fares are comma-separated; "1200, 800,500" gives [1200, 800, 500]. The list replaces
             // the one from the previous bind of this view.
@@ -449,11 +447,11 @@ public class toolappszone_TrainResultListData extends BaseAdapter {
                         public void onClick(View view) {
                             dialog.dismiss();
 
-                            Intent i2 = new Intent(con, toolappszone_LiveStatusResult.class);
+                            Intent i = new Intent(con, toolappszone_LiveStatusResult.class);
                             // Here "src" carries "name - code", built from KEY_STATION and
                             // KEY_TRAIN_CODE.
-                            i2.putExtra("src", row.get(position).get(KEY_STATION) + " - " + row.get(position).get(KEY_TRAIN_CODE));
-                            con.startActivity(i2);
+                            i.putExtra("src", row.get(position).get(KEY_STATION) + " - " + row.get(position).get(KEY_TRAIN_CODE));
+                            con.startActivity(i);
                         }
                     });
 
@@ -475,11 +473,11 @@ public class toolappszone_TrainResultListData extends BaseAdapter {
 
                             // Only the trimmed codes travel in the intent; nothing looked up from
                             // the database above is passed on.
-                            Intent i4 = new Intent(con, toolappszone_SeatQueryResult.class);
-                            i4.putExtra("src_code", src_code.trim());
-                            i4.putExtra("dst_code", dst_code.trim());
-                            i4.putExtra("train_code", train_no.trim());
-                            con.startActivity(i4);
+                            Intent i = new Intent(con, toolappszone_SeatQueryResult.class);
+                            i.putExtra("src_code", src_code.trim());
+                            i.putExtra("dst_code", dst_code.trim());
+                            i.putExtra("train_code", train_no.trim());
+                            con.startActivity(i);
                         }
                     });
 
@@ -500,11 +498,11 @@ public class toolappszone_TrainResultListData extends BaseAdapter {
                             String dst_code1 = sourceDb.getStationnameByCode(row.get(position).get(KEY_TRAIN_DSTCODE)).trim() + " - " + row.get(position).get(KEY_TRAIN_DSTCODE).trim();
 
 
-                            Intent i5 = new Intent(con, toolappszone_FareEnquiryResult.class);
-                            i5.putExtra("src_code", src_code.trim());
-                            i5.putExtra("dst_code", dst_code.trim());
-                            i5.putExtra("train_code", train_no.trim());
-                            con.startActivity(i5);
+                            Intent i = new Intent(con, toolappszone_FareEnquiryResult.class);
+                            i.putExtra("src_code", src_code.trim());
+                            i.putExtra("dst_code", dst_code.trim());
+                            i.putExtra("train_code", train_no.trim());
+                            con.startActivity(i);
                         }
                     });
 
@@ -516,12 +514,12 @@ public class toolappszone_TrainResultListData extends BaseAdapter {
                             String train_name = row.get(position).get(KEY_STATION) + " - " + row.get(position).get(KEY_TRAIN_CODE);
                             // Takes the text after the last "-" in "name - code". For example,
                             // "Express - 12345" gives " 12345", trimmed to "12345" below.
-                            String train_no1 = train_name.substring(train_name.lastIndexOf("-") + 1, train_name.length());
+                            String train_no = train_name.substring(train_name.lastIndexOf("-") + 1, train_name.length());
 
-                            Intent i6 = new Intent(con, toolappszone_CoachLocatorDetails.class);
-                            i6.putExtra("coach_no", train_no1.trim());
-                            i6.putExtra("coach_name", train_name.trim());
-                            con.startActivity(i6);
+                            Intent i = new Intent(con, toolappszone_CoachLocatorDetails.class);
+                            i.putExtra("coach_no", train_no.trim());
+                            i.putExtra("coach_name", train_name.trim());
+                            con.startActivity(i);
                         }
                     });
 
@@ -532,10 +530,10 @@ public class toolappszone_TrainResultListData extends BaseAdapter {
                             dialog.dismiss();
 
                             try {
-                                Intent i7 = new Intent(con, toolappszone_PlatformEnquiryDetails.class);
-                                i7.putExtra("train_no", row.get(position).get(KEY_TRAIN_CODE).trim());
-                                i7.putExtra("train_name", row.get(position).get(KEY_STATION).trim());
-                                con.startActivity(i7);
+                                Intent i = new Intent(con, toolappszone_PlatformEnquiryDetails.class);
+                                i.putExtra("train_no", row.get(position).get(KEY_TRAIN_CODE).trim());
+                                i.putExtra("train_name", row.get(position).get(KEY_STATION).trim());
+                                con.startActivity(i);
                             } catch (Exception e) {
                                 HitBuilders.EventBuilder builder = new HitBuilders.EventBuilder(toolappszone_Constants.CATEGORY, toolappszone_Constants.ACTION_EXCEPTION);
                                 String strToSend = "CATCH - toolappszone_TrainResultListData - dialog_seat_prediction.setOnClickListener - " + e.getMessage();
