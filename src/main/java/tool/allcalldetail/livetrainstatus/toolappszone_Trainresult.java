@@ -167,8 +167,7 @@ public class toolappszone_Trainresult extends AppCompatActivity implements Popup
         progressBar = (AVLoadingIndicatorView) findViewById(R.id.progressBar1);
         src = getIntent().getStringExtra("src");
         dst = getIntent().getStringExtra("dst");
-        String temp_1 = src;
-        String temp_2 = dst;
+        String fare_source = src;
         try {
             // src and dst keep the trimmed text after the first "-", which is what is sent to the
             // server: "Alpha - ABC" gives the label "Alpha" and the code "ABC". Without a "-",
@@ -179,7 +178,7 @@ public class toolappszone_Trainresult extends AppCompatActivity implements Popup
                     dst.indexOf("-") + 1, this.dst.length()).trim();
             // The full source text, before splitting, is stored under "fare_source_name" with a
             // synchronous commit.
-            prefs.edit().putString("fare_source_name", temp_1).commit();
+            prefs.edit().putString("fare_source_name", fare_source).commit();
             // day and month must be stored in prefs as numeric strings. A missing or non-numeric
             // value throws before networkconn runs, and the catch shows the toast with the
             // exception message, leaving the list empty.
@@ -281,11 +280,11 @@ public class toolappszone_Trainresult extends AppCompatActivity implements Popup
                             HashMap<String, String> map;
                             JSONObject jsonObject = jsonArray.getJSONObject(i);
 
-                            ArrayList<String> list1 = new ArrayList<String>();
+                            ArrayList<String> fare_list = new ArrayList<String>();
                             map = new HashMap<String, String>();
                             ArrayList<String> list = new ArrayList<String>();
                              /* ++++++++++++++++++++++++++ Parsing of Trains Basic Details ++++++++++++++++++++++++ */
-                          String  trainnumber      = jsonObject.getString("trainName");
+                          String  trainname        = jsonObject.getString("trainName");
                           String  departuretime    = jsonObject.getString("departureTime");
                           String  arrivaltime      = jsonObject.getString("arrivalTime");
                           String  totaltravelltime = jsonObject.getString("duration");
@@ -302,7 +301,7 @@ public class toolappszone_Trainresult extends AppCompatActivity implements Popup
                           String  operational_days = jsonObject.getString("daysOfWeek");
                           String  jsonStrclasscode = jsonObject.getString("classes");
                           String  distance_str     = jsonObject.getString("distance");
-                          String  train_class      = jsonObject.getString("trainType");
+                          String  train_type       = jsonObject.getString("trainType");
                           String  speed            = jsonObject.getString("avgSpeed");
                           String  pantry           = jsonObject.getString("pantry");
                                 map.put(KEY_SPEED,      speed);
@@ -312,7 +311,7 @@ public class toolappszone_Trainresult extends AppCompatActivity implements Popup
                               /*++++++++++++++++++++++++ Parsing Oof Trains Fairs of eac Trains++++++++++++++++++++++*/
                                 JSONArray train_fare=jsonObject.getJSONArray("fares");
                                 for (int j = 0; j < train_fare.length(); j++) {
-                                      list1.add(train_fare.getString(j));
+                                      fare_list.add(train_fare.getString(j));
                                 }
                         /*=========================== Add to HashMap ==========================*/
                                  /* --------------------- Put Data in to Map ----------------------- */
@@ -323,12 +322,12 @@ public class toolappszone_Trainresult extends AppCompatActivity implements Popup
                                 // Monday through ras[6] = "1" for Sunday.
                                 String[] ras = operational_days.split("(?!^)");
                                 // 0 - red, 1 - green
-                                Integer flag_00 = null;
+                                Integer runs_on_date = null;
                                 // train route, train name if operational day valid from given/current date
                                 try {
                                     int this_day;
                                     // A "day" extra of "ZZ" marks a search without a date.
-                                    // this_day = -1 then matches no Calendar weekday, so flag_00
+                                    // this_day = -1 then matches no Calendar weekday, so runs_on_date
                                     // stays null. A missing "day" extra throws here and ends the
                                     // task with data_flag set.
                                     if (getIntent().getStringExtra("day").equals("ZZ")) {
@@ -338,7 +337,7 @@ public class toolappszone_Trainresult extends AppCompatActivity implements Popup
                                         // given date
                                         String date1 = getIntent().getStringExtra(
                                                 "day");
-                                        String str_date= getIntent().getStringExtra(
+                                        String str_month= getIntent().getStringExtra(
                                                 "month");
                                          String year= getIntent().getStringExtra("year");
                                         Calendar c = Calendar.getInstance();
@@ -346,7 +345,7 @@ public class toolappszone_Trainresult extends AppCompatActivity implements Popup
                                         // extra is lowered by one: month "1" and day "5" set the
                                         // fifth of January of the given year. Non-numeric extras
                                         // throw and end the task through the catch below.
-                                        c.set(Integer.parseInt(year), Integer.parseInt(str_date) - 1, Integer.parseInt(date1));
+                                        c.set(Integer.parseInt(year), Integer.parseInt(str_month) - 1, Integer.parseInt(date1));
                                         this_day = c.get(Calendar.DAY_OF_WEEK);
                                     }
                                     int cur_year = Integer.parseInt(prefs.getString("year", ""));
@@ -392,7 +391,7 @@ public class toolappszone_Trainresult extends AppCompatActivity implements Popup
                                                     // Sunday is 1, so each case names its weekday
                                                     // instead of reusing the index j.
                                                     if (this_day == Calendar.MONDAY) {
-                                                        flag_00 = 1;
+                                                        runs_on_date = 1;
                                                     }
                                                     map.put(KEY_MON_COLOR, "green");
                                                 } else {
@@ -402,7 +401,7 @@ public class toolappszone_Trainresult extends AppCompatActivity implements Popup
                                             case 1:
                                                 if (!ras[j].equals("0")) {
                                                     if (this_day == Calendar.TUESDAY) {
-                                                        flag_00 = 1;
+                                                        runs_on_date = 1;
                                                     }
                                                     map.put(KEY_TUE_COLOR, "green");
                                                 } else {
@@ -412,7 +411,7 @@ public class toolappszone_Trainresult extends AppCompatActivity implements Popup
                                             case 2:
                                                 if (!ras[j].equals("0")) {
                                                     if (this_day == Calendar.WEDNESDAY) {
-                                                        flag_00 = 1;
+                                                        runs_on_date = 1;
                                                     }
                                                     map.put(KEY_WED_COLOR, "green");
                                                 } else {
@@ -422,7 +421,7 @@ public class toolappszone_Trainresult extends AppCompatActivity implements Popup
                                             case 3:
                                                 if (!ras[j].equals("0")) {
                                                     if (this_day == Calendar.THURSDAY) {
-                                                        flag_00 = 1;
+                                                        runs_on_date = 1;
                                                     }
                                                     map.put(KEY_THU_COLOR, "green");
                                                 } else {
@@ -432,7 +431,7 @@ public class toolappszone_Trainresult extends AppCompatActivity implements Popup
                                             case 4:
                                                 if (!ras[j].equals("0")) {
                                                     if (this_day == Calendar.FRIDAY) {
-                                                        flag_00 = 1;
+                                                        runs_on_date = 1;
                                                     }
                                                     map.put(KEY_FRI_COLOR, "green");
                                                 } else {
@@ -442,7 +441,7 @@ public class toolappszone_Trainresult extends AppCompatActivity implements Popup
                                             case 5:
                                                 if (!ras[j].equals("0")) {
                                                     if (this_day == Calendar.SATURDAY) {
-                                                        flag_00 = 1;
+                                                        runs_on_date = 1;
                                                     }
                                                     map.put(KEY_SUT_COLOR, "green");
                                                 } else {
@@ -452,7 +451,7 @@ public class toolappszone_Trainresult extends AppCompatActivity implements Popup
                                             case 6:
                                                 if (!ras[j].equals("0")) {
                                                     if (this_day == Calendar.SUNDAY) {
-                                                        flag_00 = 1;
+                                                        runs_on_date = 1;
                                                     }
                                                     map.put(KEY_SUN_COLOR, "green");
                                                 } else {
@@ -614,7 +613,7 @@ public class toolappszone_Trainresult extends AppCompatActivity implements Popup
                                         d = day;
                                         m = month;
                                     }
-                                    map.put(KEY_STATION, trainnumber);
+                                    map.put(KEY_STATION, trainname);
                                     map.put(KEY_DEP, departuretime);
                                     map.put(KEY_ARR, arrivaltime);
                                     String str[] = totaltravelltime.split(".");
@@ -635,12 +634,12 @@ public class toolappszone_Trainresult extends AppCompatActivity implements Popup
                                     map.put(KEY_MONTH, String.valueOf(m));
                                     map.put("year", String.valueOf(cur_year));
                                     //day and month for which search was done
-                                    map.put(KEY_FARES, TextUtils.join(",", list1));
+                                    map.put(KEY_FARES, TextUtils.join(",", fare_list));
                                     // KEY_CLASS lists only the available classes, in the fixed
                                     // order above: "10010000" gives "FIRST AC,AC CHAIR CAR".
                                     map.put(KEY_CLASS, TextUtils.join(",", list));
-                                    // add only if flag_00 = 1, i.e operates on this given date
-                                    if (flag_00 != null && !getIntent().getStringExtra("day").equals("ZZ")) {
+                                    // add only if runs_on_date = 1, i.e operates on this given date
+                                    if (runs_on_date != null && !getIntent().getStringExtra("day").equals("ZZ")) {
                                         rowdata.add(map);
                                     }
                                     if (getIntent().getStringExtra("day").equals("ZZ")) {
