@@ -170,9 +170,9 @@ public class toolappszone_FindTrain extends AppCompatActivity implements View.On
 		exchange.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				String object = src.getText().toString();
+				String srcText = src.getText().toString();
 				src.setText(dst.getText().toString());
-				dst.setText(object);
+				dst.setText(srcText);
 			}
 		});
 
@@ -197,13 +197,13 @@ public class toolappszone_FindTrain extends AppCompatActivity implements View.On
 						mDb = new toolappszone_DataAdapter(toolappszone_FindTrain.this);
 						mDb.createDatabase();
 						mDb.open();
-						ArrayList<ArrayList<String>> tmpxx = mDb.get_station_names();
-						for (int i = 0; i < tmpxx.size(); i++)
+						ArrayList<ArrayList<String>> stationRows = mDb.get_station_names();
+						for (int i = 0; i < stationRows.size(); i++)
 						{
 							// Each suggestion is "<column 0> - <column 1>", for example "ABC - Abc
 							// Town". submit requires a "-" in both fields, so picked suggestions
 							// always pass that check.
-							toolappszone_FindTrain.this.station.add(tmpxx.get(i).get(0) +" - "+ tmpxx.get(i).get(1));
+							toolappszone_FindTrain.this.station.add(stationRows.get(i).get(0) +" - "+ stationRows.get(i).get(1));
 						}
 
 					} catch (Exception ex) {}

@@ -11,8 +11,8 @@ import java.util.ArrayList;
  */
 public class toolappszone_FindTrainRecentSearchCustomAdapter extends toolappszone_FareEnquiry_RecentSearchCustomAdapter {
 
-    public toolappszone_FindTrainRecentSearchCustomAdapter(Context activity2, ArrayList<ArrayList<String>> data2) {
-        super(activity2, data2);
+    public toolappszone_FindTrainRecentSearchCustomAdapter(Context activity, ArrayList<ArrayList<String>> data) {
+        super(activity, data);
     }
 
     @Override
