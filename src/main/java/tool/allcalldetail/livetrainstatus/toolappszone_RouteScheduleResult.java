@@ -196,7 +196,7 @@ public class toolappszone_RouteScheduleResult extends toolappszone_BaseActivity 
                                 "Mozilla/5.0 (Windows; U; Windows NT 5.2) Gecko/2008070208 Firefox/13.0.1")
                         .header("Accept",
                                 "text/html,application/xhtml+xml,application/xml;q=0.9,*/*;q=0.8")
-                        .header("Accept-toolappszone_Lang_Theme", "en-us,en;q=0.5")
+                        .header("Accept-Language", "en-us,en;q=0.5")
                         .header("Accept-Encoding", "gzip, deflate")
                         .header("Connection", "keep-alive")
                         .header("Content-Type",
