@@ -109,7 +109,7 @@ public class toolappszone_FindTrain extends AppCompatActivity implements View.On
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.toolappszone_searchtrains_new);
 		showFbFullAd();
-		showNativeAd((Context) this, (LinearLayout) findViewById(R.id.native_ad_container));
+		showNativeAd(this, (LinearLayout) findViewById(R.id.native_ad_container));
 		// showFbFullAd keeps its launch ad to itself; the interstitialAd field holds the ad
 		// initFBInterstitial creates, which onResume loads and showFBInterstitial shows.
 		initFBInterstitial(this);
@@ -170,9 +170,9 @@ public class toolappszone_FindTrain extends AppCompatActivity implements View.On
 		exchange.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				String object = src.getText().toString();
+				String srcText = src.getText().toString();
 				src.setText(dst.getText().toString());
-				dst.setText(object);
+				dst.setText(srcText);
 			}
 		});
 
@@ -197,13 +197,13 @@ public class toolappszone_FindTrain extends AppCompatActivity implements View.On
 						mDb = new toolappszone_DataAdapter(toolappszone_FindTrain.this);
 						mDb.createDatabase();
 						mDb.open();
-						ArrayList<ArrayList<String>> tmpxx = mDb.get_station_names();
-						for (int i = 0; i < tmpxx.size(); i++)
+						ArrayList<ArrayList<String>> stationRows = mDb.get_station_names();
+						for (int i = 0; i < stationRows.size(); i++)
 						{
 							// Each suggestion is "<column 0> - <column 1>", for example "ABC - Abc
 							// Town". submit requires a "-" in both fields, so picked suggestions
 							// always pass that check.
-							toolappszone_FindTrain.this.station.add(tmpxx.get(i).get(0) +" - "+ tmpxx.get(i).get(1));
+							toolappszone_FindTrain.this.station.add(stationRows.get(i).get(0) +" - "+ stationRows.get(i).get(1));
 						}
 
 					} catch (Exception ex) {}

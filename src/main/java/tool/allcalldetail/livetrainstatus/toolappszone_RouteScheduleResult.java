@@ -48,7 +48,7 @@ public class toolappszone_RouteScheduleResult extends toolappszone_BaseActivity 
     SharedPreferences prefs;
     ListView list;
     List<HashMap<String, String>> rowdata;
-    AVLoadingIndicatorView p1;
+    AVLoadingIndicatorView progressBar;
     int month;
     int day;
     String src;
@@ -98,7 +98,7 @@ public class toolappszone_RouteScheduleResult extends toolappszone_BaseActivity 
 
         ll1 = (LinearLayout) findViewById(R.id.ll1);
         list = (ListView) findViewById(R.id.list);
-        p1 = (AVLoadingIndicatorView) findViewById(R.id.progressBar1);
+        progressBar = (AVLoadingIndicatorView) findViewById(R.id.progressBar1);
 
         prefs = getSharedPreferences("tool.allcalldetail.livetrainstatus", Context.MODE_PRIVATE);
 
@@ -134,7 +134,7 @@ public class toolappszone_RouteScheduleResult extends toolappszone_BaseActivity 
             alert.show();
         }
         // Build version is 3.0 onwards
-        else if (Build.VERSION.SDK_INT >= 11) {
+        else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             // The thread pool lets this task run alongside other AsyncTasks instead of queuing
             // behind them. The "" argument is not read by doInBackground.
             new ProgressAsyncTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "");
@@ -178,7 +178,7 @@ public class toolappszone_RouteScheduleResult extends toolappszone_BaseActivity 
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            p1.setVisibility(View.VISIBLE);
+            progressBar.setVisibility(View.VISIBLE);
         }
 
         @Override
@@ -196,7 +196,7 @@ public class toolappszone_RouteScheduleResult extends toolappszone_BaseActivity 
                                 "Mozilla/5.0 (Windows; U; Windows NT 5.2) Gecko/2008070208 Firefox/13.0.1")
                         .header("Accept",
                                 "text/html,application/xhtml+xml,application/xml;q=0.9,*/*;q=0.8")
-                        .header("Accept-toolappszone_Lang_Theme", "en-us,en;q=0.5")
+                        .header("Accept-Language", "en-us,en;q=0.5")
                         .header("Accept-Encoding", "gzip, deflate")
                         .header("Connection", "keep-alive")
                         .header("Content-Type",
@@ -259,22 +259,19 @@ public class toolappszone_RouteScheduleResult extends toolappszone_BaseActivity 
                                 name = column.text();
                                 break;
                             case 1:
-                                String stn = column.text().toString();
-                                map.put(KEY_STATION, name + " " + stn);
+                                map.put(KEY_STATION, name + " " + column.text());
                                 break;
                             case 2:
                                 from = column.text();
                                 break;
                             case 3:
-                                String f = column.text();
-                                map.put(KEY_FROM, f + " " + from);
+                                map.put(KEY_FROM, column.text() + " " + from);
                                 break;
                             case 4:
                                 to = column.text();
                                 break;
                             case 5:
-                                String tto = column.text();
-                                map.put(KEY_TO, tto + " " + to);
+                                map.put(KEY_TO, column.text() + " " + to);
                                 break;
 
                         }
@@ -332,7 +329,7 @@ public class toolappszone_RouteScheduleResult extends toolappszone_BaseActivity 
 
                 // Any exception in this block is swallowed, so if the dialog or adapter setup
                 // throws, the progress indicator stays visible.
-                p1.setVisibility(View.GONE);
+                progressBar.setVisibility(View.GONE);
             } catch (Exception e) {
             }
         }

@@ -94,8 +94,7 @@ public class toolappszone_TimeTable extends AppCompatActivity {
      networkconn();
     }
     private LinearLayoutManager getLinearLayoutManager() {
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
-        return linearLayoutManager;
+        return new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
     }
     public void networkconn() {
         // The dialog cannot be cancelled, so it closes only through a button. "Yes" checks again
@@ -120,10 +119,10 @@ public class toolappszone_TimeTable extends AppCompatActivity {
         } else {
             // From API 11, execute() runs tasks one at a time. The thread pool lets this load run
             // without waiting behind other AsyncTasks.
-            if (Build.VERSION.SDK_INT >= 11){
-                new get_fare_details().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "");}
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
+                new get_timetable().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "");}
             else{
-                new get_fare_details().execute();}
+                new get_timetable().execute();}
         }
 
         }
@@ -156,7 +155,7 @@ public class toolappszone_TimeTable extends AppCompatActivity {
     }
 
 
-    private class get_fare_details extends AsyncTask<String, Integer, String> {
+    private class get_timetable extends AsyncTask<String, Integer, String> {
 
         boolean flag = false;
         boolean code = false;
@@ -188,8 +187,7 @@ public class toolappszone_TimeTable extends AppCompatActivity {
                 // return the days as text.
                 if (prefs.getString("link_timetable","").contains("confirmtkt")) {
                     String url = prefs.getString("link_timetable","");
-                    String code = traincode;
-                    String httpResult = toolappszone_HttpHandler.get(toolappszone_TimeTable.this, url + "?trainNo="+code);
+                    String httpResult = toolappszone_HttpHandler.get(toolappszone_TimeTable.this, url + "?trainNo="+traincode);
 
                     // A null result from the HTTP call is treated as a failed fetch. The empty
                     // rowdata then triggers the offline fallback below.
@@ -238,11 +236,10 @@ public class toolappszone_TimeTable extends AppCompatActivity {
                 }
                 else {
                     String url = prefs.getString("link_timetable","");
-                    String code = traincode;
-                    String Data_new = toolappszone_HttpHandler.get(toolappszone_TimeTable.this, url + "?trainNum="+ code);
-                     if (Data_new!=null)
+                    String httpResult = toolappszone_HttpHandler.get(toolappszone_TimeTable.this, url + "?trainNum="+ traincode);
+                     if (httpResult!=null)
                     {
-                        JSONObject json = new JSONObject(Data_new);
+                        JSONObject json = new JSONObject(httpResult);
                         // Keeps the text between the first and second ": ", then splits it on
                         // spaces. For example, "Days: MON WED FRI" gives MON, WED and FRI.
                         String daysRunning = json.getString("daysRunning").split(": ")[1];
@@ -375,10 +372,10 @@ public class toolappszone_TimeTable extends AppCompatActivity {
             String trainid = traindetails.get(0);
             String trainnumber = traindetails.get(1);
             String trainname = traindetails.get(2);
-            String trainsource = traindetails.get(3);
+            String traintype = traindetails.get(3);
             String daysrun = traindetails.get(4);
-            String traindestination = traindetails.get(5);
-            String traincategory = traindetails.get(6);
+            String trainclass = traindetails.get(5);
+            String istnid = traindetails.get(6);
             // one "Y"/"N" character per weekday, Monday first, behind a leading blank so that
             // index 1 is Monday and index 7 Sunday
             String day[] = (" " + daysrun.trim()).split("");

@@ -129,10 +129,10 @@ public class toolappszone_TrainCancelled_partially extends Fragment {
             // From Honeycomb on, the executor is named so the task runs on the thread pool rather
             // than serially behind other AsyncTasks. The "" argument is never read.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-                new get_fare_details().executeOnExecutor(
+                new get_partially_cancelled().executeOnExecutor(
                         AsyncTask.THREAD_POOL_EXECUTOR, "");
             } else {
-                new get_fare_details().execute();
+                new get_partially_cancelled().execute();
             }
         }
 
@@ -162,7 +162,7 @@ public class toolappszone_TrainCancelled_partially extends Fragment {
      * Posts the "EPC" form to the stored link and scrapes the first matching table into rowdata.
      * It never returns a value; success or failure is signalled only through flag.
      */
-    private class get_fare_details extends AsyncTask<String, Integer, String> {
+    private class get_partially_cancelled extends AsyncTask<String, Integer, String> {
         boolean flag=false;
         @Override
         protected void onPreExecute() {
@@ -188,11 +188,11 @@ public class toolappszone_TrainCancelled_partially extends Fragment {
                     result = toolappszone_HttpHandler.post(getActivity(), link, nameValuePairs);
                     if (result != null) {
 
-                        Document doc = Jsoup.parse(result.toString());
-                        Elements maps = doc.select("table.table-bordered.table-condensed.table-striped");
+                        Document doc = Jsoup.parse(result);
+                        Elements tables = doc.select("table.table-bordered.table-condensed.table-striped");
                         // Throws if the page has no table with these three classes. The inner
                         // catch then sets flag, so nothing is shown.
-                        Iterator<Element> rows = maps.get(0).select("tr").iterator();
+                        Iterator<Element> rows = tables.get(0).select("tr").iterator();
                         int i=0;
                         // first row holds the title, the next two rows are skipped
                         while (rows.hasNext()) {
