@@ -108,7 +108,7 @@ public class toolappszone_CoachLocatorDetails extends AppCompatActivity {
         } else {
             // From API 11 a plain execute() runs tasks one at a time on a shared thread; the pool
             // executor lets this fetch run alongside other tasks. The "" argument is not read.
-            if (Build.VERSION.SDK_INT >= 11 /* HONEYCOMB */) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 new get_coach_details().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "");
 
             } else {

@@ -163,7 +163,7 @@ public class toolappszone_LiveStatus extends AppCompatActivity {
 
         // Uses the thread pool so this load is not queued behind other AsyncTasks on the default
         // serial executor. The "" argument is not read.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             new ProgressAsyncTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "");
         } else {
             new ProgressAsyncTask().execute();

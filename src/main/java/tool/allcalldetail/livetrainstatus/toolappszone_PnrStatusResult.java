@@ -149,7 +149,7 @@ public class toolappszone_PnrStatusResult extends AppCompatActivity {
             // From API 11 the default executor runs tasks one after another, so the thread pool
             // keeps this fetch from queuing behind other AsyncTasks. The "" argument is never
             // read.
-            if (android.os.Build.VERSION.SDK_INT >= 11) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
                 new ProgressAsyncTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "");
             } else {
                 new ProgressAsyncTask().execute();

@@ -101,7 +101,7 @@ public class toolappszone_StationStatusResult extends AppCompatActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.toolappszone_listview);
 
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			Window window = getWindow();
 			window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 			window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
