@@ -57,17 +57,17 @@ public class toolappszone_LiveStatus extends AppCompatActivity {
      * This is true from onStart/onResume until onPause, onStop or onDestroy, so it is only true
      * while the screen is in the foreground.
      */
-    boolean ad13 = false;
+    boolean isActive = false;
 
     @Override
     protected void onDestroy() {
-        ad13 = false;
+        isActive = false;
         super.onDestroy();
     }
 
     @Override
     protected void onResume() {
-        ad13 = true;
+        isActive = true;
         super.onResume();
         // Loads the interstitial again on each return so it can be shown after the next search.
         loadFBInterstitial();
@@ -78,20 +78,20 @@ public class toolappszone_LiveStatus extends AppCompatActivity {
 
     @Override
     protected void onStart() {
-        ad13 = true;
+        isActive = true;
         super.onStart();
     }
 
     @Override
     protected void onStop() {
-        ad13 = false;
+        isActive = false;
         super.onStop();
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        ad13 = false;
+        isActive = false;
     }
 
     protected static final String TAG = toolappszone_PnrStatus.class.getSimpleName();
