@@ -94,7 +94,7 @@ public class toolappszone_LiveStatus extends AppCompatActivity {
         isActive = false;
     }
 
-    protected static final String TAG = toolappszone_PnrStatus.class.getSimpleName();
+    protected static final String TAG = toolappszone_LiveStatus.class.getSimpleName();
 
     AutoCompleteTextView src;
     ArrayList<String> recent_data = new ArrayList<>();
