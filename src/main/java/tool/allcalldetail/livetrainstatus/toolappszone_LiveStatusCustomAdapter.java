@@ -32,7 +32,7 @@ public class toolappszone_LiveStatusCustomAdapter extends BaseAdapter
     /**
      * Holds the platform text of the most recently bound row only.
      */
-    private String trim4;
+    private String platformNo;
     HashMap<String, String> rowdata;
     ArrayList<HashMap<String, String>> rowStationData;
 
@@ -198,12 +198,12 @@ public class toolappszone_LiveStatusCustomAdapter extends BaseAdapter
 
             // "120" shows as "120 Kms".
             viewHolder.lslv_distance.setText(String.valueOf(rowStationData.get(position).get("distance") + " Kms"));
-            trim4 = String.valueOf(rowStationData.get(position).get("pfNo")).trim();
+            platformNo = String.valueOf(rowStationData.get(position).get("pfNo")).trim();
             // Platform "0" is shown as "NA".
-            if (trim4.equalsIgnoreCase("0")) {
+            if (platformNo.equalsIgnoreCase("0")) {
                 viewHolder.lslv_platform.setText("NA");
             } else {
-                viewHolder.lslv_platform.setText(trim4);
+                viewHolder.lslv_platform.setText(platformNo);
             }
 
 
