@@ -416,7 +416,7 @@ public class toolappszone_LiveStatusResult extends AppCompatActivity {
                             {
                                 JSONObject jsonObj = jsonArr.getJSONObject(i);
 
-                                ArrayList<HashMap<String,String>> map2= new ArrayList<HashMap<String,String>>();
+                                ArrayList<HashMap<String,String>> stationRows= new ArrayList<HashMap<String,String>>();
 
                                 HashMap<String,String> tempMap=new HashMap<String,String>();
                                 tempMap.put("startDate", String.valueOf(jsonObj.getString("startDate")));
@@ -474,10 +474,10 @@ public class toolappszone_LiveStatusResult extends AppCompatActivity {
                                     else
                                         maps.put("isCurStn","false");
 
-                                    map2.add(maps);
+                                    stationRows.add(maps);
                                 }
 
-                                rowStationData.add(map2);
+                                rowStationData.add(stationRows);
 
                             }
                             else
