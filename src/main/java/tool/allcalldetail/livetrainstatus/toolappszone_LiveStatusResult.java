@@ -236,8 +236,6 @@ public class toolappszone_LiveStatusResult extends AppCompatActivity {
                         if(!directory.exists())
                             directory.mkdirs();
 
-                        String temp_train_no = train_no;
-                        String temp_src=src;
                         // This gives a random suffix from 1000 to 9999 inclusive.
                         // Math.random()*9000 is in [0, 9000), and adding 1000 and truncating keeps
                         // it in range. A repeated suffix for the same train and source overwrites
@@ -246,7 +244,7 @@ public class toolappszone_LiveStatusResult extends AppCompatActivity {
                         String temp = String.valueOf(y);
                         // The file is written directly to the external storage root. Its name is
                         // built from train_no, "_", src and the suffix.
-                        File imageFile = new File(mPath, temp_train_no+ "_" + temp_src +"_"+ temp + ".png");
+                        File imageFile = new File(mPath, train_no+ "_" + src +"_"+ temp + ".png");
 
                         try {
                             FileOutputStream outputStream = new FileOutputStream(imageFile);
@@ -393,10 +391,9 @@ public class toolappszone_LiveStatusResult extends AppCompatActivity {
                     // The endpoint can be overridden through the "link_newlivestatus" preference.
                     // The query takes only the train number, e.g. "...?trainNum=12345".
                     String link=prefs.getString("link_newlivestatus", "https://api.indianrails.in/v1/newlivestatus");
-                    String temp_trainno =train_no;
                     StringBuilder sb = new StringBuilder();
                     sb.append(link + "?");
-                    sb.append("trainNum=" + temp_trainno);
+                    sb.append("trainNum=" + train_no);
 
                     String jsonStr = toolappszone_HttpHandler.get(toolappszone_LiveStatusResult.this,sb.toString());
                     if (jsonStr != null) {
