@@ -67,14 +67,12 @@ public class toolappszone_GeofenceTransitionsIntentService extends IntentService
                         float distanceInMeters = loc1.distanceTo(loc2);
                         float kilometers = distanceInMeters / 1000;
                         String distance_str = (String.format("%.1f", kilometers));
-                        final String station = station_name;
 
                         //Prepare for notification
-                        showNotification("You're about to reach your Destination", "You are " + distance_str + " KMS away from " + station + " station.");
+                        showNotification("You're about to reach your Destination", "You are " + distance_str + " KMS away from " + station_name + " station.");
                         // The alarm row is removed right after the notice, and uuid is cleared so
                         // this row is deleted only once.
-                        toolappszone_Alarm_SQLite sql = new toolappszone_Alarm_SQLite(toolappszone_GeofenceTransitionsIntentService.this);
-                        sql.deleteRow(uuid);
+                        new toolappszone_Alarm_SQLite(toolappszone_GeofenceTransitionsIntentService.this).deleteRow(uuid);
                         uuid = null;
 
                     } catch (Exception e) {
@@ -156,9 +154,7 @@ public class toolappszone_GeofenceTransitionsIntentService extends IntentService
             mGoogleApiClient.connect();
         } else if (geofenceTransition == Geofence.GEOFENCE_TRANSITION_EXIT) {
             System.out.println("GFTIS:- Showing Notification...");
-            final String title = "Exited";
-            final String text = "Exited from Station Range";
-            showNotification(title, text);
+            showNotification("Exited", "Exited from Station Range");
         } else {
             showNotification("Error", "Error");
             System.out.println("GFTIS:- Error");
