@@ -160,9 +160,7 @@ public class toolappszone_NearestMetroStationInfo extends AppCompatActivity
         // The central angle in degrees times 60 gives nautical miles, times 1.1515 statute miles
         // and times 1.609344 kilometres. For example, two points one degree apart on the same
         // meridian give 1 × 60 × 1.1515 × 1.609344 = 111.19.
-        double dist = rad2deg(Math.acos(Math.sin(deg2rad(fromLat)) * Math.sin(deg2rad(toLat)) + Math.cos(deg2rad(fromLat)) * Math.cos(deg2rad(toLat)) * Math.cos(deg2rad(fromLon - toLon)))) * 60 * 1.1515 * 1.609344;
-
-        return dist;
+        return rad2deg(Math.acos(Math.sin(deg2rad(fromLat)) * Math.sin(deg2rad(toLat)) + Math.cos(deg2rad(fromLat)) * Math.cos(deg2rad(toLat)) * Math.cos(deg2rad(fromLon - toLon)))) * 60 * 1.1515 * 1.609344;
     }
 
     @Override
