@@ -90,7 +90,7 @@ public class toolappszone_PlatformEnquiry extends AppCompatActivity {
         });
 
         try {
-            AsyncTask<Void, Void, Void> aVoid = new AsyncTask<Void, Void, Void>() {
+            new AsyncTask<Void, Void, Void>() {
                 List<String> station = new ArrayList<>();
 
                 // Copying and opening the database and querying train names stay off the UI
@@ -120,8 +120,7 @@ public class toolappszone_PlatformEnquiry extends AppCompatActivity {
                         src.setAdapter(adapter);
                     } catch (Exception ignored) {}
                 }
-            };
-            aVoid.execute();
+            }.execute();
         } catch (Exception ignored) {}
     }
 
