@@ -146,15 +146,15 @@ public class toolappszone_PlatformEnquiry extends AppCompatActivity {
             public void onItemClick(AdapterView<?> parent, View arg1, int position, long id) {
                 // An entry holds the full submitted text. The train number is whatever follows the
                 // last hyphen, e.g. "ABC - 123" gives "123" after trim.
-                String string = allData.get(position).toString();
-                int index = string.lastIndexOf("-");
-                String train = string.substring(index + 1, string.length());
+                String entry = allData.get(position).toString();
+                int index = entry.lastIndexOf("-");
+                String train = entry.substring(index + 1, entry.length());
 
                 Intent intent = new Intent(toolappszone_PlatformEnquiry.this, toolappszone_PlatformEnquiryDetails.class);
                 intent.putExtra("train_no", train.trim());
                 // Like submit_train_no, this passes the whole entry as the name, not just the part
                 // before the hyphen.
-                intent.putExtra("train_name", string.trim());
+                intent.putExtra("train_name", entry.trim());
                 startActivity(intent);
             }
         });
