@@ -105,9 +105,9 @@ public class toolappszone_PlatformEnquiryDetails extends AppCompatActivity {
      * Returns true only when the mobile or Wi-Fi network reports connected. Other network types, a
      * null context, or a missing service all give false.
      */
-    public static final boolean isNetworkConnected(Context paramContext) {
-        if (paramContext != null) {
-            ConnectivityManager connectivityManager = (ConnectivityManager) paramContext
+    public static final boolean isNetworkConnected(Context context) {
+        if (context != null) {
+            ConnectivityManager connectivityManager = (ConnectivityManager) context
                     .getSystemService(Context.CONNECTIVITY_SERVICE);
             if (connectivityManager != null) {
                 NetworkInfo mobile = connectivityManager
