@@ -24,8 +24,8 @@ public class toolappszone_PlatformDetailsCustomAdapter extends BaseAdapter {
 
     ArrayList<HashMap<String, String>> search_map = new ArrayList<HashMap<String, String>>();
 
-    public toolappszone_PlatformDetailsCustomAdapter(Context activity2, ArrayList<HashMap<String, String>> list) {
-        this.activity = activity2;
+    public toolappszone_PlatformDetailsCustomAdapter(Context activity, ArrayList<HashMap<String, String>> list) {
+        this.activity = activity;
         this.map = list;
         // The copy is a separate list holding the same row maps, so clearing map during a search
         // keeps all rows. Rows added to the caller's list after construction are not in the copy
@@ -42,8 +42,8 @@ public class toolappszone_PlatformDetailsCustomAdapter extends BaseAdapter {
         map.removeAll(map);
         if (searchText.length() != 0) {
             for (int i = 0; i < search_map.size(); i++) {
-                String id = search_map.get(i).get("stationName");
-                if (id.toLowerCase().contains(searchText.toLowerCase())) {
+                String stationName = search_map.get(i).get("stationName");
+                if (stationName.toLowerCase().contains(searchText.toLowerCase())) {
                     map.add(search_map.get(i));
                     System.out.println("MATCHED:: Numbers::" + search_map.get(i).get("stationName") + " matches " + searchText);
                 }
