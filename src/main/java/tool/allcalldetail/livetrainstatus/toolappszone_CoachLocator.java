@@ -167,10 +167,10 @@ public class toolappszone_CoachLocator extends AppCompatActivity {
                 // "12345" after trim. With no '-', lastIndexOf gives -1 and the whole entry is
                 // used.
                 String coach_no = srb.substring(srb.lastIndexOf("-") + 1, srb.length());
-                Intent i2 = new Intent(toolappszone_CoachLocator.this, toolappszone_CoachLocatorDetails.class);
-                i2.putExtra("coach_no", coach_no.trim());
-                i2.putExtra("coach_name", srb.trim());
-                startActivity(i2);
+                Intent intent = new Intent(toolappszone_CoachLocator.this, toolappszone_CoachLocatorDetails.class);
+                intent.putExtra("coach_no", coach_no.trim());
+                intent.putExtra("coach_name", srb.trim());
+                startActivity(intent);
             }
         });
 
