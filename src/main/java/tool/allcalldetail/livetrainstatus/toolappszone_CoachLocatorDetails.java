@@ -172,14 +172,14 @@ public class toolappszone_CoachLocatorDetails extends AppCompatActivity {
                 String htmlStr = toolappszone_HttpHandler.get(toolappszone_CoachLocatorDetails.this, url);
                 if (htmlStr != null) {
                     JSONObject json = new JSONObject(htmlStr);
-                    JSONArray faredata = json.getJSONArray("scheduleData");
-                    for (int i = 0; i < faredata.length(); i++) {
+                    JSONArray scheduleData = json.getJSONArray("scheduleData");
+                    for (int i = 0; i < scheduleData.length(); i++) {
                         // Only the first and last stops are kept. With a single stop, "to" stays
                         // empty.
                         if (i == 0) {
-                            from = faredata.getJSONObject(i).getString("stationName").replaceAll("[^\\p{ASCII}]", "");
-                        } else if (i == faredata.length() - 1) {
-                            to = faredata.getJSONObject(i).getString("stationName").replaceAll("[^\\p{ASCII}]", "");
+                            from = scheduleData.getJSONObject(i).getString("stationName").replaceAll("[^\\p{ASCII}]", "");
+                        } else if (i == scheduleData.length() - 1) {
+                            to = scheduleData.getJSONObject(i).getString("stationName").replaceAll("[^\\p{ASCII}]", "");
                         }
                     }
                     String coachPosition = json.getString("coachPosition").replaceAll("[^\\p{ASCII}]", " ");
@@ -240,8 +240,8 @@ public class toolappszone_CoachLocatorDetails extends AppCompatActivity {
                     String back_coach = "";
                     // E.g. Sleeper, Sleeper, AC Three Tier becomes Sleeper, "", AC Three Tier.
                     // back_coach starts as "", so leading unknown codes also stay blank.
-                    for (int i3 = 0; i3 < coach.size(); i3++) {
-                        String current_coach = coach.get(i3);
+                    for (int i = 0; i < coach.size(); i++) {
+                        String current_coach = coach.get(i);
                         if (back_coach.equalsIgnoreCase(current_coach)) {
                             coach_final.add("");
                         } else {
