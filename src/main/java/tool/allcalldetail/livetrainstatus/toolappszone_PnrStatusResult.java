@@ -302,12 +302,12 @@ public class toolappszone_PnrStatusResult extends AppCompatActivity {
                         // Both names come from the same "reservedUpto" key here, so the
                         // destination line repeats one value, e.g. "NDLS (NDLS)".
                         ReservationUpto = jsonArray.getJSONObject(0).getString("reservedUpto");
-                        JSONArray jsonArray1 = obj.getJSONArray("otherDetails");
-                        ChartPrepared = jsonArray1.getJSONObject(0).getString("chartingStatus");
-                        JSONArray jsonArray2 = obj.getJSONArray("psgnDetails");
-                        BookingStatus = jsonArray2.getJSONObject(0).getString("bookingStatus");
-                        CurrentStatus = jsonArray2.getJSONObject(0).getString("currentStatus");
-                        CoachPosition = jsonArray2.getJSONObject(0).getString("berth");
+                        JSONArray otherDetails = obj.getJSONArray("otherDetails");
+                        ChartPrepared = otherDetails.getJSONObject(0).getString("chartingStatus");
+                        JSONArray psgnDetails = obj.getJSONArray("psgnDetails");
+                        BookingStatus = psgnDetails.getJSONObject(0).getString("bookingStatus");
+                        CurrentStatus = psgnDetails.getJSONObject(0).getString("currentStatus");
+                        CoachPosition = psgnDetails.getJSONObject(0).getString("berth");
 
                     }else{
                         flag = true;
