@@ -283,7 +283,7 @@ public class toolappszone_PnrStatusResult extends AppCompatActivity {
                     } else {
                         flag = true;
                         HitBuilders.EventBuilder detail = new HitBuilders.EventBuilder(toolappszone_Constants.CATEGORY, toolappszone_Constants.ACTION_EXCEPTION);
-                        String Exception = "ELSE 1 - PNRStatusResult - " + pnrno;
+                        String label = "ELSE 1 - PNRStatusResult - " + pnrno;
                     }
                 } else {
                     url = prefs.getString("link_pnr","");
@@ -312,13 +312,13 @@ public class toolappszone_PnrStatusResult extends AppCompatActivity {
                     }else{
                         flag = true;
                         HitBuilders.EventBuilder detail = new HitBuilders.EventBuilder(toolappszone_Constants.CATEGORY, toolappszone_Constants.ACTION_EXCEPTION);
-                        String Exception = "ELSE 2 - PNRStatusResult - " + pnrno;
+                        String label = "ELSE 2 - PNRStatusResult - " + pnrno;
                     }
                 }
             } catch (Exception e) {
                 flag = true;
                 HitBuilders.EventBuilder detail = new HitBuilders.EventBuilder(toolappszone_Constants.CATEGORY, toolappszone_Constants.ACTION_EXCEPTION);
-                String Exception = "CATCH - PNRStatusResult - " + e.getMessage();
+                String label = "CATCH - PNRStatusResult - " + e.getMessage();
 
             }
 
