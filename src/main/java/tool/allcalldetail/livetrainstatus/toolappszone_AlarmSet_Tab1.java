@@ -278,15 +278,15 @@ public class toolappszone_AlarmSet_Tab1 extends Fragment implements LocationList
      * is stored in uuid for the intent extras and the SQLite row. The radius is given in metres,
      * for example 5 km becomes 5000 m.
      */
-    public void createGeofences(double currentLatitude, double currentLongitude, int stationRadius) {
+    public void createGeofences(double latitude, double longitude, int stationRadius) {
         // Create the geofence.
         uuid = UUID.randomUUID().toString();
         Geofence geofence = new Geofence.Builder()
                 .setRequestId(uuid)
                 .setTransitionTypes(Geofence.GEOFENCE_TRANSITION_ENTER)
                 .setCircularRegion(
-                        currentLatitude,
-                        currentLongitude,
+                        latitude,
+                        longitude,
                         stationRadius*1000
                 )
                 .setExpirationDuration(Geofence.NEVER_EXPIRE)
