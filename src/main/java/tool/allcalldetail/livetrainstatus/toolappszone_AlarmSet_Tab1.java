@@ -87,19 +87,19 @@ public class toolappszone_AlarmSet_Tab1 extends Fragment implements LocationList
                     // fully empty. The dropdown then offers fewer suggestions, and any name
                     // missing from station fails the list check on Set.
                     try {
-                        toolappszone_DataAdapter obj = new toolappszone_DataAdapter(getActivity());
-                        obj.createDatabase();
-                        obj.open();
-                        ArrayList contacts = obj.get_station_names();
-                        for (int i = 0; i < contacts.size(); i++) {
+                        toolappszone_DataAdapter dataAdapter = new toolappszone_DataAdapter(getActivity());
+                        dataAdapter.createDatabase();
+                        dataAdapter.open();
+                        ArrayList stationRows = dataAdapter.get_station_names();
+                        for (int i = 0; i < stationRows.size(); i++) {
                             // station, Lat and Long are parallel lists: index i in each refers to
                             // the same database row. Each station entry is "col0 - col1", and the
                             // alarm lookup depends on the typed text matching this exact format.
-                            station.add(((ArrayList) contacts.get(i)).get(0) + " - " + ((ArrayList) contacts.get(i)).get(1));
-                            Lat.add((String) ((ArrayList) contacts.get(i)).get(2));
-                            Long.add((String) ((ArrayList) contacts.get(i)).get(3));
+                            station.add(((ArrayList) stationRows.get(i)).get(0) + " - " + ((ArrayList) stationRows.get(i)).get(1));
+                            Lat.add((String) ((ArrayList) stationRows.get(i)).get(2));
+                            Long.add((String) ((ArrayList) stationRows.get(i)).get(3));
                         }
-                        obj.close();
+                        dataAdapter.close();
                     }
                     catch (Exception e){
                         new HitBuilders.EventBuilder(toolappszone_Constants.CATEGORY, toolappszone_Constants.ACTION_EXCEPTION);
