@@ -114,9 +114,9 @@ public class toolappszone_NearestMetroStationInfo extends AppCompatActivity
             }
 
             @Override
-            protected void onPostExecute(Void user)
+            protected void onPostExecute(Void result)
             {
-                super.onPostExecute(user);
+                super.onPostExecute(result);
                 // onPostExecute runs on the main thread, so the views are set up here rather than
                 // in doInBackground.
                 try
