@@ -57,17 +57,17 @@ public class toolappszone_LiveStatus extends AppCompatActivity {
      * This is true from onStart/onResume until onPause, onStop or onDestroy, so it is only true
      * while the screen is in the foreground.
      */
-    boolean ad13 = false;
+    boolean isActive = false;
 
     @Override
     protected void onDestroy() {
-        ad13 = false;
+        isActive = false;
         super.onDestroy();
     }
 
     @Override
     protected void onResume() {
-        ad13 = true;
+        isActive = true;
         super.onResume();
         // Loads the interstitial again on each return so it can be shown after the next search.
         loadFBInterstitial();
@@ -78,23 +78,23 @@ public class toolappszone_LiveStatus extends AppCompatActivity {
 
     @Override
     protected void onStart() {
-        ad13 = true;
+        isActive = true;
         super.onStart();
     }
 
     @Override
     protected void onStop() {
-        ad13 = false;
+        isActive = false;
         super.onStop();
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        ad13 = false;
+        isActive = false;
     }
 
-    protected static final String TAG = toolappszone_PnrStatus.class.getSimpleName();
+    protected static final String TAG = toolappszone_LiveStatus.class.getSimpleName();
 
     AutoCompleteTextView src;
     ArrayList<String> recent_data = new ArrayList<>();
@@ -163,7 +163,7 @@ public class toolappszone_LiveStatus extends AppCompatActivity {
 
         // Uses the thread pool so this load is not queued behind other AsyncTasks on the default
         // serial executor. The "" argument is not read.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             new ProgressAsyncTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "");
         } else {
             new ProgressAsyncTask().execute();

@@ -149,7 +149,7 @@ public class toolappszone_PnrStatusResult extends AppCompatActivity {
             // From API 11 the default executor runs tasks one after another, so the thread pool
             // keeps this fetch from queuing behind other AsyncTasks. The "" argument is never
             // read.
-            if (android.os.Build.VERSION.SDK_INT >= 11) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
                 new ProgressAsyncTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "");
             } else {
                 new ProgressAsyncTask().execute();
@@ -283,7 +283,7 @@ public class toolappszone_PnrStatusResult extends AppCompatActivity {
                     } else {
                         flag = true;
                         HitBuilders.EventBuilder detail = new HitBuilders.EventBuilder(toolappszone_Constants.CATEGORY, toolappszone_Constants.ACTION_EXCEPTION);
-                        String Exception = "ELSE 1 - PNRStatusResult - " + pnrno;
+                        String label = "ELSE 1 - PNRStatusResult - " + pnrno;
                     }
                 } else {
                     url = prefs.getString("link_pnr","");
@@ -302,23 +302,23 @@ public class toolappszone_PnrStatusResult extends AppCompatActivity {
                         // Both names come from the same "reservedUpto" key here, so the
                         // destination line repeats one value, e.g. "NDLS (NDLS)".
                         ReservationUpto = jsonArray.getJSONObject(0).getString("reservedUpto");
-                        JSONArray jsonArray1 = obj.getJSONArray("otherDetails");
-                        ChartPrepared = jsonArray1.getJSONObject(0).getString("chartingStatus");
-                        JSONArray jsonArray2 = obj.getJSONArray("psgnDetails");
-                        BookingStatus = jsonArray2.getJSONObject(0).getString("bookingStatus");
-                        CurrentStatus = jsonArray2.getJSONObject(0).getString("currentStatus");
-                        CoachPosition = jsonArray2.getJSONObject(0).getString("berth");
+                        JSONArray otherDetails = obj.getJSONArray("otherDetails");
+                        ChartPrepared = otherDetails.getJSONObject(0).getString("chartingStatus");
+                        JSONArray psgnDetails = obj.getJSONArray("psgnDetails");
+                        BookingStatus = psgnDetails.getJSONObject(0).getString("bookingStatus");
+                        CurrentStatus = psgnDetails.getJSONObject(0).getString("currentStatus");
+                        CoachPosition = psgnDetails.getJSONObject(0).getString("berth");
 
                     }else{
                         flag = true;
                         HitBuilders.EventBuilder detail = new HitBuilders.EventBuilder(toolappszone_Constants.CATEGORY, toolappszone_Constants.ACTION_EXCEPTION);
-                        String Exception = "ELSE 2 - PNRStatusResult - " + pnrno;
+                        String label = "ELSE 2 - PNRStatusResult - " + pnrno;
                     }
                 }
             } catch (Exception e) {
                 flag = true;
                 HitBuilders.EventBuilder detail = new HitBuilders.EventBuilder(toolappszone_Constants.CATEGORY, toolappszone_Constants.ACTION_EXCEPTION);
-                String Exception = "CATCH - PNRStatusResult - " + e.getMessage();
+                String label = "CATCH - PNRStatusResult - " + e.getMessage();
 
             }
 
