@@ -218,7 +218,7 @@ public class toolappszone_CurrentSeatQueryResult extends AppCompatActivity {
 		} else {
 			// On API 11+ the task runs on the thread pool, so it is not queued behind other
 			// AsyncTasks on the serial executor.
-			if (Build.VERSION.SDK_INT >= 11) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				new GetData().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 			} else {
 				new GetData().execute();

@@ -213,7 +213,7 @@ public class toolappszone_FareEnquiry extends AppCompatActivity {
                                         // From API 11, plain execute runs tasks one at a time on a
                                         // single thread. The thread-pool executor lets this lookup
                                         // run alongside the station-list task.
-                                        if (android.os.Build.VERSION.SDK_INT >= 11) {
+                                        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
                                             setCustonSrcDstDate srcdstdate = new setCustonSrcDstDate();
                                             srcdstdate.executeOnExecutor(
                                                     AsyncTask.THREAD_POOL_EXECUTOR,
@@ -269,7 +269,7 @@ public class toolappszone_FareEnquiry extends AppCompatActivity {
                 // and its stops are loaded straight away.
                 selectedTrain = train_no_name.getText().toString().trim();
 
-                if (android.os.Build.VERSION.SDK_INT >= 11) {
+                if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
                     setCustonSrcDstDate srcdstdate = new setCustonSrcDstDate();
 
                     srcdstdate.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,

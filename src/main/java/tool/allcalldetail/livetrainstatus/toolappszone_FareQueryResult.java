@@ -133,7 +133,7 @@ public class toolappszone_FareQueryResult extends AppCompatActivity
         {
             // From API 11 tasks run one after another by default, so the thread pool lets this
             // request run alongside other tasks. The "" argument is never read by the task.
-            if(Build.VERSION.SDK_INT >= 11)
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
             {
                 new get_fare_details().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "");
             }

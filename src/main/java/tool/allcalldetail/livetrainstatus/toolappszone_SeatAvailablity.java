@@ -219,7 +219,7 @@ public class toolappszone_SeatAvailablity extends AppCompatActivity implements D
                                 // train number from.
                                 selectedTrain = adapterView.getAdapter().getItem(j).toString().trim();
 
-                                if (Build.VERSION.SDK_INT >= 11) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                                     // executeOnExecutor runs this task on the thread pool
                                     // alongside the other AsyncTasks. Plain execute() on API 11+
                                     // would queue it behind them on the serial executor.
@@ -269,7 +269,7 @@ public class toolappszone_SeatAvailablity extends AppCompatActivity implements D
             train_no_name.setText(train_intent);
             if (from_class.equalsIgnoreCase("st")) {
                 selectedTrain = train_no_name.getText().toString().trim();
-                if (Build.VERSION.SDK_INT >= 11) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                     new setCustonSrcDstDate().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "");
                 } else {
                     new setCustonSrcDstDate().execute();
@@ -290,7 +290,7 @@ public class toolappszone_SeatAvailablity extends AppCompatActivity implements D
                 dst1.setText(dst_intent);
             }
 
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 new setDefaultSrc1Dst1().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "");
             } else {
                 new setDefaultSrc1Dst1().execute();

@@ -169,7 +169,7 @@ public class toolappszone_SeatQueryResult extends AppCompatActivity {
         } else {
             // THREAD_POOL_EXECUTOR lets this task run in parallel instead of queueing behind other
             // AsyncTasks. The "" argument is never read by doInBackground.
-            if (Build.VERSION.SDK_INT >= 11)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
                 new ProgressAsyncTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{""});
             else
                 new ProgressAsyncTask().execute();

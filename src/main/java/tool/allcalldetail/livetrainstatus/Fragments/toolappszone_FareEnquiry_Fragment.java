@@ -18,6 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.android.gms.analytics.HitBuilders;
 
@@ -76,17 +77,17 @@ public class toolappszone_FareEnquiry_Fragment extends Fragment {
             public void onClick(View v) {
                 // From API 11, execute() runs tasks one at a time on a shared serial executor. The
                 // thread pool lets this fetch run alongside other tasks.
-                if (Build.VERSION.SDK_INT >= 11) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                     new ProgressAsyncTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "");
                 } else {
                     new ProgressAsyncTask().execute(new String[0]);
                 }
             }
         });
-        // "link_fare" in this preferences file supplies the base URL. Mode 0 is private.
-        this.prefs = getActivity().getSharedPreferences("tool.allcalldetail.livetrainstatus", 0);
+        // "link_fare" in this preferences file supplies the base URL.
+        this.prefs = getActivity().getSharedPreferences("tool.allcalldetail.livetrainstatus", Context.MODE_PRIVATE);
         // A new fetch starts every time the view is created.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             new ProgressAsyncTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "");
         } else {
             new ProgressAsyncTask().execute(new String[0]);
@@ -225,12 +226,11 @@ public class toolappszone_FareEnquiry_Fragment extends Fragment {
                 toolappszone_FareEnquiry_Fragment.this.p1.setVisibility(View.GONE);
                 // A failure takes precedence over the empty check.
                 if (this.flag) {
-                    // 0 is the short toast duration.
-                    Toasty.error(toolappszone_FareEnquiry_Fragment.this.getActivity(), "Server Error", 0).show();
+                    Toasty.error(toolappszone_FareEnquiry_Fragment.this.getActivity(), "Server Error", Toast.LENGTH_SHORT).show();
                     toolappszone_FareEnquiry_Fragment.this.data_ll.setVisibility(View.GONE);
                     toolappszone_FareEnquiry_Fragment.this.refresh_img.setVisibility(View.VISIBLE);
                 } else if (this.fareType.size() < 1 || this.fare.size() < 1) {
-                    Toasty.error(toolappszone_FareEnquiry_Fragment.this.getActivity(), "No Data", 0).show();
+                    Toasty.error(toolappszone_FareEnquiry_Fragment.this.getActivity(), "No Data", Toast.LENGTH_SHORT).show();
                     toolappszone_FareEnquiry_Fragment.this.data_ll.setVisibility(View.GONE);
                     toolappszone_FareEnquiry_Fragment.this.refresh_img.setVisibility(View.VISIBLE);
                 } else {
