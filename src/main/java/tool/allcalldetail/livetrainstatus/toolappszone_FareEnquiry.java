@@ -214,13 +214,11 @@ public class toolappszone_FareEnquiry extends AppCompatActivity {
                                         // single thread. The thread-pool executor lets this lookup
                                         // run alongside the station-list task.
                                         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
-                                            setCustonSrcDstDate srcdstdate = new setCustonSrcDstDate();
-                                            srcdstdate.executeOnExecutor(
+                                            new setCustonSrcDstDate().executeOnExecutor(
                                                     AsyncTask.THREAD_POOL_EXECUTOR,
                                                     "");
                                         } else {
-                                            setCustonSrcDstDate srcdstdate = new setCustonSrcDstDate();
-                                            srcdstdate.execute();
+                                            new setCustonSrcDstDate().execute();
                                         }
                                     }
                                 });
@@ -270,14 +268,10 @@ public class toolappszone_FareEnquiry extends AppCompatActivity {
                 selectedTrain = train_no_name.getText().toString().trim();
 
                 if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
-                    setCustonSrcDstDate srcdstdate = new setCustonSrcDstDate();
-
-                    srcdstdate.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
+                    new setCustonSrcDstDate().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
                             "");
                 } else {
-                    setCustonSrcDstDate srcdstdate = new setCustonSrcDstDate();
-
-                    srcdstdate.execute();
+                    new setCustonSrcDstDate().execute();
                 }
             }
 
@@ -415,8 +409,7 @@ public class toolappszone_FareEnquiry extends AppCompatActivity {
         }
 
         recent_search_lv = findViewById(R.id.recent_search_lv);
-        toolappszone_FareEnquiry_RecentSearchCustomAdapter adapter = new toolappszone_FareEnquiry_RecentSearchCustomAdapter(this, allData);
-        recent_search_lv.setAdapter(adapter);
+        recent_search_lv.setAdapter(new toolappszone_FareEnquiry_RecentSearchCustomAdapter(this, allData));
 
         recent_search_lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -509,9 +502,7 @@ public class toolappszone_FareEnquiry extends AppCompatActivity {
             // saving in sqlite
             if (!history_fareEnquiry.ifAlreadyExists(src.getText().toString(), dst.getText().toString(), tn_name)) {
                 try {
-                    String source = src.getText().toString();
-                    String destination = dst.getText().toString();
-                    history_fareEnquiry.addData(source, destination, tn_name);
+                    history_fareEnquiry.addData(src.getText().toString(), dst.getText().toString(), tn_name);
 
                 } catch (JSONException e) {
                     e.printStackTrace();

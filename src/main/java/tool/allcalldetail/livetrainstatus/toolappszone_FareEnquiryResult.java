@@ -33,7 +33,6 @@ import com.google.android.gms.analytics.HitBuilders;
 
 import es.dmoral.toasty.Toasty;
 
-import java.io.PrintStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -222,7 +221,6 @@ public class toolappszone_FareEnquiryResult extends AppCompatActivity {
         String str_fare_1A = "", str_fare_2A = "", str_fare_2s = "", str_fare_3a = "", str_fare_3e = "", str_fare_cc = "", str_fare_fc = "", str_fare_sl = "";
         String train_running_date;
         private TextView textView3;
-        private PrintStream printStream;
 
         @Override
         protected void onPreExecute() {
@@ -278,8 +276,7 @@ public class toolappszone_FareEnquiryResult extends AppCompatActivity {
                             // break below leaves the outer loop before it reads jsonArray again.
                             jsonArray = temp.getJSONArray("fares");
                             for (int j = 0; j < jsonArray.length(); j++) {
-                                String fare = jsonArray.getString(j);
-                                fares.add(fare);
+                                fares.add(jsonArray.getString(j));
                             }
                             // The pattern "(?!^)" splits between every pair of characters, so
                             // "1010100" becomes seven one-character strings. Later code reads
@@ -433,8 +430,7 @@ public class toolappszone_FareEnquiryResult extends AppCompatActivity {
                         // stops, giving Friday's date. If no later index holds "1", the loop ends
                         // having added 6 - j days.
                         for (int i = j + 1; i <= 6; i++) {
-                            printStream = System.out;
-                            printStream.println("1st for:::::::::::::::::::" + day_today);
+                            System.out.println("1st for:::::::::::::::::::" + day_today);
                             if (daysOfWeek_split[i].equalsIgnoreCase("1")) {
                                 runing_date_day = runing_date_day + 1;
                                 Integer tomorrow_or_day_followed = 1;

@@ -184,7 +184,7 @@ public class toolappszone_SeatAvailablity extends AppCompatActivity implements D
         // views may only be touched on the UI thread. If the read fails, train_no_name_array stays
         // null, and building the adapter throws into the empty catch, so no suggestions appear.
         try {
-            AsyncTask<Void, Void, Void> task = new AsyncTask<Void, Void, Void>() {
+            new AsyncTask<Void, Void, Void>() {
                 @Override
                 protected Void doInBackground(Void... params) {
                     try {
@@ -357,7 +357,7 @@ public class toolappszone_SeatAvailablity extends AppCompatActivity implements D
         datepick.setText("");
 
         try {
-            AsyncTask<Void, Void, Void> task = new AsyncTask<Void, Void, Void>() {
+            new AsyncTask<Void, Void, Void>() {
 
                 // Filled on the worker thread and read only in onPostExecute, after doInBackground
                 // has finished.
@@ -399,8 +399,7 @@ public class toolappszone_SeatAvailablity extends AppCompatActivity implements D
                     } catch (Exception er) {
                     }
                 }
-            };
-            task.execute();
+            }.execute();
         } catch (Exception er) {
             new HitBuilders.EventBuilder(toolappszone_Constants.CATEGORY, toolappszone_Constants.ACTION_EXCEPTION);
             new StringBuilder().append("CATCH - SeatAvailability - setDefaultSrcDst - ").append(er.getMessage());
@@ -710,7 +709,7 @@ public class toolappszone_SeatAvailablity extends AppCompatActivity implements D
                 fri = false;
                 sat = false;
 
-                String daystring = ((String) mDbHelper.get_trainDetails(trainnno).get(4)).trim();
+                String daystring = mDbHelper.get_trainDetails(trainnno).get(4).trim();
                 // The mask is split behind a leading blank, so indices 1 to 7 are read as Monday
                 // to Sunday and element 0 is never read. A split with fewer than eight elements
                 // throws; the catch then sets data_flag, and the full station list is used.
@@ -741,7 +740,7 @@ public class toolappszone_SeatAvailablity extends AppCompatActivity implements D
 
                 // Element 0 of the train details is the key for the schedule lookup. Element 0 of
                 // each schedule row is used as the station code.
-                ArrayList<ArrayList<String>> schedule = mDbHelper.get_trainstationidAndTime(((String) mDbHelper.get_trainDetails(trainnno).get(0)).trim());
+                ArrayList<ArrayList<String>> schedule = mDbHelper.get_trainstationidAndTime(mDbHelper.get_trainDetails(trainnno).get(0).trim());
                 for (int i = 0; i < schedule.size(); i++) {
 
                     String stateCode = schedule.get(i).get(0);
@@ -1014,8 +1013,7 @@ public class toolappszone_SeatAvailablity extends AppCompatActivity implements D
 
                 // The list is reloaded only after a successful delete. On failure, the old entries
                 // stay visible along with the error toast.
-                boolean check = history_seatAvailability.deleteAllData();
-                if (check) {
+                if (history_seatAvailability.deleteAllData()) {
                     loadRecentSearch();
                 } else {
                     Toasty.error(toolappszone_SeatAvailablity.this, "Data was not deleted. Please try again.", Toast.LENGTH_LONG).show();
@@ -1070,8 +1068,7 @@ public class toolappszone_SeatAvailablity extends AppCompatActivity implements D
 
                         // The same route, date and empty train is stored only once. The empty
                         // train argument marks a route search in the history.
-                        boolean check = history_seatAvailability.ifAlreadyExists(src1.getText().toString(), dst1.getText().toString(), d, m, y, "");
-                        if (!check) {
+                        if (!history_seatAvailability.ifAlreadyExists(src1.getText().toString(), dst1.getText().toString(), d, m, y, "")) {
                             history_seatAvailability.addData(src1.getText().toString(), dst1.getText().toString(), d, m, y, "");
                         }
 
@@ -1125,8 +1122,7 @@ public class toolappszone_SeatAvailablity extends AppCompatActivity implements D
 
                         // The full "name - number" train text is stored, so a history entry can be
                         // split again in loadRecentSearch.
-                        boolean check = history_seatAvailability.ifAlreadyExists(src.getText().toString(), dst.getText().toString(), String.valueOf(mDay), String.valueOf(mMonth + 1), String.valueOf(mYear), train_no_name.getText().toString().trim());
-                        if (!check) {
+                        if (!history_seatAvailability.ifAlreadyExists(src.getText().toString(), dst.getText().toString(), String.valueOf(mDay), String.valueOf(mMonth + 1), String.valueOf(mYear), train_no_name.getText().toString().trim())) {
                             try {
                                 history_seatAvailability.addData(src.getText().toString(), dst.getText().toString(), String.valueOf(mDay), String.valueOf(mMonth + 1), String.valueOf(mYear), train_no_name.getText().toString().trim());
                             } catch (JSONException e) {

@@ -71,8 +71,7 @@ public class toolappszone_SeatCustomAdapter extends BaseAdapter {
                 // Re-renders yyyy-MM-dd as dd MMM yyyy. Locale.ENGLISH keeps the parse and the
                 // month abbreviation in English whatever the device locale is.
                 Date d = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH).parse(this.sa_date.get(position));
-                String dayOfTheWeek = new SimpleDateFormat("dd MMM yyyy", Locale.ENGLISH).format(d);
-                holder.date.setText(dayOfTheWeek);
+                holder.date.setText(new SimpleDateFormat("dd MMM yyyy", Locale.ENGLISH).format(d));
                 holder.status1.setText(this.sa_status.get(position));
             } catch (Exception e) {
                 holder.date.setText(this.sa_date.get(position));
