@@ -43,7 +43,7 @@ import tool.allcalldetail.livetrainstatus.toolappszone_History_DB.toolappszone_H
 
 public class toolappszone_SeatAvailablity extends AppCompatActivity implements DatePickerDialog.OnDateSetListener{
 
-    boolean ad13 = false;
+    boolean isActive = false;
     SharedPreferences prefs;
 
     AutoCompleteTextView train_no_name;
@@ -71,13 +71,13 @@ public class toolappszone_SeatAvailablity extends AppCompatActivity implements D
 
     @Override
     protected void onDestroy() {
-        ad13 = false;
+        isActive = false;
         super.onDestroy();
     }
 
     @Override
     public void onResume() {
-        ad13 = true;
+        isActive = true;
         super.onResume();
         // Reloaded on every resume, so searches added by submit() before it leaves this screen
         // appear when the user comes back.
@@ -86,20 +86,20 @@ public class toolappszone_SeatAvailablity extends AppCompatActivity implements D
 
     @Override
     protected void onStart() {
-        ad13 = true;
+        isActive = true;
         super.onStart();
     }
 
     @Override
     protected void onStop() {
-        ad13 = false;
+        isActive = false;
         super.onStop();
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        ad13 = false;
+        isActive = false;
     }
 
     @Override

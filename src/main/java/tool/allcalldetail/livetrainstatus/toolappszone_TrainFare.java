@@ -63,18 +63,18 @@ public class toolappszone_TrainFare extends AppCompatActivity implements DatePic
     toolappszone_NonScrollListView recent_search_lv;
     TextView clear_search;
     private String[] stringArray;
-    boolean ad10;
+    boolean isActive;
 
     @Override
     protected void onDestroy() {
-        // ad10 is true between onStart or onResume and the next onPause, onStop or onDestroy.
-        ad10 = false;
+        // isActive is true between onStart or onResume and the next onPause, onStop or onDestroy.
+        isActive = false;
         super.onDestroy();
     }
 
     @Override
     public void onResume() {
-        ad10 = true;
+        isActive = true;
         super.onResume();
         // The list is reloaded on every resume, so searches added by submit show up when the user
         // comes back.
@@ -83,20 +83,20 @@ public class toolappszone_TrainFare extends AppCompatActivity implements DatePic
 
     @Override
     protected void onStart() {
-        ad10 = true;
+        isActive = true;
         super.onStart();
     }
 
     @Override
     protected void onStop() {
-        ad10 = false;
+        isActive = false;
         super.onStop();
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        ad10 = false;
+        isActive = false;
     }
 
     @Override
