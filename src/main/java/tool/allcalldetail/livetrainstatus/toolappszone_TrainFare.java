@@ -189,7 +189,7 @@ public class toolappszone_TrainFare extends AppCompatActivity implements DatePic
             });
         } catch (Exception e) {
             new HitBuilders.EventBuilder(toolappszone_Constants.CATEGORY, toolappszone_Constants.ACTION_EXCEPTION);
-            String classs = "CATCH - toolappszone_TrainFare - onCreate - toolappszone_DataAdapter - " + e.getMessage();
+            String message = "CATCH - toolappszone_TrainFare - onCreate - toolappszone_DataAdapter - " + e.getMessage();
         }
         // The watcher is registered before setText(train_intent) below, so that call already fires
         // it. When the text is empty or from_class is "st", the default station fields are set up
@@ -373,13 +373,13 @@ public class toolappszone_TrainFare extends AppCompatActivity implements DatePic
                 toolappszone_DataAdapter mDbHelper = new toolappszone_DataAdapter(toolappszone_TrainFare.this);
                 mDbHelper.createDatabase();
                 mDbHelper.open();
-                String classs;
+                String url;
                 // The stored timetable link chooses the response format. This branch sends
                 // trainNum and reads daysRunning and scheduleData. The branch below sends trainNo
                 // and reads Schedule and DaysOfRun.
                 if (!prefs.getString("link_timetable", "").contains("confirmtkt")) {
-                    classs = prefs.getString("link_timetable", "") + "?trainNum=" + train_no;
-                    jsonStr = toolappszone_HttpHandler.get(toolappszone_TrainFare.this, classs);
+                    url = prefs.getString("link_timetable", "") + "?trainNum=" + train_no;
+                    jsonStr = toolappszone_HttpHandler.get(toolappszone_TrainFare.this, url);
                     if (jsonStr != null) {
                         JSONObject jsonObj = new JSONObject(jsonStr);
                         // The value is split at ": " and the part after it is split on spaces.
@@ -416,15 +416,15 @@ public class toolappszone_TrainFare extends AppCompatActivity implements DatePic
                     } else {
                         data_flag = true;
                         new HitBuilders.EventBuilder(toolappszone_Constants.CATEGORY, toolappszone_Constants.ACTION_EXCEPTION);
-                        String message = "ELSE 2 - toolappszone_TrainFare - " + classs;
+                        String message = "ELSE 2 - toolappszone_TrainFare - " + url;
                     }
                     // This branch always returns here, so it never reaches the local-database
                     // fallback below. A null response leaves data_flag set for onPostExecute.
                     return null;
                 }
-                classs = prefs.getString("link_timetable", "") + "?trainNo=" + train_no;
+                url = prefs.getString("link_timetable", "") + "?trainNo=" + train_no;
                 try {
-                    jsonStr = toolappszone_HttpHandler.get(toolappszone_TrainFare.this, classs);
+                    jsonStr = toolappszone_HttpHandler.get(toolappszone_TrainFare.this, url);
                     if (jsonStr != null) {
                         JSONObject jsonObj = new JSONObject(jsonStr);
                         JSONArray schedule_row = jsonObj.getJSONArray("Schedule");
@@ -452,12 +452,12 @@ public class toolappszone_TrainFare extends AppCompatActivity implements DatePic
                     } else {
                         data_flag = true;
                         new HitBuilders.EventBuilder(toolappszone_Constants.CATEGORY, toolappszone_Constants.ACTION_EXCEPTION);
-                        String message = "ELSE 1 - toolappszone_TrainFare - " + classs;
+                        String message = "ELSE 1 - toolappszone_TrainFare - " + url;
                     }
                 } catch (Exception e) {
                     data_flag = true;
                     new HitBuilders.EventBuilder(toolappszone_Constants.CATEGORY, toolappszone_Constants.ACTION_EXCEPTION);
-                    String message = "CATCH - toolappszone_TrainFare - " + classs + " - " + e.getMessage();
+                    String message = "CATCH - toolappszone_TrainFare - " + url + " - " + e.getMessage();
                     // Returning here skips the local-database fallback. data_flag stays true, so
                     // onPostExecute offers every station instead of the route.
                     return null;
@@ -517,7 +517,7 @@ public class toolappszone_TrainFare extends AppCompatActivity implements DatePic
                     } catch (Exception e) {
                         data_flag = true;
                         new HitBuilders.EventBuilder(toolappszone_Constants.CATEGORY, toolappszone_Constants.ACTION_EXCEPTION);
-                        String message = "CATCH - toolappszone_TrainFare - DATA_FLAG - " + classs + " - " + e.getMessage();
+                        String message = "CATCH - toolappszone_TrainFare - DATA_FLAG - " + url + " - " + e.getMessage();
                     }
                 }
             } catch (Exception e) {
@@ -596,7 +596,7 @@ public class toolappszone_TrainFare extends AppCompatActivity implements DatePic
                 dst.setAdapter(adapt2);
             } catch (Exception e) {
                 new HitBuilders.EventBuilder(toolappszone_Constants.CATEGORY, toolappszone_Constants.ACTION_EXCEPTION);
-                String classs = "CATCH - toolappszone_TrainFare - onPostExecute - " + e.getMessage();
+                String message = "CATCH - toolappszone_TrainFare - onPostExecute - " + e.getMessage();
             }
                     // With the route loaded, the picker is rebound to highlight the running days
                     // collected in doInBackground.
