@@ -106,17 +106,17 @@ public class toolappszone_SeatAvailability_Fragment extends Fragment {
      * Reads the input as day-month-year and returns it as year-month-day, so "05-03-2021" becomes
      * "2021-03-05". Returns null when the input does not match dd-MM-yyyy.
      */
-    public String parseDateToddMMyyyy(String time) {
+    public String parseDateToyyyyMMdd(String time) {
         String pattern = "dd-MM-yyyy";
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat(pattern, Locale.ENGLISH);
-        String inputPattern = "yyyy-MM-dd";
-        SimpleDateFormat inputFormat = new SimpleDateFormat(inputPattern, Locale.ENGLISH);
+        String outputPattern = "yyyy-MM-dd";
+        SimpleDateFormat outputFormat = new SimpleDateFormat(outputPattern, Locale.ENGLISH);
         Date date = null;
         String str = null;
 
         try {
             date = simpleDateFormat.parse(time);
-            str = inputFormat.format(date);
+            str = outputFormat.format(date);
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -187,7 +187,7 @@ public class toolappszone_SeatAvailability_Fragment extends Fragment {
                         JSONArray jsonArray = jsonObj.getJSONArray("seatAvailability");
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject object = jsonArray.getJSONObject(i);
-                            sa_date.add(parseDateToddMMyyyy(object.getString("date")));
+                            sa_date.add(parseDateToyyyyMMdd(object.getString("date")));
                             sa_status.add(object.getString("status"));
                         }
                         // date_np is a LinkedHashSet kept on the fragment, so every successful
@@ -267,7 +267,7 @@ public class toolappszone_SeatAvailability_Fragment extends Fragment {
 
                                   System.out.println("DATA--=: date_last::: "+dateLast);
                                   // Expects dateLast as year-month-day joined by "-", the format
-                                  // parseDateToddMMyyyy produces. A null or short value throws
+                                  // parseDateToyyyyMMdd produces. A null or short value throws
                                   // into the catch below.
                                   String[] date_month_year = dateLast.split("-");
                                   String date = date_month_year[2];
