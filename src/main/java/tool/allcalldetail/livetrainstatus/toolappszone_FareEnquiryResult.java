@@ -220,7 +220,7 @@ public class toolappszone_FareEnquiryResult extends AppCompatActivity {
          */
         String str_fare_1A = "", str_fare_2A = "", str_fare_2s = "", str_fare_3a = "", str_fare_3e = "", str_fare_cc = "", str_fare_fc = "", str_fare_sl = "";
         String train_running_date;
-        private TextView textView3;
+        private TextView tue_cons;
 
         @Override
         protected void onPreExecute() {
@@ -320,7 +320,7 @@ public class toolappszone_FareEnquiryResult extends AppCompatActivity {
                     TextView trainname_cons = (TextView) findViewById(R.id.trainname);
                     TextView mon_cons = (TextView) findViewById(R.id.mon);
                     final toolappszone_SegmentedRadioGroup segmentText = (toolappszone_SegmentedRadioGroup) findViewById(R.id.segment_classes);
-                    textView3 = (TextView) findViewById(R.id.tue);
+                    tue_cons = (TextView) findViewById(R.id.tue);
                     final RadioButton radioButton5 = (RadioButton) findViewById(R.id.seg_3e);
                     TextView wed_cons = (TextView) findViewById(R.id.wed);
                     radioButton2 = (RadioButton) findViewById(R.id.seg_2s);
@@ -334,7 +334,7 @@ public class toolappszone_FareEnquiryResult extends AppCompatActivity {
                     final RadioButton radioButton1 = (RadioButton) findViewById(R.id.seg_3a);
                     TextView dep_cons = (TextView) findViewById(R.id.dep);
                     radioButton7 = (RadioButton) findViewById(R.id.seg_2a);
-                    final TextView textView2 = (TextView) findViewById(R.id.fare_txt);
+                    final TextView fare_txt_cons = (TextView) findViewById(R.id.fare_txt);
                     final RadioButton radioButton = (RadioButton) findViewById(R.id.seg_1a);
                     final LinearLayout dts_ll = (LinearLayout) findViewById(R.id.dts_ll);
                     TextView arr_code = (TextView) findViewById(R.id.arr_code);
@@ -365,9 +365,9 @@ public class toolappszone_FareEnquiryResult extends AppCompatActivity {
                         mon_cons.setTextColor(Color.LTGRAY);
                     }
                     if (daysOfWeek_split[1].equals("1")) {
-                        textView3.setTextColor(getResources().getColor(R.color.green));
+                        tue_cons.setTextColor(getResources().getColor(R.color.green));
                     } else {
-                        textView3.setTextColor(Color.LTGRAY);
+                        tue_cons.setTextColor(Color.LTGRAY);
                     }
                     if (daysOfWeek_split[2].equals("1")) {
                         wed_cons.setTextColor(getResources().getColor(R.color.green));
@@ -534,7 +534,7 @@ public class toolappszone_FareEnquiryResult extends AppCompatActivity {
                         }
                         radioButton.setChecked(true);
                         radioButton.setTextColor(Color.WHITE);
-                        textView2.setText(str_fare_1A);
+                        fare_txt_cons.setText(str_fare_1A);
                         flag = null;
                         seat_arrays.add("1A");
                     } else {
@@ -552,7 +552,7 @@ public class toolappszone_FareEnquiryResult extends AppCompatActivity {
                         } else {
                             radioButton7.setChecked(true);
                             radioButton7.setTextColor(Color.WHITE);
-                            textView2.setText(str_fare_2A);
+                            fare_txt_cons.setText(str_fare_2A);
                             flag = null;
                         }
                         seat_arrays.add("2A");
@@ -570,7 +570,7 @@ public class toolappszone_FareEnquiryResult extends AppCompatActivity {
                         } else {
                             radioButton1.setChecked(true);
                             radioButton1.setTextColor(Color.WHITE);
-                            textView2.setText(str_fare_3a);
+                            fare_txt_cons.setText(str_fare_3a);
                             flag = null;
                         }
                         seat_arrays.add("3A");
@@ -588,7 +588,7 @@ public class toolappszone_FareEnquiryResult extends AppCompatActivity {
                         } else {
                             radioButton3.setChecked(true);
                             radioButton3.setTextColor(Color.WHITE);
-                            textView2.setText(str_fare_cc);
+                            fare_txt_cons.setText(str_fare_cc);
                             flag = null;
                         }
                         seat_arrays.add("CC");
@@ -606,7 +606,7 @@ public class toolappszone_FareEnquiryResult extends AppCompatActivity {
                         } else {
                             radioButton4.setChecked(true);
                             radioButton4.setTextColor(Color.WHITE);
-                            textView2.setText(str_fare_fc);
+                            fare_txt_cons.setText(str_fare_fc);
                             flag = null;
                         }
                         seat_arrays.add("FC");
@@ -624,7 +624,7 @@ public class toolappszone_FareEnquiryResult extends AppCompatActivity {
                         } else {
                             radioButton6.setChecked(true);
                             radioButton6.setTextColor(Color.WHITE);
-                            textView2.setText(str_fare_sl);
+                            fare_txt_cons.setText(str_fare_sl);
                             flag = null;
                         }
                         seat_arrays.add("SL");
@@ -642,7 +642,7 @@ public class toolappszone_FareEnquiryResult extends AppCompatActivity {
                         } else {
                             radioButton2.setChecked(true);
                             radioButton2.setTextColor(Color.WHITE);
-                            textView2.setText(str_fare_2s);
+                            fare_txt_cons.setText(str_fare_2s);
                             flag = null;
                         }
                         seat_arrays.add("2S");
@@ -659,7 +659,7 @@ public class toolappszone_FareEnquiryResult extends AppCompatActivity {
                         } else {
                             radioButton5.setChecked(true);
                             radioButton5.setTextColor(Color.WHITE);
-                            textView2.setText(str_fare_3e);
+                            fare_txt_cons.setText(str_fare_3e);
                             flag = null;
                         }
                         seat_arrays.add("3E");
@@ -674,7 +674,6 @@ public class toolappszone_FareEnquiryResult extends AppCompatActivity {
                     } else {
                         fare_flag = true;
                     }
-                    final TextView textView = textView2;
                     // Captures the SL button before the field is overwritten, so the listener's SL
                     // branch still highlights the SL button.
                     final RadioButton radioButtonSl = radioButton6;
@@ -692,50 +691,50 @@ public class toolappszone_FareEnquiryResult extends AppCompatActivity {
                             // hold the 2A and 3A buttons then.
                             if (group == segmentText) {
                                 if (checkedId == R.id.seg_1a) {
-                                    textView.setText(str_fare_1A);
+                                    fare_txt_cons.setText(str_fare_1A);
                                     radioButton.setTextColor(Color.WHITE);
                                 } else {
                                     radioButton.setTextColor(Color.DKGRAY);
                                 }
 
                                 if (checkedId == R.id.seg_2a) {
-                                    textView.setText(str_fare_2A);
+                                    fare_txt_cons.setText(str_fare_2A);
                                     radioButton6.setTextColor(Color.WHITE);
                                 } else {
                                     radioButton6.setTextColor(Color.DKGRAY);
                                 }
                                 if (checkedId == R.id.seg_3a) {
-                                    textView.setText(str_fare_3a);
+                                    fare_txt_cons.setText(str_fare_3a);
                                     radioButton7.setTextColor(Color.WHITE);
                                 } else {
                                     radioButton7.setTextColor(Color.DKGRAY);
                                 }
                                 if (checkedId == R.id.seg_3e) {
-                                    textView.setText(str_fare_3e);
+                                    fare_txt_cons.setText(str_fare_3e);
                                     radioButton5.setTextColor(Color.WHITE);
                                 } else {
                                     radioButton5.setTextColor(Color.DKGRAY);
                                 }
                                 if (checkedId == R.id.seg_cc) {
-                                    textView.setText(str_fare_cc);
+                                    fare_txt_cons.setText(str_fare_cc);
                                     radioButton3.setTextColor(Color.WHITE);
                                 } else {
                                     radioButton3.setTextColor(Color.DKGRAY);
                                 }
                                 if (checkedId == R.id.seg_fc) {
-                                    textView.setText(str_fare_fc);
+                                    fare_txt_cons.setText(str_fare_fc);
                                     radioButton4.setTextColor(Color.WHITE);
                                 } else {
                                     radioButton4.setTextColor(Color.DKGRAY);
                                 }
                                 if (checkedId == R.id.seg_sl) {
-                                    textView.setText(str_fare_sl);
+                                    fare_txt_cons.setText(str_fare_sl);
                                     radioButtonSl.setTextColor(Color.WHITE);
                                 } else {
                                     radioButtonSl.setTextColor(Color.DKGRAY);
                                 }
                                 if (checkedId == R.id.seg_2s) {
-                                    textView.setText(str_fare_2s);
+                                    fare_txt_cons.setText(str_fare_2s);
                                     radioButton2.setTextColor(Color.WHITE);
                                 } else {
                                     radioButton2.setTextColor(Color.DKGRAY);

@@ -667,8 +667,6 @@ public class toolappszone_SeatQueryResult extends AppCompatActivity {
                         } else {
                             fare_ll.setVisibility(View.VISIBLE);
                         }
-                        // the class listener shows the selected fare in the fare text
-                        wed = fare_txtview;
                         // Exactly one case matches checkedId. That button turns white and shows
                         // its fare, and every other button turns dark gray. The segmented fields
                         // are read when the callback fires, so they must be assigned above first.
@@ -680,7 +678,7 @@ public class toolappszone_SeatQueryResult extends AppCompatActivity {
                                 if (group == segmentGroup) {
                                     switch (checkedId) {
                                         case R.id.seg_1a:
-                                            wed.setText(str_fare_1A);
+                                            fare_txtview.setText(str_fare_1A);
                                             segmented1.setTextColor(Color.WHITE);
                                             break;
                                         default:
@@ -690,7 +688,7 @@ public class toolappszone_SeatQueryResult extends AppCompatActivity {
                                     }
                                     switch (checkedId) {
                                         case R.id.seg_2a:
-                                            wed.setText(str_fare_2A);
+                                            fare_txtview.setText(str_fare_2A);
                                             segmented2.setTextColor(Color.WHITE);
                                             break;
                                         default:
@@ -699,7 +697,7 @@ public class toolappszone_SeatQueryResult extends AppCompatActivity {
                                     }
                                     switch (checkedId) {
                                         case R.id.seg_3a:
-                                            wed.setText(str_fare_3a);
+                                            fare_txtview.setText(str_fare_3a);
                                             segmented3.setTextColor(Color.WHITE);
                                             break;
                                         default:
@@ -708,7 +706,7 @@ public class toolappszone_SeatQueryResult extends AppCompatActivity {
                                     }
                                     switch (checkedId) {
                                         case R.id.seg_3e:
-                                            wed.setText(str_fare_3e);
+                                            fare_txtview.setText(str_fare_3e);
                                             segmented8.setTextColor(Color.WHITE);
                                             break;
                                         default:
@@ -717,7 +715,7 @@ public class toolappszone_SeatQueryResult extends AppCompatActivity {
                                     }
                                     switch (checkedId) {
                                         case R.id.seg_cc:
-                                            wed.setText(str_fare_cc);
+                                            fare_txtview.setText(str_fare_cc);
                                             segmented4.setTextColor(Color.WHITE);
                                             break;
                                         default:
@@ -726,7 +724,7 @@ public class toolappszone_SeatQueryResult extends AppCompatActivity {
                                     }
                                     switch (checkedId) {
                                         case R.id.seg_fc:
-                                            wed.setText(str_fare_fc);
+                                            fare_txtview.setText(str_fare_fc);
                                             segmented5.setTextColor(Color.WHITE);
                                             break;
                                         default:
@@ -735,7 +733,7 @@ public class toolappszone_SeatQueryResult extends AppCompatActivity {
                                     }
                                     switch (checkedId) {
                                         case R.id.seg_sl:
-                                            wed.setText(str_fare_sl);
+                                            fare_txtview.setText(str_fare_sl);
                                             segmented6.setTextColor(Color.WHITE);
                                             break;
                                         default:
@@ -744,7 +742,7 @@ public class toolappszone_SeatQueryResult extends AppCompatActivity {
                                     }
                                     switch (checkedId) {
                                         case R.id.seg_2s:
-                                            wed.setText(str_fare_2s);
+                                            fare_txtview.setText(str_fare_2s);
                                             segmented7.setTextColor(Color.WHITE);
                                             break;
                                         default:
