@@ -743,8 +743,8 @@ public class toolappszone_SeatAvailablity extends AppCompatActivity implements D
                 ArrayList<ArrayList<String>> schedule = mDbHelper.get_trainstationidAndTime(mDbHelper.get_trainDetails(trainnno).get(0).trim());
                 for (int i = 0; i < schedule.size(); i++) {
 
-                    String stateCode = schedule.get(i).get(0);
-                    this.station_data.add(mDbHelper.getStationnameByCode(stateCode) + " - " + stateCode);
+                    String stationCode = schedule.get(i).get(0);
+                    this.station_data.add(mDbHelper.getStationnameByCode(stationCode) + " - " + stationCode);
                 }
 
 

@@ -83,8 +83,8 @@ public class toolappszone_TrainFareDetails extends toolappszone_BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.toolappszone_activity_train_fare_details);
 
-        Toolbar getSupportActionBar = (Toolbar) findViewById(R.id.toolbar);
-        setSupportActionBar(getSupportActionBar);
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
         final ActionBar ab = getSupportActionBar();
         ab.setDisplayHomeAsUpEnabled(true);
         ab.setDisplayShowTitleEnabled(true);

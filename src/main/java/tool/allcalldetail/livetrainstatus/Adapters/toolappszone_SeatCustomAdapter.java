@@ -25,10 +25,10 @@ public class toolappszone_SeatCustomAdapter extends BaseAdapter {
     String class_code;
     private LayoutInflater inflater = null;
 
-    public toolappszone_SeatCustomAdapter(Context activity2, ArrayList<String> date2, ArrayList<String> status2, String cls) {
-        this.activity = activity2;
-        this.sa_date = date2;
-        this.sa_status = status2;
+    public toolappszone_SeatCustomAdapter(Context activity, ArrayList<String> dates, ArrayList<String> statuses, String cls) {
+        this.activity = activity;
+        this.sa_date = dates;
+        this.sa_status = statuses;
         this.class_code = cls;
     }
 

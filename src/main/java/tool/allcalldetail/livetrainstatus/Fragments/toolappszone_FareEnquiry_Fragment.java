@@ -132,10 +132,10 @@ public class toolappszone_FareEnquiry_Fragment extends Fragment {
                     // values are appended without URL encoding.
                     this.url_fare = toolappszone_FareEnquiry_Fragment.this.prefs.getString("link_fare", "") + "/" + toolappszone_FareEnquiry_Fragment.this.train_code + "/fare?source=" + toolappszone_FareEnquiry_Fragment.this.src_code + "&destination=" + toolappszone_FareEnquiry_Fragment.this.dst_code + "&doj=" + toolappszone_FareEnquiry_Fragment.this.mdy + "&travelclass=" + toolappszone_FareEnquiry_Fragment.this.cls + "&quota=" + toolappszone_FareEnquiry_Fragment.this.quota;
                     System.out.println("sdfsdfsdfsdfsdf:::: 1: " + this.url_fare);
-                    String jsonStr2 = toolappszone_HttpHandler.get(toolappszone_FareEnquiry_Fragment.this.getActivity(), this.url_fare);
+                    String jsonStr = toolappszone_HttpHandler.get(toolappszone_FareEnquiry_Fragment.this.getActivity(), this.url_fare);
                     // A null body counts as a failure: flag is set and no rows are added.
-                    if (jsonStr2 != null) {
-                        JSONObject trainObject = new JSONObject(jsonStr2);
+                    if (jsonStr != null) {
+                        JSONObject trainObject = new JSONObject(jsonStr);
                         this.cs_trainNo = trainObject.getString("TrainNo");
                         this.cs_trainName = trainObject.getString("TrainName");
                         this.cs_dt = trainObject.getString("JourneyDate");
@@ -168,15 +168,15 @@ public class toolappszone_FareEnquiry_Fragment extends Fragment {
                     // This format puts every parameter in the query string.
                     this.url_fare = toolappszone_FareEnquiry_Fragment.this.prefs.getString("link_fare", "") + "?trainNo=" + toolappszone_FareEnquiry_Fragment.this.train_code + "&dt=" + toolappszone_FareEnquiry_Fragment.this.mdy + "&sourceStation=" + toolappszone_FareEnquiry_Fragment.this.src_code + "&destinationStation=" + toolappszone_FareEnquiry_Fragment.this.dst_code + "&class=" + toolappszone_FareEnquiry_Fragment.this.cls + "&quota=" + toolappszone_FareEnquiry_Fragment.this.quota;
                     System.out.println("sdfsdfsdfsdfsdf:::: 2: " + this.url_fare);
-                    String jsonStr22 = toolappszone_HttpHandler.get(toolappszone_FareEnquiry_Fragment.this.getActivity(), this.url_fare);
-                    System.out.println("sdfsdfsdfsdfsdf:::: jsonStr2: " + jsonStr22);
-                    if (jsonStr22 != null) {
-                        JSONObject trainObject2 = new JSONObject(jsonStr22);
-                        JSONArray clusterStationArray = trainObject2.getJSONArray("clusterStation");
+                    String jsonStr = toolappszone_HttpHandler.get(toolappszone_FareEnquiry_Fragment.this.getActivity(), this.url_fare);
+                    System.out.println("sdfsdfsdfsdfsdf:::: jsonStr2: " + jsonStr);
+                    if (jsonStr != null) {
+                        JSONObject trainObject = new JSONObject(jsonStr);
+                        JSONArray clusterStationArray = trainObject.getJSONArray("clusterStation");
                         // Each pass overwrites the same fields, so only the last cluster station's
                         // values remain.
-                        for (int i2 = 0; i2 < clusterStationArray.length(); i2++) {
-                            JSONObject clusterStationObject = clusterStationArray.getJSONObject(i2);
+                        for (int i = 0; i < clusterStationArray.length(); i++) {
+                            JSONObject clusterStationObject = clusterStationArray.getJSONObject(i);
                             this.cs_trainNo = clusterStationObject.getString("trainNo");
                             this.cs_trainName = clusterStationObject.getString("trainName");
                             this.cs_dt = clusterStationObject.getString("dt");
@@ -186,15 +186,15 @@ public class toolappszone_FareEnquiry_Fragment extends Fragment {
                         }
                         // Distance comes from the first trainType entry. An empty array throws and
                         // ends up in the catch below.
-                        this.tt_distance = trainObject2.getJSONArray("trainType").getJSONObject(0).getString("distance");
-                        JSONArray fareDetailsArray2 = trainObject2.getJSONArray("fareDetail");
-                        for (int j = 0; j < fareDetailsArray2.length(); j++) {
-                            JSONObject faredetailObject2 = fareDetailsArray2.getJSONObject(j);
+                        this.tt_distance = trainObject.getJSONArray("trainType").getJSONObject(0).getString("distance");
+                        JSONArray fareDetailsArray = trainObject.getJSONArray("fareDetail");
+                        for (int j = 0; j < fareDetailsArray.length(); j++) {
+                            JSONObject faredetailObject = fareDetailsArray.getJSONObject(j);
                             // This format adds no total row. A "Total Fare" row appears only if
                             // the server sends that fareType.
-                            if (!faredetailObject2.getString("fare").equals("0")) {
-                                this.fareType.add(faredetailObject2.getString("fareType"));
-                                this.fare.add(faredetailObject2.getString("fare"));
+                            if (!faredetailObject.getString("fare").equals("0")) {
+                                this.fareType.add(faredetailObject.getString("fareType"));
+                                this.fare.add(faredetailObject.getString("fare"));
                             }
                         }
                     } else {
@@ -260,10 +260,10 @@ public class toolappszone_FareEnquiry_Fragment extends Fragment {
         private Context activity;
         private LayoutInflater inflater = null;
 
-        public FareCustomAdapter(Context activity2, ArrayList<String> faretype, ArrayList<String> fare2) {
-            this.activity = activity2;
+        public FareCustomAdapter(Context activity, ArrayList<String> faretype, ArrayList<String> fare) {
+            this.activity = activity;
             this.ca_fareType = faretype;
-            this.ca_fare = fare2;
+            this.ca_fare = fare;
         }
 
         public int getCount() {
