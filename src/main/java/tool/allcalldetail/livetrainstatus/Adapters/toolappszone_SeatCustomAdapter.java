@@ -25,10 +25,10 @@ public class toolappszone_SeatCustomAdapter extends BaseAdapter {
     String class_code;
     private LayoutInflater inflater = null;
 
-    public toolappszone_SeatCustomAdapter(Context activity2, ArrayList<String> date2, ArrayList<String> status2, String cls) {
-        this.activity = activity2;
-        this.sa_date = date2;
-        this.sa_status = status2;
+    public toolappszone_SeatCustomAdapter(Context activity, ArrayList<String> dates, ArrayList<String> statuses, String cls) {
+        this.activity = activity;
+        this.sa_date = dates;
+        this.sa_status = statuses;
         this.class_code = cls;
     }
 
@@ -71,8 +71,7 @@ public class toolappszone_SeatCustomAdapter extends BaseAdapter {
                 // Re-renders yyyy-MM-dd as dd MMM yyyy. Locale.ENGLISH keeps the parse and the
                 // month abbreviation in English whatever the device locale is.
                 Date d = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH).parse(this.sa_date.get(position));
-                String dayOfTheWeek = new SimpleDateFormat("dd MMM yyyy", Locale.ENGLISH).format(d);
-                holder.date.setText(dayOfTheWeek);
+                holder.date.setText(new SimpleDateFormat("dd MMM yyyy", Locale.ENGLISH).format(d));
                 holder.status1.setText(this.sa_status.get(position));
             } catch (Exception e) {
                 holder.date.setText(this.sa_date.get(position));

@@ -18,6 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.android.gms.analytics.HitBuilders;
 
@@ -76,17 +77,17 @@ public class toolappszone_FareEnquiry_Fragment extends Fragment {
             public void onClick(View v) {
                 // From API 11, execute() runs tasks one at a time on a shared serial executor. The
                 // thread pool lets this fetch run alongside other tasks.
-                if (Build.VERSION.SDK_INT >= 11) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                     new ProgressAsyncTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "");
                 } else {
                     new ProgressAsyncTask().execute(new String[0]);
                 }
             }
         });
-        // "link_fare" in this preferences file supplies the base URL. Mode 0 is private.
-        this.prefs = getActivity().getSharedPreferences("tool.allcalldetail.livetrainstatus", 0);
+        // "link_fare" in this preferences file supplies the base URL.
+        this.prefs = getActivity().getSharedPreferences("tool.allcalldetail.livetrainstatus", Context.MODE_PRIVATE);
         // A new fetch starts every time the view is created.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             new ProgressAsyncTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "");
         } else {
             new ProgressAsyncTask().execute(new String[0]);
@@ -131,10 +132,10 @@ public class toolappszone_FareEnquiry_Fragment extends Fragment {
                     // values are appended without URL encoding.
                     this.url_fare = toolappszone_FareEnquiry_Fragment.this.prefs.getString("link_fare", "") + "/" + toolappszone_FareEnquiry_Fragment.this.train_code + "/fare?source=" + toolappszone_FareEnquiry_Fragment.this.src_code + "&destination=" + toolappszone_FareEnquiry_Fragment.this.dst_code + "&doj=" + toolappszone_FareEnquiry_Fragment.this.mdy + "&travelclass=" + toolappszone_FareEnquiry_Fragment.this.cls + "&quota=" + toolappszone_FareEnquiry_Fragment.this.quota;
                     System.out.println("sdfsdfsdfsdfsdf:::: 1: " + this.url_fare);
-                    String jsonStr2 = toolappszone_HttpHandler.get(toolappszone_FareEnquiry_Fragment.this.getActivity(), this.url_fare);
+                    String jsonStr = toolappszone_HttpHandler.get(toolappszone_FareEnquiry_Fragment.this.getActivity(), this.url_fare);
                     // A null body counts as a failure: flag is set and no rows are added.
-                    if (jsonStr2 != null) {
-                        JSONObject trainObject = new JSONObject(jsonStr2);
+                    if (jsonStr != null) {
+                        JSONObject trainObject = new JSONObject(jsonStr);
                         this.cs_trainNo = trainObject.getString("TrainNo");
                         this.cs_trainName = trainObject.getString("TrainName");
                         this.cs_dt = trainObject.getString("JourneyDate");
@@ -167,15 +168,15 @@ public class toolappszone_FareEnquiry_Fragment extends Fragment {
                     // This format puts every parameter in the query string.
                     this.url_fare = toolappszone_FareEnquiry_Fragment.this.prefs.getString("link_fare", "") + "?trainNo=" + toolappszone_FareEnquiry_Fragment.this.train_code + "&dt=" + toolappszone_FareEnquiry_Fragment.this.mdy + "&sourceStation=" + toolappszone_FareEnquiry_Fragment.this.src_code + "&destinationStation=" + toolappszone_FareEnquiry_Fragment.this.dst_code + "&class=" + toolappszone_FareEnquiry_Fragment.this.cls + "&quota=" + toolappszone_FareEnquiry_Fragment.this.quota;
                     System.out.println("sdfsdfsdfsdfsdf:::: 2: " + this.url_fare);
-                    String jsonStr22 = toolappszone_HttpHandler.get(toolappszone_FareEnquiry_Fragment.this.getActivity(), this.url_fare);
-                    System.out.println("sdfsdfsdfsdfsdf:::: jsonStr2: " + jsonStr22);
-                    if (jsonStr22 != null) {
-                        JSONObject trainObject2 = new JSONObject(jsonStr22);
-                        JSONArray clusterStationArray = trainObject2.getJSONArray("clusterStation");
+                    String jsonStr = toolappszone_HttpHandler.get(toolappszone_FareEnquiry_Fragment.this.getActivity(), this.url_fare);
+                    System.out.println("sdfsdfsdfsdfsdf:::: jsonStr2: " + jsonStr);
+                    if (jsonStr != null) {
+                        JSONObject trainObject = new JSONObject(jsonStr);
+                        JSONArray clusterStationArray = trainObject.getJSONArray("clusterStation");
                         // Each pass overwrites the same fields, so only the last cluster station's
                         // values remain.
-                        for (int i2 = 0; i2 < clusterStationArray.length(); i2++) {
-                            JSONObject clusterStationObject = clusterStationArray.getJSONObject(i2);
+                        for (int i = 0; i < clusterStationArray.length(); i++) {
+                            JSONObject clusterStationObject = clusterStationArray.getJSONObject(i);
                             this.cs_trainNo = clusterStationObject.getString("trainNo");
                             this.cs_trainName = clusterStationObject.getString("trainName");
                             this.cs_dt = clusterStationObject.getString("dt");
@@ -185,15 +186,15 @@ public class toolappszone_FareEnquiry_Fragment extends Fragment {
                         }
                         // Distance comes from the first trainType entry. An empty array throws and
                         // ends up in the catch below.
-                        this.tt_distance = trainObject2.getJSONArray("trainType").getJSONObject(0).getString("distance");
-                        JSONArray fareDetailsArray2 = trainObject2.getJSONArray("fareDetail");
-                        for (int j = 0; j < fareDetailsArray2.length(); j++) {
-                            JSONObject faredetailObject2 = fareDetailsArray2.getJSONObject(j);
+                        this.tt_distance = trainObject.getJSONArray("trainType").getJSONObject(0).getString("distance");
+                        JSONArray fareDetailsArray = trainObject.getJSONArray("fareDetail");
+                        for (int j = 0; j < fareDetailsArray.length(); j++) {
+                            JSONObject faredetailObject = fareDetailsArray.getJSONObject(j);
                             // This format adds no total row. A "Total Fare" row appears only if
                             // the server sends that fareType.
-                            if (!faredetailObject2.getString("fare").equals("0")) {
-                                this.fareType.add(faredetailObject2.getString("fareType"));
-                                this.fare.add(faredetailObject2.getString("fare"));
+                            if (!faredetailObject.getString("fare").equals("0")) {
+                                this.fareType.add(faredetailObject.getString("fareType"));
+                                this.fare.add(faredetailObject.getString("fare"));
                             }
                         }
                     } else {
@@ -225,12 +226,11 @@ public class toolappszone_FareEnquiry_Fragment extends Fragment {
                 toolappszone_FareEnquiry_Fragment.this.p1.setVisibility(View.GONE);
                 // A failure takes precedence over the empty check.
                 if (this.flag) {
-                    // 0 is the short toast duration.
-                    Toasty.error(toolappszone_FareEnquiry_Fragment.this.getActivity(), "Server Error", 0).show();
+                    Toasty.error(toolappszone_FareEnquiry_Fragment.this.getActivity(), "Server Error", Toast.LENGTH_SHORT).show();
                     toolappszone_FareEnquiry_Fragment.this.data_ll.setVisibility(View.GONE);
                     toolappszone_FareEnquiry_Fragment.this.refresh_img.setVisibility(View.VISIBLE);
                 } else if (this.fareType.size() < 1 || this.fare.size() < 1) {
-                    Toasty.error(toolappszone_FareEnquiry_Fragment.this.getActivity(), "No Data", 0).show();
+                    Toasty.error(toolappszone_FareEnquiry_Fragment.this.getActivity(), "No Data", Toast.LENGTH_SHORT).show();
                     toolappszone_FareEnquiry_Fragment.this.data_ll.setVisibility(View.GONE);
                     toolappszone_FareEnquiry_Fragment.this.refresh_img.setVisibility(View.VISIBLE);
                 } else {
@@ -260,10 +260,10 @@ public class toolappszone_FareEnquiry_Fragment extends Fragment {
         private Context activity;
         private LayoutInflater inflater = null;
 
-        public FareCustomAdapter(Context activity2, ArrayList<String> faretype, ArrayList<String> fare2) {
-            this.activity = activity2;
+        public FareCustomAdapter(Context activity, ArrayList<String> faretype, ArrayList<String> fare) {
+            this.activity = activity;
             this.ca_fareType = faretype;
-            this.ca_fare = fare2;
+            this.ca_fare = fare;
         }
 
         public int getCount() {
